@@ -1,0 +1,5 @@
+package lannevex;
+
+public class AKColorSource {
+
+}

@@ -1,0 +1,8 @@
+package lannevex.karte;
+
+/**
+ * Empty class in this package; it declares no members.
+ */
+public class MapUtils
+{
+}
