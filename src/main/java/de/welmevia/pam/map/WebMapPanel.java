@@ -484,6 +484,10 @@ public class WebMapPanel extends JPanel {
     return actUrl;
   }
 
+  public void dispose() {
+    cefBrowser.close(true);
+  }
+
 
 	public static String getMapAccessKey() {
 		return mapAccessKey;
