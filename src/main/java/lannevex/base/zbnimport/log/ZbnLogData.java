@@ -38,7 +38,8 @@ public class ZbnLogData
 	private long hhSum;
 	private boolean useID, hasPeripherals,logEntgelt;
 	
-	private int hhUpdateCnt;
+	// read in a wait loop of another thread
+	private volatile int hhUpdateCnt;
 	
 	
 	public ZbnLogData( boolean hasID, boolean withPeripherals)
@@ -357,13 +358,11 @@ public class ZbnLogData
 			if( !logEntgelt )
 				logEntry.setHouseHoldData(t.nextToken());
 			else
-			{
    				logEntry.setHouseHoldsAndEntgelt(t.nextToken(), t.nextToken());
    				
-   				// Counts down the updates started by recalcHouseholdData, never below 0.
-   				if( hhUpdateCnt > 0 )
-   					hhUpdateCnt--;
-   			}
+			// Counts down the updates started by recalcHouseholdData, never below 0.
+			if( hhUpdateCnt > 0 )
+				hhUpdateCnt--;
 		}
 	}
 	
@@ -548,16 +547,17 @@ public class ZbnLogData
 	}
 	
 	/**
-	 * Every entry adds one to hhUpdateCnt; setHHSum counts it back down as the household data
-	 * arrives.
+	 * Every entry that requests its households adds one to hhUpdateCnt; setHHSum counts it back
+	 * down as the household data arrives.
 	 */
 	public void recalcHouseholdData()
 	{
 		for( Enumeration<ZbnLogEntry> entries = logEntries.elements(); entries.hasMoreElements();)
 		{
 			ZbnLogEntry actEntry = entries.nextElement();
-			actEntry.resetHouseHoldData( logEntgelt);
 			hhUpdateCnt++;
+			if( !actEntry.resetHouseHoldData( logEntgelt) )
+				hhUpdateCnt--;
 		}
 	}
 	
