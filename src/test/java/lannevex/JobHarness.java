@@ -1,0 +1,151 @@
+package lannevex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import server.PsoServer;
+
+/**
+ * Runs the program as its user does: the server stand-in in this JVM on free ports, a fresh user
+ * folder whose settings point at it, then PSOStart.main. System.exit is caught and recorded.
+ * Each job test class runs in a JVM of its own (surefire reuseForks=false).
+ */
+public class JobHarness {
+	public static PsoServer server;
+	public static volatile Integer exitStatus;
+	public static File home;
+
+	/** Starts the stand-in (unless down) and sets up the user folder; returns the settings file. */
+	public static File prepare(boolean serverRunning) throws IOException {
+		home = Files.createTempDirectory("pso-home").toFile();
+		System.setProperty("user.home", home.getPath());
+		int port = 1;
+		if (serverRunning) {
+			server = new PsoServer(new File("stubs/server/data"));
+			server.start(0, 0);
+			port = server.getPort();
+		}
+		File dir = new File(home, ".pso");
+		dir.mkdirs();
+		Properties p = new Properties();
+		p.setProperty("PS.Server.Port", "" + port);
+		p.setProperty("PS.UpdateServer.Port", "" + port);
+		File f = new File(dir, "pso-client.properties");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			p.store(out, null);
+		}
+		catchExit();
+		return f;
+	}
+
+	@SuppressWarnings("removal")
+	static void catchExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				for (Class<?> c : getClassContext())
+					if (c.getName().matches("(lannevex\\.|de\\.welmevia\\.|PSOStart).*") && !c.getName().startsWith("lannevex.JobHarness")) {
+						exitStatus = status; // the program's exit is recorded, the test runner's goes through
+						throw new SecurityException("exit " + status);
+					}
+			}
+		});
+	}
+
+	/** PSOStart.main (default package) in its own thread: it blocks while the modal update dialog is open. */
+	public static void start() {
+		Thread t = new Thread(() -> {
+			try {
+				Class.forName("PSOStart").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}, "PSOStart");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public static <T> T waitFor(String what, Callable<T> c) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			T v = onEdt(c);
+			if (v != null && !Boolean.FALSE.equals(v))
+				return v;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	public static <T> T onEdt(Callable<T> c) throws Exception {
+		Object[] r = new Object[1];
+		Exception[] e = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				r[0] = c.call();
+			} catch (Exception ex) {
+				e[0] = ex;
+			}
+		});
+		if (e[0] != null)
+			throw e[0];
+		@SuppressWarnings("unchecked")
+		T t = (T) r[0];
+		return t;
+	}
+
+	/** The showing window of that type, waited for. */
+	public static <W extends Window> W window(Class<W> type) throws Exception {
+		return waitFor(type.getSimpleName(), () -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			return null;
+		});
+	}
+
+	public static <C extends Component> List<C> all(Container root, Class<C> type, Predicate<C> p) {
+		List<C> l = new ArrayList<>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && p.test(type.cast(c)))
+				l.add(type.cast(c));
+			if (c instanceof Container)
+				l.addAll(all((Container) c, type, p));
+		}
+		return l;
+	}
+
+	/** Clicks the showing button with that text in the window, on the EDT, without waiting for its end. */
+	public static void click(Container root, String text) throws Exception {
+		AbstractButton b = waitFor("button " + text, () -> {
+			List<AbstractButton> l = all(root, AbstractButton.class, x -> text.equals(x.getText()) && x.isShowing() && x.isEnabled());
+			return l.isEmpty() ? null : l.get(0);
+		});
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	public static void type(JTextComponent field, String text) throws Exception {
+		onEdt(() -> {
+			field.setText(text);
+			return null;
+		});
+	}
+}

@@ -1,0 +1,473 @@
+/*
+ * Stand-in for the client's business server (XML over HTTP with Germany's postal data), which is
+ * not part of this repository. Answers lannevex.ServerConnection and GenericWorkerConnection as
+ * /work/shared/notes/protocol.txt describes, serves the map page (map port) and the update folder.
+ * Start: java -cp <classes> server.PsoServer [port [mapPort [dataDir]]]   (7001, 80, stubs/server/data)
+ */
+package server;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.text.Collator;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import lannevex.base.Crypt;
+
+/** The stand-in server: one dispatcher switch by action code, state in memory. */
+public class PsoServer {
+	public static final String SERVLET = "/PAMServlets/PsoServlet";
+	public static final String WORKER = "/PsoGenericWorker";
+	public static final String MAP_BASE = "/PAMServlets/MapRequest/mapbase/";
+	public static final String UPDATE = "/update/";
+	static final int OK = 1001, ERROR = 1000;
+	/** Replies longer than this go out zlib-compressed with Content-Type "deflate". */
+	static final int DEFLATE_FROM = 4096;
+	/** Feedback message ids for refused registrations. */
+	static final String MSG_USER_EXISTS = "3", MSG_PW_DIFFER = "68";
+	static final String[] ORTE = {"vPLZ", "bPLZ", "Ortsname", "HH", "TZ", "KGSOZ"};
+	/** Fields of 55 (registration) in order; 73 sends the first 16, then language, country, role. */
+	static final String[] REG = {"firm1", "firm2", "department", "branch", "ekp", "name", "firstname", "street", "zip",
+		"pobox", "poboxZip", "town", "areaCode", "phone", "fax", "email", "login", "language", "country", "role", "password"};
+	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy"), TIME = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm");
+
+	final StandinData data;
+	private final Map<String, Session> sessions = new HashMap<>();
+	private final SecureRandom random = new SecureRandom();
+	private HttpServer http, map;
+	private String bfKey;
+
+	public PsoServer(File dataDir) throws IOException {
+		data = new StandinData(dataDir);
+	}
+
+	public static void main(String[] args) throws IOException {
+		PsoServer s = new PsoServer(new File(args.length > 2 ? args[2] : "stubs/server/data"));
+		s.start(args.length > 0 ? Integer.parseInt(args[0]) : 7001, args.length > 1 ? Integer.parseInt(args[1]) : 80);
+		System.err.println("PsoServer: http://localhost:" + s.getPort() + SERVLET + ", map on port " + s.getMapPort());
+	}
+
+	/** Starts both listeners on localhost; port 0 takes a free port (see getPort/getMapPort). */
+	public void start(int port, int mapPort) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext(SERVLET, ex -> serve(ex, false));
+		http.createContext(WORKER, ex -> serve(ex, true));
+		http.createContext(UPDATE, ex -> sendFile(ex, new File(data.dir, "update"), UPDATE));
+		map = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mapPort), 0);
+		map.createContext(MAP_BASE, this::serveMap);
+		http.start();
+		map.start();
+	}
+
+	public void stop() {
+		http.stop(0);
+		map.stop(0);
+	}
+
+	public int getPort() {
+		return http.getAddress().getPort();
+	}
+
+	public int getMapPort() {
+		return map.getAddress().getPort();
+	}
+
+	// ---- envelope ----
+
+	private void serve(HttpExchange ex, boolean worker) throws IOException {
+		if (!"POST".equals(ex.getRequestMethod())) { // the client's first contact: any 2xx
+			send(ex, 200, "text/plain; charset=UTF-8", new byte[0]);
+			return;
+		}
+		String action = "-2", index = "", type = "", reply;
+		int response = OK;
+		Session s = worker ? null : session(ex);
+		try {
+			Element req = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(new String(ex.getRequestBody().readAllBytes(), UTF_8)))).getDocumentElement();
+			action = req.getAttribute("action");
+			index = req.getAttribute("actionindex");
+			type = req.getAttribute("actiontype");
+			String d = req.getTextContent().trim();
+			if ("true".equals(req.getAttribute("datencoded"))) d = Crypt.decode(d);
+			reply = worker ? null : dispatch(s, Integer.parseInt(action.trim()), d);
+			if (reply == null) {
+				System.err.println("PsoServer: unknown action " + action + " (" + type + ") data '" + d + "'");
+				action = "-2";
+				response = ERROR;
+				reply = "";
+			}
+		} catch (Refused r) {
+			response = ERROR;
+			reply = r.data;
+		} catch (Exception e) {
+			System.err.println("PsoServer: cannot answer action " + action + ": " + e);
+			action = "-2";
+			response = ERROR;
+			reply = "";
+		}
+		if (s != null && Crypt.isUseBlowfish()) {
+			sessions.put(s.id, s);
+			ex.getResponseHeaders().set("PSOSession", s.id);
+		}
+		byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<psodialog action=\"" + esc(action) + "\" actionindex=\""
+			+ esc(index) + "\" actiontype=\"" + esc(type) + "\" response=\"" + response + "\">"
+			+ (reply.contains("]]>") ? esc(reply) : "<![CDATA[" + reply + "]]>") + "</psodialog>").getBytes(UTF_8);
+		if (body.length > DEFLATE_FROM) {
+			ByteArrayOutputStream z = new ByteArrayOutputStream();
+			try (DeflaterOutputStream o = new DeflaterOutputStream(z)) {
+				o.write(body);
+			}
+			send(ex, 200, "deflate", z.toByteArray());
+		} else {
+			send(ex, 200, "text/xml; charset=UTF-8", body);
+		}
+	}
+
+	/** The session by PSOSession header, else by ?uid=, else a new one (kept once it is named or logged in). */
+	private Session session(HttpExchange ex) {
+		String id = ex.getRequestHeaders().getFirst("PSOSession"), q = ex.getRequestURI().getQuery();
+		Session s = id == null ? null : sessions.get(id);
+		if (s == null && q != null && q.startsWith("uid=")) s = sessions.get(q);
+		return s != null ? s : new Session(token(8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(body);
+		}
+	}
+
+	// ---- dispatcher: null = unknown action ----
+
+	private String dispatch(Session s, int code, String d) {
+		switch (code) {
+			case 10001: return certificate();
+			case 239: return enc(data.info());
+			case 45: return version(d);
+			case 46: return login(s, d);
+			case 55: return register(d);
+			case 74: return sendPassword(d);
+			case 333: return data.branchesAndCountries();
+			case 259: return userData(s);
+			case 73: return changeUserData(s, d);
+			case 291: return user(s).get("messages");
+			case 334: return changePassword(s, d);
+			case 306: return cancelRegistration(s);
+			case 77: case 999: return logout(s);
+			case 997: return "";
+			case 95: System.err.println("PsoServer: client reports last session error: " + d); return "";
+			case 373: return user(s).getOrDefault("addresses", "");
+			case 372: user(s).put("addresses", d); return "";
+			case 336: return data.prop("mwst");
+			case 455: return data.prop("pal.storage.price");
+			case 391: s.zspPackaging = d; return "";
+			case 350: s.ersteller = d; return "";
+			case 359: return data.prop("am.certification");
+			case 394: return credentials(user(s));
+			case 396: return user(s).get("gpws");
+			case 337: return user(s).getOrDefault("lastJob", "");
+			case 78: return enc(data.prop("db.households") + "|" + data.prop("db.poboxes") + "|" + data.prop("db.regulations") + "|" + data.prop("db.offices"));
+			case 462: return data.prop("am.limit");
+			case 463: return data.prop("am.ioerror");
+			case 464: return data.prop("abhol.cost");
+			case 470: return s.abFragmentation;
+			case 59: s.newJob(); return "";
+			case 6: s.modus = Integer.parseInt(d); return "";
+			case 7: s.postwurfAn = Integer.parseInt(d); return "";
+			case 3: s.einzelgewicht = Integer.parseInt(d); return "";
+			case 8: return initTabOrte(s, d);
+			case 202: return block(s.view, d, ORTE);
+			case 361: return String.valueOf(s.changeLevel);
+			case 212: return s.selection.isEmpty() ? "0" : s.selection.size() + "|" + households(s.selection);
+			case 278: return annahmeInfo(s);
+			case 201: return money(tarif("A")) + "|" + money(tarif("B")) + "|" + money(tarif("C"));
+			case 213: return entgelt(s);
+			default: return null;
+		}
+	}
+
+	// ---- connection, version, users ----
+
+	/** 10001: the Blowfish key; the stand-in uses the same static Crypt from then on. */
+	private String certificate() {
+		if (bfKey == null) bfKey = token(16);
+		Crypt.init(bfKey);
+		return bfKey;
+	}
+
+	/** 45: ack when the client's version is current, else ERROR with the newer version. */
+	private String version(String d) {
+		int newest = Integer.parseInt(data.prop("client.version"));
+		if (number(d) < newest) throw new Refused(enc(String.valueOf(newest)));
+		return "";
+	}
+
+	/** 46 "user+password+os+version|99.9.0": the '|' token list of the login reply. */
+	private String login(Session s, String d) {
+		int a = d.indexOf('+'), z = d.lastIndexOf('+'), b = z < 0 ? -1 : d.lastIndexOf('+', z - 1);
+		Map<String, String> u = a < 0 ? null : data.user(d.substring(0, a));
+		if (u == null || b <= a || !u.get("password").equals(d.substring(a + 1, b))) {
+			if (u != null) u.put("fails", String.valueOf(number(u.get("fails")) + 1));
+			throw new Refused("0");
+		}
+		s.newJob();
+		s.user = u;
+		s.mak = token(16);
+		s.lastLogin = u.get("lastLogin");
+		s.fails = u.get("fails");
+		u.put("lastLogin", LocalDateTime.now().format(TIME));
+		u.put("loginCount", String.valueOf(number(u.get("loginCount")) + 1));
+		u.put("fails", "0");
+		sessions.put(s.id, s);
+		sessions.put("uid=" + u.get("id"), s);
+		return enc(join(u, "id", "full", "allHH", "freitext", "strasse", "printFile", "export", "ea", "mail", "am",
+			"name", "street", "town", "zip", "poboxZip", "pobox") + "|" + blank(data.countryCode(u.get("country")))
+			+ "|" + join(u, "ekp", "amName", "amPassword") + "|" + data.prop("session.timeout") + "|" + data.prop("session.warning") + "|" + s.mak);
+	}
+
+	/** 394 "ekp[|name|password]" */
+	private static String credentials(Map<String, String> u) {
+		String ekp = u.get("ekp").isEmpty() ? "0" : u.get("ekp");
+		return u.get("amName").isEmpty() ? ekp : ekp + "|" + u.get("amName") + "|" + u.get("amPassword");
+	}
+
+	/** 55: ';' fields as REG plus the password confirmation. */
+	private String register(String d) {
+		String[] f = d.split(";", -1);
+		if (f.length < REG.length + 1) throw new IllegalArgumentException("registration has " + f.length + " fields");
+		if (data.user(f[16].trim()) != null || f[16].trim().isEmpty()) throw new Refused(MSG_USER_EXISTS);
+		if (!f[20].equals(f[21])) throw new Refused(MSG_PW_DIFFER);
+		Map<String, String> u = data.newUser();
+		for (int i = 0; i < REG.length; i++) u.put(REG[i], i == 20 ? f[i] : f[i].trim());
+		System.err.println("PsoServer: registered " + u.get("login") + " as user " + u.get("id"));
+		return "";
+	}
+
+	/** 74: the password goes to the user's mail address (logged here). */
+	private String sendPassword(String d) {
+		Map<String, String> u = data.user(d.trim());
+		if (u == null) throw new Refused("");
+		System.err.println("PsoServer: password of " + u.get("login") + " mailed to " + u.get("email"));
+		return "";
+	}
+
+	/** 259: the user record as RegForm.setData reads it. */
+	private String userData(Session s) {
+		Map<String, String> u = user(s);
+		String ekp = u.get("ekp").isEmpty() ? "0" : u.get("ekp"), reminder = "0";
+		if (!u.get("pwChanged").isEmpty()) {
+			long days = ChronoUnit.DAYS.between(LocalDate.parse(u.get("pwChanged"), DAY), LocalDate.now());
+			if (days >= number(data.prop("pw.reminder.days"))) reminder = "1|" + days;
+		}
+		return enc(join(u, "firm1", "firm2", "department", "branch") + "|" + ekp + "|"
+			+ join(u, "name", "firstname", "street", "zip", "pobox", "poboxZip", "town", "areaCode", "phone", "fax", "email")
+			+ "|" + blank(s.lastLogin) + "|" + u.get("loginCount") + "|" + s.fails + "|" + join(u, "language", "country", "role") + "|" + reminder);
+	}
+
+	/** 73: the first 16 fields of REG, then language, country, role. */
+	private String changeUserData(Session s, String d) {
+		String[] f = d.split(";", -1);
+		if (f.length < 19) throw new IllegalArgumentException("user data has " + f.length + " fields");
+		Map<String, String> u = user(s);
+		for (int i = 0; i < 16; i++) u.put(REG[i], f[i].trim());
+		u.put("language", f[16].trim());
+		u.put("country", f[17].trim());
+		u.put("role", f[18].trim());
+		return "";
+	}
+
+	/** 334 "old|new": "1" when the old password was right. */
+	private String changePassword(Session s, String d) {
+		int p = d.indexOf('|');
+		Map<String, String> u = user(s);
+		if (p < 0 || !u.get("password").equals(d.substring(0, p))) return enc("0");
+		u.put("password", d.substring(p + 1));
+		u.put("pwChanged", LocalDate.now().format(DAY));
+		return enc("1");
+	}
+
+	/** 306: the logged-in user is deleted. */
+	private String cancelRegistration(Session s) {
+		data.users.remove(user(s));
+		return logout(s);
+	}
+
+	/** 77 and 999: the session forgets its user. */
+	private String logout(Session s) {
+		if (s.user != null) sessions.remove("uid=" + s.user.get("id"));
+		s.user = null;
+		s.mak = null;
+		s.newJob();
+		return "";
+	}
+
+	private static Map<String, String> user(Session s) {
+		if (s.user == null) throw new IllegalStateException("not logged in");
+		return s.user;
+	}
+
+	// ---- postal data and job ----
+
+	/** 8 "col|dir[|search]": filters and sorts the places, answers their count. */
+	private String initTabOrte(Session s, String d) {
+		String[] f = d.split("\\|", -1);
+		String col = ORTE[Integer.parseInt(f[0].trim())], find = f.length > 2 ? f[2].trim().toLowerCase(Locale.GERMANY) : "";
+		List<Map<String, String>> v = new ArrayList<>();
+		for (Map<String, String> o : data.orte)
+			if (matches(o, find)) v.add(o);
+		Collator collator = Collator.getInstance(Locale.GERMANY);
+		Comparator<Map<String, String>> c = (x, y) -> x.get(col).matches("\\d+") && y.get(col).matches("\\d+")
+			? Long.compare(Long.parseLong(x.get(col)), Long.parseLong(y.get(col))) : collator.compare(x.get(col), y.get(col));
+		v.sort(f.length > 1 && f[1].trim().equals("1") ? c.reversed() : c);
+		s.view = v;
+		return String.valueOf(v.size());
+	}
+
+	/** A digit search matches places whose PLZ range meets the prefix, else the name's start. */
+	private static boolean matches(Map<String, String> o, String find) {
+		if (find.isEmpty()) return true;
+		if (!find.matches("\\d{1,5}")) return o.get("Ortsname").toLowerCase(Locale.GERMANY).startsWith(find);
+		return o.get("vPLZ").compareTo((find + "99999").substring(0, 5)) <= 0 && o.get("bPLZ").compareTo((find + "00000").substring(0, 5)) >= 0;
+	}
+
+	/** Block reply to "first+size" (1-based): nested psodaten document. */
+	static String block(List<Map<String, String>> rows, String d, String... cols) {
+		String[] f = d.split("\\+");
+		int first = Math.max(1, Integer.parseInt(f[0].trim())), from = Math.min(first - 1, rows.size());
+		StringBuilder b = new StringBuilder("<psodaten currentrow=\"" + first + "\">");
+		for (Map<String, String> r : rows.subList(from, Math.min(from + Integer.parseInt(f[1].trim()), rows.size()))) {
+			b.append("<ElementOfpsodaten");
+			for (String c : cols) b.append(' ').append(c).append("=\"").append(esc(r.get(c))).append('"');
+			b.append("/>");
+		}
+		return b.append("</psodaten>").toString();
+	}
+
+	/** 278 "pieces|weight kg|pieces|weight kg" of the selection. */
+	private static String annahmeInfo(Session s) {
+		long n = households(s.selection);
+		double kg = n * s.einzelgewicht / 1000.0;
+		return n + "|" + String.format(Locale.GERMANY, "%.1f", kg) + "|" + n + "|" + kg;
+	}
+
+	/** 213 "status text|surcharge": the price of the selection by tariff zone. */
+	private String entgelt(Session s) {
+		double sum = 0;
+		for (Map<String, String> o : s.selection) sum += number(o.get("HH")) * tarif(o.get("TZ"));
+		return "Entgelt: " + money(sum) + " EUR|" + money(0);
+	}
+
+	private double tarif(String zone) {
+		return Double.parseDouble(data.prop("tarif." + zone));
+	}
+
+	private static long households(List<Map<String, String>> rows) {
+		long n = 0;
+		for (Map<String, String> o : rows) n += number(o.get("HH"));
+		return n;
+	}
+
+	// ---- map page and update folder ----
+
+	private void serveMap(HttpExchange ex) throws IOException {
+		String mak = ex.getRequestHeaders().getFirst("MAK"), name = ex.getRequestURI().getPath().substring(MAP_BASE.length());
+		boolean known = false;
+		for (Session s : sessions.values()) known |= mak != null && mak.equals(s.mak);
+		String geo = known ? MapData.geojson(data.orte, name) : null;
+		if (!known) send(ex, 403, "text/plain; charset=UTF-8", "map access key required".getBytes(UTF_8));
+		else if (geo != null) send(ex, 200, "application/json; charset=UTF-8", geo.getBytes(UTF_8));
+		else sendFile(ex, new File(data.dir, "map"), MAP_BASE);
+	}
+
+	private static void sendFile(HttpExchange ex, File dir, String prefix) throws IOException {
+		String name = ex.getRequestURI().getPath().substring(prefix.length());
+		File f = new File(dir, name);
+		if (name.isEmpty() || name.contains("..") || name.contains("/") || !f.isFile()) {
+			send(ex, 404, "text/plain; charset=UTF-8", ("not found: " + name).getBytes(UTF_8));
+			return;
+		}
+		String type = name.endsWith(".html") ? "text/html; charset=UTF-8" : name.endsWith(".js") ? "text/javascript"
+			: name.endsWith(".zip") ? "application/zip" : "application/octet-stream";
+		send(ex, 200, type, Files.readAllBytes(f.toPath()));
+	}
+
+	// ---- helpers ----
+
+	/** The Crypt encoding of text, as the client's Crypt.decode expects it. */
+	static String enc(String text) {
+		return Crypt.encode(text.getBytes(ISO_8859_1));
+	}
+
+	/** The user's fields joined by '|', empty ones as " " (the client's tokenizer drops empty fields). */
+	private static String join(Map<String, String> u, String... keys) {
+		StringBuilder b = new StringBuilder();
+		for (String k : keys) b.append(b.length() == 0 ? "" : "|").append(blank(u.get(k)));
+		return b.toString();
+	}
+
+	private static String blank(String v) {
+		return v == null || v.trim().isEmpty() ? " " : v;
+	}
+
+	private static long number(String v) {
+		try {
+			return Long.parseLong(v.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	private static String money(double v) {
+		return String.format(Locale.GERMANY, "%.2f", v);
+	}
+
+	private String token(int bytes) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < bytes; i++) b.append(String.format("%02x", random.nextInt(256)));
+		return b.toString();
+	}
+
+	static String esc(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** An ERROR reply (response 1000) with its data. */
+	static class Refused extends RuntimeException {
+		final String data;
+
+		Refused(String data) {
+			super(data, null, false, false);
+			this.data = data;
+		}
+	}
+}
