@@ -58,10 +58,12 @@ public class PsoServer {
 		"pobox", "poboxZip", "town", "areaCode", "phone", "fax", "email", "login", "language", "country", "role", "password"};
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy"), TIME = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm");
 
-	final StandinData data;
+	public final StandinData data;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer http, map;
+	/** The action codes received, in order (for the job tests). */
+	public final List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private String bfKey;
 
 	public PsoServer(File dataDir) throws IOException {
@@ -113,6 +115,7 @@ public class PsoServer {
 			Element req = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new InputSource(new StringReader(new String(ex.getRequestBody().readAllBytes(), UTF_8)))).getDocumentElement();
 			action = req.getAttribute("action");
+			if (!worker) seen.add(Integer.valueOf(action.trim()));
 			index = req.getAttribute("actionindex");
 			type = req.getAttribute("actiontype");
 			String d = req.getTextContent().trim();

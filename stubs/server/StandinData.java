@@ -38,6 +38,11 @@ public class StandinData {
 		return props.getProperty(key, "").trim();
 	}
 
+	/** Overrides a setting of server.properties in memory (e.g. a short session timeout in a test). */
+	public void setProp(String key, String value) {
+		props.setProperty(key, value);
+	}
+
 	/** Info box text: the lines of info.txt joined by '|'. */
 	String info() {
 		return String.join("|", info);
@@ -55,7 +60,8 @@ public class StandinData {
 		return name;
 	}
 
-	Map<String, String> user(String login) {
+	/** The stored user with that login, or null. */
+	public Map<String, String> user(String login) {
 		for (Map<String, String> u : users)
 			if (u.get("login").equals(login)) return u;
 		return null;

@@ -11,13 +11,21 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import lannevex.dialog.DlgStartupOptions;
+import lannevex.dialog.frmUpdateManager;
 import server.PsoServer;
 
 /**
@@ -28,6 +36,8 @@ import server.PsoServer;
 public class JobHarness {
 	public static PsoServer server;
 	public static volatile Integer exitStatus;
+	/** The program's last process start (e.g. its restart), recorded instead of run. */
+	public static volatile String execCommand;
 	public static File home;
 
 	/** Starts the stand-in (unless down) and sets up the user folder; returns the settings file. */
@@ -45,6 +55,8 @@ public class JobHarness {
 		Properties p = new Properties();
 		p.setProperty("PS.Server.Port", "" + port);
 		p.setProperty("PS.UpdateServer.Port", "" + port);
+		p.setProperty("PS.Server.Patched", "3"); // past PSO's migrations, which reset server and port to the shipped ones
+		p.setProperty("PS.UpdateServer.Patched", "3");
 		File f = new File(dir, "pso-client.properties");
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			p.store(out, null);
@@ -66,6 +78,15 @@ public class JobHarness {
 					if (c.getName().matches("(lannevex\\.|de\\.welmevia\\.|PSOStart).*") && !c.getName().startsWith("lannevex.JobHarness")) {
 						exitStatus = status; // the program's exit is recorded, the test runner's goes through
 						throw new SecurityException("exit " + status);
+					}
+			}
+
+			@Override
+			public void checkExec(String cmd) {
+				for (Class<?> c : getClassContext())
+					if (c.getName().matches("(lannevex\\.|de\\.welmevia\\.|PSOStart).*") && !c.getName().startsWith("lannevex.JobHarness")) {
+						execCommand = cmd;
+						throw new SecurityException("exec " + cmd);
 					}
 			}
 		});
@@ -140,6 +161,68 @@ public class JobHarness {
 			return l.isEmpty() ? null : l.get(0);
 		});
 		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** The showing component of that type nearest right of the label with that text, in its row (as a user reads a form). */
+	public static <C extends Component> C beside(Container root, String label, Class<C> type) throws Exception {
+		return waitFor("field " + label, () -> {
+			List<JLabel> l = all(root, JLabel.class, x -> label.equals(x.getText()) && x.isShowing());
+			if (l.isEmpty()) return null;
+			int x0 = l.get(0).getLocationOnScreen().x, y = l.get(0).getLocationOnScreen().y + l.get(0).getHeight() / 2;
+			C best = null;
+			for (C c : all(root, type, c -> c.isShowing() && c.getLocationOnScreen().x > x0 && Math.abs(c.getLocationOnScreen().y + c.getHeight() / 2 - y) < c.getHeight() / 2 + 1))
+				if (best == null || c.getLocationOnScreen().x < best.getLocationOnScreen().x) best = c;
+			return best;
+		});
+	}
+
+	/** Waits for the showing message dialog whose text contains part and clicks its first button. */
+	public static void answer(String part) throws Exception {
+		AbstractButton b = waitFor("message " + part, () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					for (JOptionPane p : all(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(part)))
+						return all(p, AbstractButton.class, Component::isShowing).get(0);
+			return null;
+		});
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Waits for the showing message dialog whose text contains part and clicks its button with that text. */
+	public static void answer(String part, String button) throws Exception {
+		click(waitFor("message " + part, () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !all(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(part)).isEmpty())
+					return w;
+			return null;
+		}), button);
+	}
+
+	public static ResourceBundle bundle(String name) {
+		return ResourceBundle.getBundle("properties." + name, PSEnvironment.getEnvironmentLanguage());
+	}
+
+	/** start(), then as the user: update dialog, login as tester, "Weiter" on the user data; returns the start screen. */
+	public static DlgStartupOptions toStartScreen() throws Exception {
+		start();
+		click(window(frmUpdateManager.class), bundle("frmUpdateManager").getString("cmdWeiter"));
+		LoginForm login = window(LoginForm.class);
+		type(login.txtName, "tester");
+		type(all(login, JPasswordField.class, f -> true).get(0), "Muster#Plan2024");
+		click(login, bundle("LoginForm").getString("Button2"));
+		click(window(RegForm.class), bundle("RegForm").getString("RightButton3"));
+		return window(DlgStartupOptions.class);
+	}
+
+	/** Clicks the start screen's icon button under the label "new job". */
+	public static void newJob(DlgStartupOptions start) throws Exception {
+		String text = bundle("DlgStartupOptions").getString("lblNewJob");
+		onEdt(() -> {
+			JLabel l = all(start.getContentPane(), JLabel.class, x -> text.equals(x.getText())).get(0);
+			int mid = l.getX() + l.getWidth() / 2;
+			SwingUtilities.invokeLater(all(start.getContentPane(), JButton.class, b -> b.getX() < mid && b.getX() + b.getWidth() > mid).get(0)::doClick);
+			return null;
+		});
 	}
 
 	public static void type(JTextComponent field, String text) throws Exception {
