@@ -8,37 +8,17 @@ import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-
-import lannevex.dialog.DlgStartupOptions;
-import lannevex.dialog.frmUpdateManager;
 
 /** Job 10: closing the main window with an unsaved job asks; "no" keeps it open, File/exit and "yes" send 999 and end. */
 class Job10ExitTest {
 	@Test
 	void closeAsksAboutTheUnsavedJobThenExitSendsExitAndEnds() throws Exception {
 		prepare(true);
-		start();
-		click(window(frmUpdateManager.class), bundle("frmUpdateManager").getString("cmdWeiter"));
-		LoginForm login = window(LoginForm.class);
-		type(login.txtName, "tester");
-		type(all(login, JPasswordField.class, f -> true).get(0), "Muster#Plan2024");
-		click(login, bundle("LoginForm").getString("Button2"));
-		click(window(RegForm.class), bundle("RegForm").getString("RightButton3"));
-		DlgStartupOptions start = window(DlgStartupOptions.class);
-		JLabel label = all(start.getContentPane(), JLabel.class, l -> bundle("DlgStartupOptions").getString("lblNewJob").equals(l.getText())).get(0);
-		JButton newJob = all(start.getContentPane(), JButton.class, b -> b.getX() < label.getX() + label.getWidth() / 2
-			&& b.getX() + b.getWidth() > label.getX() + label.getWidth() / 2).get(0);
-		onEdt(() -> {
-			newJob.doClick();
-			return null;
-		});
+		newJob(toStartScreen());
 		PSO pso = window(PSO.class);
 		waitFor("main window", () -> pso.table_orte.getRowCount() > 0);
 		onEdt(() -> { // Order menu, order data: the user changes the distribution
@@ -62,9 +42,5 @@ class Job10ExitTest {
 		waitFor("exit", () -> exitStatus != null);
 		assertEquals(0, exitStatus);
 		assertEquals(999, server.seen.get(server.seen.size() - 1));
-	}
-
-	static ResourceBundle bundle(String name) {
-		return ResourceBundle.getBundle("properties." + name, PSEnvironment.getEnvironmentLanguage());
 	}
 }
