@@ -7,7 +7,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JList;
 
 /**
- * Renders icon items (the language flags) as the icon alone, with its description as tooltip.
+ * Renders icon items (the language flags) as the icon with its description.
  */
 public class ComboBoxRenderer extends DefaultListCellRenderer
 {
@@ -15,7 +15,7 @@ public class ComboBoxRenderer extends DefaultListCellRenderer
 
 	public ComboBoxRenderer()
 	{
-		setHorizontalAlignment(CENTER);
+		setHorizontalAlignment(LEFT);
 	}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
@@ -24,7 +24,7 @@ public class ComboBoxRenderer extends DefaultListCellRenderer
 		if (value instanceof ImageIcon)
 		{
 			setIcon((ImageIcon) value);
-			setToolTipText(((ImageIcon) value).getDescription());
+			setText(((ImageIcon) value).getDescription());
 		}
 		return this;
 	}
