@@ -12,16 +12,12 @@ import javax.swing.JPasswordField;
 
 import org.junit.jupiter.api.Test;
 
-import lannevex.dialog.frmUpdateManager;
-
 /** Job 3: login with a wrong password (retry), the forgot-password link, then the right password. */
 class Job03LoginTest {
 	@Test
 	void wrongPasswordRetriesThenTheRightOneLeadsToTheUserData() throws Exception {
 		prepare(true);
-		start();
-		click(window(frmUpdateManager.class), ResourceBundle.getBundle("properties.frmUpdateManager", PSEnvironment.getEnvironmentLanguage()).getString("cmdWeiter"));
-		LoginForm login = window(LoginForm.class);
+		LoginForm login = toLogin();
 		ResourceBundle b = ResourceBundle.getBundle("properties.LoginForm", PSEnvironment.getEnvironmentLanguage());
 		ResourceBundle fb = ResourceBundle.getBundle("properties.Feedback", PSEnvironment.getEnvironmentLanguage());
 		JPasswordField pw = all(login, JPasswordField.class, x -> true).get(0);

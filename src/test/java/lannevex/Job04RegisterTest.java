@@ -8,22 +8,18 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import javax.swing.JComboBox;
-import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 import lannevex.dialog.frmHelp;
-import lannevex.dialog.frmUpdateManager;
 
 /** Job 4: register a new user from the login form (licence, form, 55); the new user can log in. */
 class Job04RegisterTest {
 	@Test
 	void newUserRegistersAndLogsIn() throws Exception {
 		prepare(true);
-		start();
-		click(window(frmUpdateManager.class), bundle("frmUpdateManager").getString("cmdWeiter"));
-		LoginForm login = window(LoginForm.class);
+		LoginForm login = toLogin();
 		click(login, bundle("LoginForm").getString("Button1"));
 		click(window(frmHelp.class), bundle("frmHelp").getString("cmdAccept"));
 		RegForm reg = window(RegForm.class);
@@ -54,9 +50,7 @@ class Job04RegisterTest {
 		assertEquals("1234567846", u.get("ekp"));
 
 		waitFor("login form again", () -> login.isShowing());
-		type(login.txtName, "nneu");
-		type(all(login, JPasswordField.class, f -> true).get(0), "Neu#Konto2024");
-		click(login, bundle("LoginForm").getString("Button2"));
+		login(login, "nneu", "Neu#Konto2024");
 		RegForm validate = window(RegForm.class);
 		JTextField name = beside(validate, r.getString("Label6"), JTextField.class);
 		waitFor("user data (259)", () -> "Neumann".equals(name.getText()));

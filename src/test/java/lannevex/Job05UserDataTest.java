@@ -5,24 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ResourceBundle;
 
-import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
-
-import lannevex.dialog.frmUpdateManager;
 
 /** Job 5: after login the user data form; "Ändern", a new phone number, "Speichern" (73); 259 brings it back. */
 class Job05UserDataTest {
 	@Test
 	void editedPhoneIsStoredAndReadBack() throws Exception {
 		prepare(true);
-		start();
-		click(window(frmUpdateManager.class), bundle("frmUpdateManager").getString("cmdWeiter"));
-		LoginForm login = window(LoginForm.class);
-		type(login.txtName, "tester");
-		type(all(login, JPasswordField.class, f -> true).get(0), "Muster#Plan2024");
-		click(login, bundle("LoginForm").getString("Button2"));
+		login(toLogin(), "tester", "Muster#Plan2024");
 		RegForm reg = window(RegForm.class);
 		ResourceBundle r = bundle("RegForm");
 		JTextField phone = beside(reg, r.getString("Label15"), JTextField.class);

@@ -11,19 +11,13 @@ import org.junit.jupiter.api.Test;
 
 import lannevex.base.pwstrength.TStrengthIndicator;
 import lannevex.dialog.DlgChangePassword;
-import lannevex.dialog.frmUpdateManager;
 
 /** Job 6: a weak login password forces the change dialog; a strong new one is sent (334) and stored. */
 class Job06ChangePasswordTest {
 	@Test
 	void weakPasswordMustBeChanged() throws Exception {
 		prepare(true);
-		start();
-		click(window(frmUpdateManager.class), bundle("frmUpdateManager").getString("cmdWeiter"));
-		LoginForm login = window(LoginForm.class);
-		type(login.txtName, "schwach");
-		type(all(login, JPasswordField.class, f -> true).get(0), "test");
-		click(login, bundle("LoginForm").getString("Button2"));
+		login(toLogin(), "schwach", "test");
 		answer(bundle("Feedback").getString("showMessage67m"));
 		DlgChangePassword dlg = window(DlgChangePassword.class);
 		ResourceBundle b = bundle("DlgChangePassword");

@@ -202,14 +202,23 @@ public class JobHarness {
 		return ResourceBundle.getBundle("properties." + name, PSEnvironment.getEnvironmentLanguage());
 	}
 
-	/** start(), then as the user: update dialog, login as tester, "Weiter" on the user data; returns the start screen. */
-	public static DlgStartupOptions toStartScreen() throws Exception {
+	/** start(), then as the user: "Weiter" in the update dialog; returns the login form. */
+	public static LoginForm toLogin() throws Exception {
 		start();
 		click(window(frmUpdateManager.class), bundle("frmUpdateManager").getString("cmdWeiter"));
-		LoginForm login = window(LoginForm.class);
-		type(login.txtName, "tester");
-		type(all(login, JPasswordField.class, f -> true).get(0), "Muster#Plan2024");
+		return window(LoginForm.class);
+	}
+
+	/** Types user and password into the login form and clicks its login button. */
+	public static void login(LoginForm login, String user, String password) throws Exception {
+		type(login.txtName, user);
+		type(all(login, JPasswordField.class, f -> true).get(0), password);
 		click(login, bundle("LoginForm").getString("Button2"));
+	}
+
+	/** Login as tester, "Weiter" on the user data; returns the start screen. */
+	public static DlgStartupOptions toStartScreen() throws Exception {
+		login(toLogin(), "tester", "Muster#Plan2024");
 		click(window(RegForm.class), bundle("RegForm").getString("RightButton3"));
 		return window(DlgStartupOptions.class);
 	}
