@@ -26,6 +26,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -51,14 +52,22 @@ public class PsoServer {
 	/** Replies longer than this go out zlib-compressed with Content-Type "deflate". */
 	static final int DEFLATE_FROM = 4096;
 	/** Feedback message ids for refused registrations. */
-	static final String MSG_USER_EXISTS = "3", MSG_PW_DIFFER = "68";
+	static final String MSG_USER_EXISTS = "3", MSG_PW_DIFFER = "68", MSG_ERROR = "99";
 	static final String[] ORTE = {"vPLZ", "bPLZ", "Ortsname", "HH", "TZ", "KGSOZ"};
+	/** Columns of the selection table (210) in modes 0 to 2. */
+	static final String[] SELECTION = {"SP1", "SP2", "SP3", "TZ", "ID", "Art", "KGSOZ"};
+	/** Order fields whose setting the client sends (codes), kept in the job as sent. */
+	static final int[] ORDER_FIELDS = {1, 2, 4, 5, 19, 28, 37, 38, 42, 57, 58, 304, 331, 335, 343, 351, 352, 354, 389, 391, 453, 469, 483, 485};
+	/** Replies that give back an order field as it was set: reply code, then setting code. */
+	static final int[][] ORDER_REPLIES = {{205, 4}, {206, 1}, {265, 57}, {267, 58}, {270, 37}, {305, 304}, {234, 38}, {484, 483},
+		{486, 485}, {353, 352}, {390, 389}};
 	/** Fields of 55 (registration) in order; 73 sends the first 16, then language, country, role. */
 	static final String[] REG = {"firm1", "firm2", "department", "branch", "ekp", "name", "firstname", "street", "zip",
 		"pobox", "poboxZip", "town", "areaCode", "phone", "fax", "email", "login", "language", "country", "role", "password"};
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy"), TIME = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm");
 
 	public final StandinData data;
+	private final Jobs jobs;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer http, map;
@@ -68,6 +77,7 @@ public class PsoServer {
 
 	public PsoServer(File dataDir) throws IOException {
 		data = new StandinData(dataDir);
+		jobs = new Jobs(data);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -173,6 +183,13 @@ public class PsoServer {
 	// ---- dispatcher: null = unknown action ----
 
 	private String dispatch(Session s, int code, String d) {
+		for (int f : ORDER_FIELDS)
+			if (code == f) {
+				s.job.fields.put(code, d);
+				return "";
+			}
+		for (int[] r : ORDER_REPLIES)
+			if (code == r[0]) return s.job.fields.get(r[1]);
 		switch (code) {
 			case 10001: return certificate();
 			case 239: return enc(data.info());
@@ -193,7 +210,6 @@ public class PsoServer {
 			case 372: user(s).put("addresses", d); return "";
 			case 336: return data.prop("mwst");
 			case 455: return data.prop("pal.storage.price");
-			case 391: s.zspPackaging = d; return "";
 			case 350: s.ersteller = d; return "";
 			case 359: return data.prop("am.certification");
 			case 394: return credentials(user(s));
@@ -203,18 +219,62 @@ public class PsoServer {
 			case 462: return data.prop("am.limit");
 			case 463: return data.prop("am.ioerror");
 			case 464: return data.prop("abhol.cost");
-			case 470: return s.abFragmentation;
 			case 59: s.newJob(); return "";
-			case 6: s.modus = Integer.parseInt(d); return "";
-			case 7: s.postwurfAn = Integer.parseInt(d); return "";
-			case 3: s.einzelgewicht = Integer.parseInt(d); return "";
+			case 6: s.job.modus = Integer.parseInt(d); return "";
+			case 7: s.job.postwurfAn = Integer.parseInt(d); return "";
+			case 3: s.job.einzelgewicht = Integer.parseInt(d); return "";
 			case 8: return initTabOrte(s, d);
 			case 202: return block(s.view, d, ORTE);
-			case 361: return String.valueOf(s.changeLevel);
-			case 212: return s.selection.isEmpty() ? "0" : s.selection.size() + "|" + households(s.selection);
+			case 361: return String.valueOf(s.job.changeLevel);
+			case 212: return s.job.selection.isEmpty() ? "0" : s.job.selection.size() + "|" + s.job.households();
 			case 278: return annahmeInfo(s);
 			case 201: return money(tarif("A")) + "|" + money(tarif("B")) + "|" + money(tarif("C"));
 			case 213: return entgelt(s);
+			// the selection
+			case 17: return addOrte(s, d);
+			case 268: return String.valueOf(s.job.selection.size());
+			case 210: return block(s.job.selection, d, SELECTION);
+			case 374: return undo(s);
+			// the job: storage, list, filters, partial jobs, merge, release
+			case 63: return jobs.save(s, d, false);
+			case 65: return jobs.save(s, d, true);
+			case 321: return jobs.autoSave(s, d);
+			case 66: return jobs.checkName(s, d);
+			case 64: return jobs.load(s, d);
+			case 67: return jobs.delete(s, d);
+			case 81: return jobs.rename(s, d);
+			case 264: return jobs.list(s);
+			case 288: return jobs.history(s, d);
+			case 457: s.filters.put(Integer.parseInt(d.substring(0, d.indexOf('|')).trim()), d.substring(d.indexOf('|') + 1)); return "";
+			case 458: s.filters.remove(Integer.parseInt(d.trim())); return "";
+			case 459: s.filters.clear(); return "";
+			case 461: s.sort = d; return "";
+			case 465: return jobs.chains(s);
+			case 466: return jobs.saveChain(s, d);
+			case 467: return jobs.loadChain(s, d);
+			case 468: return jobs.deleteChain(s, d);
+			case 362: return jobs.newPart(s);
+			case 319: return jobs.mergeable(s);
+			case 320: return jobs.merge(s, d);
+			case 346: return jobs.release(s, d);
+			case 347: return jobs.invite(s, d);
+			// what the client reads back of a loaded job (64, 320)
+			case 284: return s.job.name;
+			case 204: return String.valueOf(s.job.einzelgewicht);
+			case 266: return String.valueOf(s.job.postwurfAn);
+			case 269: return String.valueOf(s.job.modus);
+			case 216: return address(s.job.fields.get(19));
+			case 225: return address(s.job.fields.get(28));
+			case 332: return address(s.job.fields.get(331));
+			case 238: return blank(s.job.fields.getOrDefault(42, "").trim());
+			case 371: return blank(s.job.fields.getOrDefault(351, "").trim());
+			case 271: case 274: case 323: case 367: return "0";
+			case 272: return " ";
+			case 344: return String.valueOf("1".equals(s.job.fields.get(343)));
+			case 392: return s.job.fields.getOrDefault(391, "0");
+			case 470: return s.job.fields.getOrDefault(469, "");
+			case 290: return d;
+			case 360: return "";
 			default: return null;
 		}
 	}
@@ -334,7 +394,7 @@ public class PsoServer {
 		return "";
 	}
 
-	private static Map<String, String> user(Session s) {
+	static Map<String, String> user(Session s) {
 		if (s.user == null) throw new IllegalStateException("not logged in");
 		return s.user;
 	}
@@ -378,15 +438,15 @@ public class PsoServer {
 
 	/** 278 "pieces|weight kg|pieces|weight kg" of the selection. */
 	private static String annahmeInfo(Session s) {
-		long n = households(s.selection);
-		double kg = n * s.einzelgewicht / 1000.0;
+		long n = s.job.households();
+		double kg = n * s.job.einzelgewicht / 1000.0;
 		return n + "|" + String.format(Locale.GERMANY, "%.1f", kg) + "|" + n + "|" + kg;
 	}
 
 	/** 213 "status text|surcharge": the price of the selection by tariff zone. */
 	private String entgelt(Session s) {
 		double sum = 0;
-		for (Map<String, String> o : s.selection) sum += number(o.get("HH")) * tarif(o.get("TZ"));
+		for (Map<String, String> o : s.job.selection) sum += number(o.get("HH")) * tarif(o.get("TZ"));
 		return "Entgelt: " + money(sum) + " EUR|" + money(0);
 	}
 
@@ -394,10 +454,39 @@ public class PsoServer {
 		return Double.parseDouble(data.prop("tarif." + zone));
 	}
 
-	private static long households(List<Map<String, String>> rows) {
-		long n = 0;
-		for (Map<String, String> o : rows) n += number(o.get("HH"));
-		return n;
+	/** 17 "a-b|c...": the rows of the places table (0-based, as last sorted) join the selection once each. */
+	private static String addOrte(Session s, String d) {
+		s.beginSelectionChange();
+		for (String run : d.split("\\|")) {
+			String[] r = run.split("-");
+			for (int i = Integer.parseInt(r[0].trim()); i <= Integer.parseInt(r[r.length - 1].trim()) && i < s.view.size(); i++) {
+				Map<String, String> o = s.view.get(i), row = new LinkedHashMap<>(o);
+				row.put("SP1", o.get("vPLZ"));
+				row.put("SP2", o.get("Ortsname"));
+				row.put("SP3", "");
+				row.put("ID", o.get("vPLZ"));
+				row.put("Art", "0");
+				if (s.job.selection.stream().noneMatch(x -> x.get("ID").equals(row.get("ID")))) s.job.selection.add(row);
+			}
+		}
+		return String.valueOf(s.job.selection.size());
+	}
+
+	/** 374: the selection before the last change comes back; "1" while there is an earlier one. */
+	private static String undo(Session s) {
+		if (!s.undo.isEmpty()) s.job.selection = s.undo.pop();
+		return s.undo.isEmpty() ? "0" : "1";
+	}
+
+	/** An address as the client sets it (19, 28, 331: Name|Strasse|Ort|PLZ|PFPLZ|PF|PFOrt|Land|Telefon|email|KDNR|ERGNR|KARTENNR)
+	 * in the order it reads it (Name|Ort|Strasse|PLZ|PFPLZ|PF|PFOrt|Land|Telefon|KDNR|ERGNR|KARTENNR); " " when none. */
+	static String address(String set) {
+		if (set == null) return " ";
+		String[] f = set.split("\\|", -1);
+		StringBuilder b = new StringBuilder();
+		for (int i : new int[] {0, 2, 1, 3, 4, 5, 6, 7, 8, 10, 11, 12})
+			b.append(i == 0 ? "" : "|").append(blank(i < f.length ? f[i].trim() : ""));
+		return b.toString();
 	}
 
 	// ---- map page and update folder ----

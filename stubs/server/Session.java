@@ -4,9 +4,12 @@
  */
 package server;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /** One client's state on the stand-in server. */
 class Session {
@@ -16,22 +19,30 @@ class Session {
 	String mak;
 	/** Last login and failed attempts as they were before this login (shown by the client). */
 	String lastLogin = "", fails = "0";
+	String ersteller = "";
 
-	// the job
-	int modus, postwurfAn, einzelgewicht, changeLevel;
-	String ersteller = "", zspPackaging = "0", abFragmentation = "";
+	/** The job being planned. */
+	Job job = new Job();
 	/** Rows of the last INIT_TAB* request, in the order the client pages through. */
 	List<Map<String, String>> view = new ArrayList<>();
-	List<Map<String, String>> selection = new ArrayList<>();
+	/** The selections before each change, newest first (undo). */
+	Deque<List<Map<String, String>>> undo = new ArrayDeque<>();
+	/** Job list filters by type (457) and the sort "field|direction" (461). */
+	Map<Integer, String> filters = new TreeMap<>();
+	String sort = "3|0";
 
 	Session(String id) {
 		this.id = id;
 	}
 
 	void newJob() {
-		modus = postwurfAn = einzelgewicht = changeLevel = 0;
-		abFragmentation = "";
+		job = new Job();
 		view = new ArrayList<>();
-		selection = new ArrayList<>();
+		undo.clear();
+	}
+
+	/** Remembers the selection before a change, for undo. */
+	void beginSelectionChange() {
+		undo.push(new ArrayList<>(job.selection));
 	}
 }

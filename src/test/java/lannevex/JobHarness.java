@@ -19,13 +19,17 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import lannevex.dialog.DlgStartupOptions;
+import lannevex.dialog.frmAuftragsManager;
 import lannevex.dialog.frmUpdateManager;
+import lannevex.textfield.PSJTextField;
 import server.PsoServer;
 
 /**
@@ -178,24 +182,38 @@ public class JobHarness {
 
 	/** Waits for the showing message dialog whose text contains part and clicks its first button. */
 	public static void answer(String part) throws Exception {
+		answer(part, 0);
+	}
+
+	/** Waits for the showing message dialog whose text contains part and clicks its button with that index. */
+	public static void answer(String part, int button) throws Exception {
 		AbstractButton b = waitFor("message " + part, () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					for (JOptionPane p : all(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(part)))
-						return all(p, AbstractButton.class, Component::isShowing).get(0);
-			return null;
+			JOptionPane p = optionPane(part);
+			return p == null ? null : all(p, JButton.class, Component::isShowing).get(button);
 		});
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
 	/** Waits for the showing message dialog whose text contains part and clicks its button with that text. */
 	public static void answer(String part, String button) throws Exception {
-		click(waitFor("message " + part, () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && !all(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(part)).isEmpty())
-					return w;
-			return null;
-		}), button);
+		click(waitFor("message " + part, () -> optionPane(part)), button);
+	}
+
+	/** The showing option pane whose message (or one of its parts) contains part, or null. */
+	static JOptionPane optionPane(String part) {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing())
+				for (JOptionPane p : all(w, JOptionPane.class, p -> (p.getMessage() instanceof Object[] ? java.util.Arrays.deepToString((Object[]) p.getMessage())
+					: String.valueOf(p.getMessage())).contains(part)))
+					return p;
+		return null;
+	}
+
+	/** Types the text into the input field of the showing input dialog that asks with that message, then clicks OK. */
+	public static void input(String message, String text) throws Exception {
+		JOptionPane p = waitFor("input " + message, () -> optionPane(message));
+		type(all(p, JTextComponent.class, Component::isShowing).get(0), text);
+		answer(message, 0);
 	}
 
 	public static ResourceBundle bundle(String name) {
@@ -232,6 +250,123 @@ public class JobHarness {
 			SwingUtilities.invokeLater(all(start.getContentPane(), JButton.class, b -> b.getX() < mid && b.getX() + b.getWidth() > mid).get(0)::doClick);
 			return null;
 		});
+	}
+
+	/** Login, "new job" on the start screen; returns the main window once its places are shown. */
+	public static PSO mainWindow() throws Exception {
+		newJob(toStartScreen());
+		PSO pso = window(PSO.class);
+		// the versions reply (78) comes after the start screen and marks the job saved
+		waitFor("places", () -> pso.isShowing() && pso.table_orte.getRowCount() > 0 && !PSEnvironment.DB_HOUSEHOLDS.isEmpty());
+		return pso;
+	}
+
+	/** File/new with the job saved: the wizard offer is declined; waits for the empty new job. */
+	public static void newJobFromMenu(PSO pso) throws Exception {
+		JPs98 old = pso.AE;
+		menu(pso, "menu_1_string02");
+		answer(bundle("PSO").getString("WizardAdQuestion"), 1);
+		waitFor("new job", () -> pso.AE != old && pso.TSelection.getMaxRecords() == 0 && pso.saveforfirsttime && !pso.getTitle().contains("[")
+			&& pso.table_orte.getRowCount() > 0);
+	}
+
+	/** Clicks the main window's menu item with the text of that PSO bundle key. */
+	public static void menu(PSO pso, String key) throws Exception {
+		String text = bundle("PSO").getString(key);
+		JMenuItem item = waitFor("menu item " + text, () -> {
+			for (int i = 0; i < pso.getJMenuBar().getMenuCount(); i++)
+				for (Component c : pso.getJMenuBar().getMenu(i).getMenuComponents())
+					if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()) && c.isEnabled()) return (JMenuItem) c;
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** Marks the places table's rows from..to and adds them to the selection; waits for the selection's rows. */
+	public static void addPlaces(PSO pso, int from, int to) throws Exception {
+		int before = onEdt(pso.TSelection::getMaxRecords);
+		waitFor("places", () -> {
+			if (pso.table_orte.getRowCount() <= to) return false;
+			pso.table_orte.setRowSelectionInterval(from, to);
+			return true;
+		});
+		click(pso, bundle("PSO").getString("cmdHinzufugen"));
+		waitFor("selection", () -> pso.TSelection.getMaxRecords() > before);
+	}
+
+	/** The rows of the selection table, "PLZ|Ort" each, once they are all loaded. */
+	public static List<String> selection(PSO pso) throws Exception {
+		return waitFor("selection rows", () -> {
+			List<String> rows = new ArrayList<>();
+			for (int i = 0; i < pso.table_selection.getRowCount(); i++) {
+				String row = pso.table_selection.getValueAt(i, 0) + "|" + pso.table_selection.getValueAt(i, 1);
+				if (row.contains("c/f") || row.contains("n/a")) return null;
+				rows.add(row);
+			}
+			return rows;
+		});
+	}
+
+	/** The job manager's name field: types the name and clicks its save button (mode 1 or 2). */
+	public static void saveAs(frmAuftragsManager am, String name) throws Exception {
+		type(waitFor("name field", () -> all(am, PSJTextField.class, Component::isShowing).stream().findFirst().orElse(null)), name);
+		ResourceBundle b = bundle("frmAuftragsManager");
+		AbstractButton save = waitFor("save button", () -> all(am, JButton.class, x -> x.isShowing() && x.isEnabled()
+			&& (x.getText().equals(b.getString("cmdSave1")) || x.getText().equals(b.getString("cmdSave2")))).stream().findFirst().orElse(null));
+		SwingUtilities.invokeLater(save::doClick);
+	}
+
+	/** File/save (or save as) in the main window, the name in the job manager; waits until the title shows it. */
+	public static void save(PSO pso, String menuKey, String name) throws Exception {
+		menu(pso, menuKey);
+		saveAs(window(frmAuftragsManager.class), name);
+		waitFor("title " + name, () -> pso.getTitle().contains("[" + name) && pso.AuftragSaved);
+	}
+
+	/** The rows of the job manager's tree (master nodes expanded), once the list has arrived. */
+	public static List<String> jobs(frmAuftragsManager am) throws Exception {
+		return waitFor("job list", () -> jobRows(am).isEmpty() ? null : jobRows(am));
+	}
+
+	/** The rows of the job manager's tree as they are now, master nodes expanded (on the EDT). */
+	public static List<String> jobRows(frmAuftragsManager am) {
+		JTree tree = all(am, JTree.class, t -> true).get(0);
+		for (int i = 0; i < tree.getRowCount(); i++)
+			tree.expandRow(i);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < tree.getRowCount(); i++)
+			rows.add(String.valueOf(tree.getPathForRow(i).getLastPathComponent()));
+		return rows;
+	}
+
+	/** Selects the job manager's tree row with that text. */
+	public static void selectJob(frmAuftragsManager am, String name) throws Exception {
+		JTree tree = all(am, JTree.class, t -> true).get(0);
+		jobs(am);
+		onEdt(() -> {
+			for (int i = 0; i < tree.getRowCount(); i++)
+				if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals(name)) tree.setSelectionRow(i);
+			return null;
+		});
+	}
+
+	/** File/load, the job with that name in the job manager, "Laden"; waits until the job is loaded. */
+	public static void load(PSO pso, String name) throws Exception {
+		menu(pso, "menu_1_string03");
+		frmAuftragsManager am = window(frmAuftragsManager.class);
+		selectJob(am, name);
+		click(am, bundle("frmAuftragsManager").getString("cmdLaden"));
+		waitFor("loaded " + name, () -> !am.isShowing() && pso.getTitle().contains("[" + name) && !pso.saveforfirsttime && pso.AuftragSaved);
+	}
+
+	/** One request to the stand-in as another client would send it (query "" or "?uid=..."); returns the reply's data. */
+	public static String request(String query, int action, String data, boolean encoded) throws IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + server.getPort() + PsoServer.SERVLET + query).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("<psodialog action=\"" + action + "\" datencoded=\"" + encoded + "\"><![CDATA["
+			+ (encoded ? lannevex.base.Crypt.encode(data.getBytes("ISO-8859-1")) : data) + "]]></psodialog>").getBytes("UTF-8"));
+		String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		return reply.substring(reply.indexOf("<![CDATA[") + 9, reply.lastIndexOf("]]>"));
 	}
 
 	public static void type(JTextComponent field, String text) throws Exception {

@@ -1125,10 +1125,9 @@ public class frmAuftragsManager extends PamDialog {
     String tmp = "";
 
     // In save modes the path comes from a prefix match on the row labels, starting at row 0. Every
-    // loop pass repeats the same search, so the result is the first match or null. A tree with one
-    // row skips the loop and returns null.
+    // loop pass repeats the same search, so the result is the first match or null.
     if (amModus == AM_SAVE || amModus == AM_SAVEAS) {
-      for (int i = 0; i < treeView.getRowCount() - 1; i++) {
+      for (int i = 0; i < treeView.getRowCount(); i++) {
         result =
             treeView.getNextMatch(name, 0, Position.Bias.Forward);
       }

@@ -1,0 +1,75 @@
+package lannevex;
+
+import static lannevex.JobHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import lannevex.dialog.frmAuftragsManager;
+
+/** Job 12: the job manager lists the saved jobs (264), sorts (461), filters (457/459), keeps filter chains (465-467), shows the history (288), its help, and loads (64). */
+class Job12LoadTest {
+	@Test
+	void jobManagerListsSortsFiltersAndLoads() throws Exception {
+		prepare(true);
+		PSO pso = mainWindow();
+		addPlaces(pso, 0, 0);
+		save(pso, "menu_1_string04", "Mai");
+		addPlaces(pso, 1, 2);
+		save(pso, "menu_1_string05", "Juni");
+		List<String> juni = selection(pso);
+		addPlaces(pso, 3, 3);
+
+		menu(pso, "menu_1_string03");
+		answer(bundle("Feedback").getString("showQuestion3m"), bundle("Feedback").getString("yes"));
+		frmAuftragsManager am = window(frmAuftragsManager.class);
+		ResourceBundle b = bundle("frmAuftragsManager");
+		assertEquals(List.of("Mai", "Juni"), jobs(am));
+		JComboBox<?> sort = beside(am, b.getString("lblSortBy"), JComboBox.class);
+		onEdt(() -> { // by name
+			sort.setSelectedIndex(2);
+			return null;
+		});
+		waitFor("sorted", () -> jobRows(am).equals(List.of("Juni", "Mai")));
+		JTextField name = beside(am, b.getString("lblJobName"), JTextField.class);
+		onEdt(() -> {
+			name.setText("un");
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_N, 'n'));
+			return null;
+		});
+		waitFor("filtered", () -> jobRows(am).equals(List.of("Juni")));
+		click(am, b.getString("lblSaveChain"));
+		input(b.getString("enterFilterName"), "Sommer");
+		click(am, b.getString("lblResetFilters"));
+		waitFor("all jobs", () -> jobRows(am).size() == 2);
+		JComboBox<?> chains = beside(am, b.getString("lblFilterChains"), JComboBox.class);
+		onEdt(() -> {
+			chains.setSelectedItem("Sommer");
+			return null;
+		});
+		waitFor("chain loaded", () -> jobRows(am).equals(List.of("Juni")) && name.getText().equals("un"));
+
+		selectJob(am, "Juni");
+		click(am, b.getString("cmdHistory1"));
+		JTextArea history = all(am, JTextArea.class, t -> true).get(0);
+		waitFor("history", () -> history.getText().contains(b.getString("Auftrag gespeichert") + ", Juni"));
+		click(am, b.getString("cmdHelp"));
+		waitFor("browser started", () -> execCommand != null); // BrowserLauncher: the desktop's browser with the page below
+		assertTrue(new File(PSEnvironment.getPSStdPath() + "hilfe/out_3-3.html").isFile());
+
+		click(am, b.getString("cmdLaden"));
+		waitFor("loaded", () -> pso.getTitle().contains("[Juni") && !am.isShowing());
+		waitFor("selection loaded", () -> pso.TSelection.getMaxRecords() == juni.size());
+		assertEquals(juni, selection(pso));
+		assertTrue(server.seen.containsAll(List.of(264, 461, 457, 466, 459, 467, 288, 64, 290)), server.seen.toString());
+	}
+}
