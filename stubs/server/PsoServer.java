@@ -18,15 +18,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.SecureRandom;
-import java.text.Collator;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -53,9 +50,6 @@ public class PsoServer {
 	static final int DEFLATE_FROM = 4096;
 	/** Feedback message ids for refused registrations. */
 	static final String MSG_USER_EXISTS = "3", MSG_PW_DIFFER = "68", MSG_ERROR = "99";
-	static final String[] ORTE = {"vPLZ", "bPLZ", "Ortsname", "HH", "TZ", "KGSOZ"};
-	/** Columns of the selection table (210) in modes 0 to 2. */
-	static final String[] SELECTION = {"SP1", "SP2", "SP3", "TZ", "ID", "Art", "KGSOZ"};
 	/** Order fields whose setting the client sends (codes), kept in the job as sent. */
 	static final int[] ORDER_FIELDS = {1, 2, 4, 5, 19, 28, 37, 38, 42, 57, 58, 304, 331, 335, 343, 351, 352, 354, 389, 391, 453, 469, 483, 485};
 	/** Replies that give back an order field as it was set: reply code, then setting code. */
@@ -220,20 +214,32 @@ public class PsoServer {
 			case 463: return data.prop("am.ioerror");
 			case 464: return data.prop("abhol.cost");
 			case 59: s.newJob(); return "";
-			case 6: s.job.modus = Integer.parseInt(d); return "";
+			case 6: return modus(s, Integer.parseInt(d.trim()));
 			case 7: s.job.postwurfAn = Integer.parseInt(d); return "";
 			case 3: s.job.einzelgewicht = Integer.parseInt(d); return "";
-			case 8: return initTabOrte(s, d);
-			case 202: return block(s.view, d, ORTE);
+			case 8: return Areas.initOrte(data, s, d);
+			case 10: return Areas.initZsp(data, s, d);
+			case 13: return Areas.initSub(data, s, d);
+			case 202: return block(s.view, d, Areas.ORTE);
+			case 207: return block(s.view, d, Areas.ZSP);
+			case 209: return block(s.subView, d, s.job.modus == 5 ? Areas.ZBN : Areas.SUB);
+			case 60: s.filterTZ = d; return "";
+			case 61: s.filterHH = d; return "";
+			case 62: s.filterBL = d; return "";
 			case 361: return String.valueOf(s.job.changeLevel);
 			case 212: return s.job.selection.isEmpty() ? "0" : s.job.selection.size() + "|" + s.job.households();
 			case 278: return annahmeInfo(s);
 			case 201: return money(tarif("A")) + "|" + money(tarif("B")) + "|" + money(tarif("C"));
 			case 213: return entgelt(s);
 			// the selection
-			case 17: return addOrte(s, d);
+			case 17: case 14: case 18: return Areas.add(data, s, code, d);
+			case 16: return Areas.delete(s, d);
+			case 345: return Areas.addRegion(data, s, d);
 			case 268: return String.valueOf(s.job.selection.size());
-			case 210: return block(s.job.selection, d, SELECTION);
+			case 210: return block(s.job.selection, d, Areas.selectionColumns(s));
+			case 214: return Areas.sumInfo(data, s);
+			case 245: case 249: case 250: case 281: case 312: return Areas.info(data, s, code, d);
+			case 210001: case 210002: case 210003: return Areas.details(data, s, code, d);
 			case 374: return undo(s);
 			// the job: storage, list, filters, partial jobs, merge, release
 			case 63: return jobs.save(s, d, false);
@@ -401,28 +407,6 @@ public class PsoServer {
 
 	// ---- postal data and job ----
 
-	/** 8 "col|dir[|search]": filters and sorts the places, answers their count. */
-	private String initTabOrte(Session s, String d) {
-		String[] f = d.split("\\|", -1);
-		String col = ORTE[Integer.parseInt(f[0].trim())], find = f.length > 2 ? f[2].trim().toLowerCase(Locale.GERMANY) : "";
-		List<Map<String, String>> v = new ArrayList<>();
-		for (Map<String, String> o : data.orte)
-			if (matches(o, find)) v.add(o);
-		Collator collator = Collator.getInstance(Locale.GERMANY);
-		Comparator<Map<String, String>> c = (x, y) -> x.get(col).matches("\\d+") && y.get(col).matches("\\d+")
-			? Long.compare(Long.parseLong(x.get(col)), Long.parseLong(y.get(col))) : collator.compare(x.get(col), y.get(col));
-		v.sort(f.length > 1 && f[1].trim().equals("1") ? c.reversed() : c);
-		s.view = v;
-		return String.valueOf(v.size());
-	}
-
-	/** A digit search matches places whose PLZ range meets the prefix, else the name's start. */
-	private static boolean matches(Map<String, String> o, String find) {
-		if (find.isEmpty()) return true;
-		if (!find.matches("\\d{1,5}")) return o.get("Ortsname").toLowerCase(Locale.GERMANY).startsWith(find);
-		return o.get("vPLZ").compareTo((find + "99999").substring(0, 5)) <= 0 && o.get("bPLZ").compareTo((find + "00000").substring(0, 5)) >= 0;
-	}
-
 	/** Block reply to "first+size" (1-based): nested psodaten document. */
 	static String block(List<Map<String, String>> rows, String d, String... cols) {
 		String[] f = d.split("\\+");
@@ -454,22 +438,14 @@ public class PsoServer {
 		return Double.parseDouble(data.prop("tarif." + zone));
 	}
 
-	/** 17 "a-b|c...": the rows of the places table (0-based, as last sorted) join the selection once each. */
-	private static String addOrte(Session s, String d) {
-		s.beginSelectionChange();
-		for (String run : d.split("\\|")) {
-			String[] r = run.split("-");
-			for (int i = Integer.parseInt(r[0].trim()); i <= Integer.parseInt(r[r.length - 1].trim()) && i < s.view.size(); i++) {
-				Map<String, String> o = s.view.get(i), row = new LinkedHashMap<>(o);
-				row.put("SP1", o.get("vPLZ"));
-				row.put("SP2", o.get("Ortsname"));
-				row.put("SP3", "");
-				row.put("ID", o.get("vPLZ"));
-				row.put("Art", "0");
-				if (s.job.selection.stream().noneMatch(x -> x.get("ID").equals(row.get("ID")))) s.job.selection.add(row);
-			}
+	/** 6: the job's mode; the selection stays only between modes 0 and 1. */
+	private static String modus(Session s, int m) {
+		if (m != s.job.modus && (m > 1 || s.job.modus > 1)) {
+			s.undo.clear();
+			s.job.selection = new ArrayList<>();
 		}
-		return String.valueOf(s.job.selection.size());
+		s.job.modus = m;
+		return "";
 	}
 
 	/** 374: the selection before the last change comes back; "1" while there is an earlier one. */
@@ -539,7 +515,7 @@ public class PsoServer {
 		}
 	}
 
-	private static String money(double v) {
+	static String money(double v) {
 		return String.format(Locale.GERMANY, "%.2f", v);
 	}
 

@@ -25,6 +25,10 @@ class Session {
 	Job job = new Job();
 	/** Rows of the last INIT_TAB* request, in the order the client pages through. */
 	List<Map<String, String>> view = new ArrayList<>();
+	/** Rows of the last INIT_TABUNTERAUSWAHL request (districts, streets or delivery districts). */
+	List<Map<String, String>> subView = new ArrayList<>();
+	/** The area filters: tariff zones (60), households (61), federal states (62). */
+	String filterTZ = "0", filterHH = " ", filterBL = " ";
 	/** The selections before each change, newest first (undo). */
 	Deque<List<Map<String, String>>> undo = new ArrayDeque<>();
 	/** Job list filters by type (457) and the sort "field|direction" (461). */
@@ -38,6 +42,7 @@ class Session {
 	void newJob() {
 		job = new Job();
 		view = new ArrayList<>();
+		subView = new ArrayList<>();
 		undo.clear();
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the data of the client's business server (users, versions, info text, branches,
- * countries, postal data), which is not part of this repository. Read from the files in
+ * countries, postal data: places, districts, delivery points and districts, states), which is not part of this repository. Read from the files in
  * stubs/server/data; changes (registrations, passwords, user data) stay in memory.
  */
 package server;
@@ -21,7 +21,9 @@ public class StandinData {
 	final File dir;
 	final Properties props = new Properties();
 	final List<Map<String, String>> users;
-	final List<Map<String, String>> orte;
+	final List<Map<String, String>> orte, ortsteile, zsp, zbn;
+	/** "code|name" of the federal states. */
+	final List<String> bundeslaender;
 	private final List<String> info, branches, countries;
 
 	public StandinData(File dir) throws IOException {
@@ -32,6 +34,10 @@ public class StandinData {
 		countries = lines("countries.txt");
 		users = table("users.txt");
 		orte = table("orte.txt");
+		ortsteile = table("ortsteile.txt");
+		zsp = table("zsp.txt");
+		zbn = table("zbn.txt");
+		bundeslaender = lines("bundeslaender.txt");
 	}
 
 	String prop(String key) {

@@ -274,12 +274,50 @@ public class JobHarness {
 	public static void menu(PSO pso, String key) throws Exception {
 		String text = bundle("PSO").getString(key);
 		JMenuItem item = waitFor("menu item " + text, () -> {
-			for (int i = 0; i < pso.getJMenuBar().getMenuCount(); i++)
-				for (Component c : pso.getJMenuBar().getMenu(i).getMenuComponents())
-					if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()) && c.isEnabled()) return (JMenuItem) c;
+			for (int i = 0; i < pso.getJMenuBar().getMenuCount(); i++) {
+				JMenuItem m = item(pso.getJMenuBar().getMenu(i), text);
+				if (m != null) return m;
+			}
 			return null;
 		});
 		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** The enabled item with that text in the menu or its sub menus, or null. */
+	static JMenuItem item(javax.swing.JMenu menu, String text) {
+		for (Component c : menu.getMenuComponents()) {
+			if (c instanceof javax.swing.JMenu && item((javax.swing.JMenu) c, text) != null) return item((javax.swing.JMenu) c, text);
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()) && c.isEnabled()) return (JMenuItem) c;
+		}
+		return null;
+	}
+
+	/** Types the text into the main window's search field as the user does (key released), once no request is pending. */
+	public static void search(PSO pso, String text, int keyCode) throws Exception {
+		waitFor("idle", () -> !PSEnvironment.ServerActive);
+		onEdt(() -> {
+			pso.getTxtSuchFeld().setText(text);
+			pso.getTxtSuchFeld().dispatchEvent(new java.awt.event.KeyEvent(pso.getTxtSuchFeld(), java.awt.event.KeyEvent.KEY_RELEASED,
+				System.currentTimeMillis(), 0, keyCode, keyCode == java.awt.event.KeyEvent.VK_ENTER ? '\n' : text.isEmpty() ? '\b' : text.charAt(text.length() - 1)));
+			return null;
+		});
+	}
+
+	/** The rows of a table, its first columns joined by '|', once they are loaded. */
+	public static List<String> rows(javax.swing.JTable table, int columns) throws Exception {
+		return waitFor("rows", () -> rowsNow(table, columns));
+	}
+
+	/** The rows of a table as rows() gives them, or null while some are not loaded (on the EDT). */
+	public static List<String> rowsNow(javax.swing.JTable table, int columns) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < table.getRowCount(); i++) {
+			StringBuilder b = new StringBuilder();
+			for (int c = 0; c < columns; c++) b.append(c == 0 ? "" : "|").append(table.getValueAt(i, c));
+			if (b.toString().contains("c/f") || b.toString().contains("n/a")) return null;
+			rows.add(b.toString());
+		}
+		return rows;
 	}
 
 	/** Marks the places table's rows from..to and adds them to the selection; waits for the selection's rows. */
@@ -294,17 +332,21 @@ public class JobHarness {
 		waitFor("selection", () -> pso.TSelection.getMaxRecords() > before);
 	}
 
+	/** Marks the selection table's row as the user does with a mouse press (the remove button acts on the selection table then). */
+	public static void markSelection(PSO pso, int row) throws Exception {
+		rows(pso.table_selection, 1);
+		onEdt(() -> {
+			java.awt.Rectangle r = pso.table_selection.getCellRect(row, 0, true);
+			pso.table_selection.dispatchEvent(new java.awt.event.MouseEvent(pso.table_selection, java.awt.event.MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			return null;
+		});
+		waitFor("marked", () -> pso.table_selection.getSelectedRow() == row);
+	}
+
 	/** The rows of the selection table, "PLZ|Ort" each, once they are all loaded. */
 	public static List<String> selection(PSO pso) throws Exception {
-		return waitFor("selection rows", () -> {
-			List<String> rows = new ArrayList<>();
-			for (int i = 0; i < pso.table_selection.getRowCount(); i++) {
-				String row = pso.table_selection.getValueAt(i, 0) + "|" + pso.table_selection.getValueAt(i, 1);
-				if (row.contains("c/f") || row.contains("n/a")) return null;
-				rows.add(row);
-			}
-			return rows;
-		});
+		return rows(pso.table_selection, 2);
 	}
 
 	/** The job manager's name field: types the name and clicks its save button (mode 1 or 2). */

@@ -312,7 +312,7 @@ public class OptionenForm extends PamDialog {
 		bla1.add(chkTarifgebiet[1]);
 		chkTarifgebiet[2] = new PSJCheckBox("C");
 		chkTarifgebiet[2].setActionCommand("3");
-		// chkTarifgebiet[2] is never added to a panel.
+		bla1.add(chkTarifgebiet[2]);
 		optionenpanel.add(bla1);
 		chkTarifgebiet[0].setEnabled(false);
 		chkTarifgebiet[1].setEnabled(false);
