@@ -82,12 +82,12 @@ class Jobs {
 		j.mid = mid;
 		j.owner = uid(s);
 		j.created = LocalDate.now().format(PsoServer.DAY);
-		history(s, j, "Auftrag erzeugt");
+		addHistory(s, j, "Auftrag erzeugt");
 		own(s).add(j);
 		return j;
 	}
 
-	private static void history(Session s, Job j, String text) {
+	private static void addHistory(Session s, Job j, String text) {
 		Map<String, String> u = PsoServer.user(s);
 		LocalDateTime now = LocalDateTime.now();
 		j.history.add(now.format(PsoServer.DAY) + "|" + now.format(HOUR) + "|" + u.get("firstname") + " " + u.get("name") + "|" + text + "|"
@@ -103,7 +103,7 @@ class Jobs {
 		if (stored == null) stored = create(s, name, asNew ? "0" : s.job.mid);
 		stored.name = name;
 		stored.setContent(s.job);
-		history(s, stored, "Auftrag gespeichert");
+		addHistory(s, stored, "Auftrag gespeichert");
 		s.job.id = stored.id;
 		s.job.name = name;
 		s.job.mid = stored.mid;
@@ -116,7 +116,7 @@ class Jobs {
 		Job j = byName(s, name.trim());
 		if (j == null) j = create(s, name.trim(), "0");
 		j.setContent(s.job);
-		history(s, j, "Auftrag gespeichert");
+		addHistory(s, j, "Auftrag gespeichert");
 		return "";
 	}
 

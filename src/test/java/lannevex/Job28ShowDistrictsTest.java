@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,13 +14,7 @@ class Job28ShowDistrictsTest {
 	void districtsOfTheMarkedPlace() throws Exception {
 		prepare(true);
 		PSO pso = mainWindow();
-		int berlin = rows(pso.table_orte, 3).indexOf("10115|14199|Berlin");
-		onEdt(() -> {
-			pso.table_orte.setRowSelectionInterval(berlin, berlin);
-			return null;
-		});
-		SwingUtilities.invokeLater(pso.chkOrtsteile::doClick);
-		waitFor("districts", () -> pso.table_ortsteile.getRowCount() == 3);
+		showDistricts(pso, "10115|14199|Berlin", 3);
 		assertEquals(List.of("12043|Neukölln", "10243|Friedrichshain", "10115|Mitte"), rows(pso.table_ortsteile, 2)); // by postcode, descending as the client asks
 		onEdt(() -> {
 			pso.table_ortsteile.setRowSelectionInterval(1, 1);

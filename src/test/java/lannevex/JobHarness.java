@@ -344,6 +344,17 @@ public class JobHarness {
 		waitFor("marked", () -> pso.table_selection.getSelectedRow() == row);
 	}
 
+	/** Marks the place (its row "vPLZ|bPLZ|name") and ticks "show districts"; waits for that many districts. */
+	public static void showDistricts(PSO pso, String place, int districts) throws Exception {
+		int row = rows(pso.table_orte, 3).indexOf(place);
+		onEdt(() -> {
+			pso.table_orte.setRowSelectionInterval(row, row);
+			return null;
+		});
+		SwingUtilities.invokeLater(pso.chkOrtsteile::doClick);
+		waitFor("districts", () -> pso.table_ortsteile.getRowCount() == districts);
+	}
+
 	/** The rows of the selection table, "PLZ|Ort" each, once they are all loaded. */
 	public static List<String> selection(PSO pso) throws Exception {
 		return rows(pso.table_selection, 2);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,13 +23,7 @@ class JobSelectionErrorPathsTest {
 		waitFor("all places", () -> pso.table_orte.getRowCount() == 24);
 		assertEquals(0, (int) onEdt(pso.TSelection::getMaxRecords));
 
-		int berlin = rows(pso.table_orte, 3).indexOf("10115|14199|Berlin");
-		onEdt(() -> {
-			pso.table_orte.setRowSelectionInterval(berlin, berlin);
-			return null;
-		});
-		SwingUtilities.invokeLater(pso.chkOrtsteile::doClick);
-		waitFor("districts", () -> pso.table_ortsteile.getRowCount() == 3);
+		showDistricts(pso, "10115|14199|Berlin", 3);
 		click(pso, bundle("PSO").getString("cmdHinzufugen"));
 		answer(bundle("Feedback").getString("showMessage20m"));
 		assertFalse(server.seen.contains(18));
