@@ -36,7 +36,7 @@ class Jobs {
 		return PsoServer.user(s).get("id");
 	}
 
-	private List<Job> own(Session s) {
+	List<Job> own(Session s) {
 		return byUser.computeIfAbsent(uid(s), k -> new ArrayList<>());
 	}
 

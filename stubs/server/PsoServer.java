@@ -1,7 +1,11 @@
 /*
  * Stand-in for the client's business server (XML over HTTP with Germany's postal data), which is
- * not part of this repository. Answers lannevex.ServerConnection and GenericWorkerConnection as
- * /work/shared/notes/protocol.txt describes, serves the map page (map port) and the update folder.
+ * not part of this repository. Speaks the protocol of lannevex.ServerConnection and
+ * GenericWorkerConnection: each request is an HTTP POST of a <psodialog action= actionindex=
+ * datencoded=> document whose CDATA holds the data ('|' and '+' separated tokens, Crypt-encoded
+ * where datencoded="true"); the reply is a <psodialog action= response=> document (1000 = error)
+ * with its data in CDATA, zlib-compressed under Content-Type "deflate" when long. Also serves the
+ * map page (map port) and the update folder.
  * Start: java -cp <classes> server.PsoServer [port [mapPort [dataDir]]]   (7001, 80, stubs/server/data)
  */
 package server;
@@ -137,6 +141,9 @@ public class PsoServer {
 				response = ERROR;
 				reply = "";
 			}
+		} catch (Online.Push p) {
+			action = String.valueOf(p.action);
+			reply = p.data;
 		} catch (Refused r) {
 			response = ERROR;
 			reply = r.data;
@@ -275,6 +282,23 @@ public class PsoServer {
 			case 470: return s.job.fields.getOrDefault(469, "");
 			case 290: return d;
 			case 360: return "";
+			// online, messages, settings (issue 16)
+			case 292: return Online.users(data, s, d);
+			case 293: return Online.send(data, s, d);
+			case 294: return Online.fetch(s);
+			case 295: return Online.answer(data, s, d);
+			case 296: return Online.partners(data, s);
+			case 297: return Online.sharedJobs(jobs, s, d);
+			case 298: return Online.share(jobs, s, d);
+			case 299: user(s).put("mailbox", ""); return "";
+			case 307: user(s).put("mail", d.trim()); return "";
+			case 386: user(s).put("language", d.trim()); return "";
+			case 393: return Online.amCredentials(s, d);
+			case 286: return Online.printFile(s, d);
+			case 328: return Online.mailPrintData(data, s, d);
+			case 385: return Online.bankData(s);
+			case 398: return user(s).getOrDefault("salesState", "0");
+			case 452: user(s).replace("salesState", "1", "0"); return "";
 			default: return null;
 		}
 	}

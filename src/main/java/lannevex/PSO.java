@@ -1762,9 +1762,9 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
             }
         });
 
-        // This item gets its listener but is not added to any menu here.
         jMenuItemDiD = new JMenuItem(localProperty.getString("menu_1_string11"));
         jMenuItemDiD.addActionListener(DruckInDateiAction);
+        jMenuDatei.add(jMenuItemDiD);
 
         jMenuDatei.addSeparator();
         jMenuItemExit = jMenuDatei.add(localProperty.getString("menu_1_string13"));
@@ -2041,6 +2041,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                 msgform.setVisible(true);
             }
         });
+        jMenuOnline.add(jMenuItemMessage);
 
         jMenuItemShareJob = new JMenuItem(localProperty.getString("menu_6_string03"));
         jMenuItemShareJob.addActionListener(new ActionListener()
@@ -2052,6 +2053,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                 releaseform.setVisible(true);
             }
         });
+        jMenuOnline.add(jMenuItemShareJob);
 
         jMenuItemCancelregister = new JMenuItem(localProperty.getString("menu_6_string04"));
         jMenuItemCancelregister.addActionListener(new ActionListener()
@@ -2099,6 +2101,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                 }
             }
         });
+        jMenuOnline.add(jMenuItemNoMail);
 
         jMenuOnline.addSeparator();
 
@@ -2112,6 +2115,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                 dlgAutoSave.setVisible(true);
             }
         });
+        jMenuOnline.add(jMenuItemAutoSave);
 
         menuItemSettings = jMenuOnline.add(localProperty.getString("menu_6_string07"));
         menuItemSettings.addActionListener(new ActionListener()
@@ -2177,9 +2181,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
         {
             public void actionPerformed(ActionEvent e)
             {
-                // On macOS this help page is taken from the standard path, and on other platforms
-                // from PSPath.
-                String tmp = PSEnvironment.isMacOSPlatform() ? PSEnvironment.getPSStdPath() : PSEnvironment.getPSPath();
+                String tmp = PSEnvironment.getPSStdPath();
                 tmp = tmp + "hilfe/out_5.html";
 
                 try
@@ -2201,6 +2203,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                 }
             }
         });
+        jMenuHilfe.add(jMenuItemPsDetail);
 
         jMenuItemHotline = new JMenuItem(localProperty.getString("menu_5_string05"));
         jMenuItemHotline.addActionListener(new ActionListener()
@@ -2283,6 +2286,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
         jMenuInetUpdates = new JMenuItem(localProperty.getString("menu_5_string10"));
         jMenuInetUpdates.addActionListener(inetAction);
         jMenuInternet.add(jMenuInetUpdates);
+        jMenuHilfe.add(jMenuInternet);
 
         // Info Menu
         jMenuInfoForm = new JMenuItem(localProperty.getString("menu_6_string08"));

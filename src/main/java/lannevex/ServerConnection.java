@@ -1597,6 +1597,7 @@ public class ServerConnection extends Thread implements PSOConstants {
                 @Override
                 public void run() {
                   pso.msgform.setPSOUser(Crypt.decode(Data));
+                  pso.msgform.setWaitCursor(false);
                 }
               });
               break;
@@ -1613,6 +1614,7 @@ public class ServerConnection extends Thread implements PSOConstants {
                 @Override
                 public void run() {
                   pso.releaseform.setInvitedPSOUser(Crypt.decode(Data));
+                  pso.releaseform.setWaitCursor(false);
                 }
               });
               break;
