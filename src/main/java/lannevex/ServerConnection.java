@@ -669,11 +669,13 @@ public class ServerConnection extends Thread implements PSOConstants {
                   // Druck in Datei freigeben
                   if (PSEnvironment.getIntValue(t.nextToken()) != 0) {
                     PSUser.setDruckInDateiAktiv(true);
+                    PSUser.setSendDruckInDatei(true);
                   } else {
                     if (pso.jMenuDatei.isMenuComponent(pso.jMenuItemDiD)) {
                       pso.jMenuDatei.remove(pso.jMenuItemDiD);
                     }
                     PSUser.setDruckInDateiAktiv(false);
+                    PSUser.setSendDruckInDatei(false);
                   }
                   // </editor-fold>     
 

@@ -375,4 +375,32 @@ public class JobHarness {
 			return null;
 		});
 	}
+
+	// ---- online, messages, settings (issue 16) ----
+
+	/** With places selected: the order's other steps (order data, forms, acceptance; jobs of their own) count as done, so printing is allowed. */
+	public static void orderDone(PSO pso) throws Exception {
+		onEdt(() -> {
+			pso.AE.auftrag_ok = pso.AE.formulare_ok = pso.AE.annahme_ok = true;
+			return null;
+		});
+		waitFor("printing allowed", pso::isPrintingAllowed);
+	}
+
+	/** Adds a client setting to the settings file before start(). */
+	public static void setting(File settings, String key, String value) throws IOException {
+		Properties p = new Properties();
+		try (java.io.FileInputStream in = new java.io.FileInputStream(settings)) {
+			p.load(in);
+		}
+		p.setProperty(key, value);
+		try (FileOutputStream out = new FileOutputStream(settings)) {
+			p.store(out, null);
+		}
+	}
+
+	/** The messages a user of the stand-in has not fetched yet, fetched as that user's own client would (after a raw login). */
+	public static String fetchMessages(String uid) throws IOException {
+		return lannevex.base.Crypt.decode(request("?uid=" + uid, 294, " ", false));
+	}
 }
