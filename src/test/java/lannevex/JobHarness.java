@@ -403,4 +403,18 @@ public class JobHarness {
 	public static String fetchMessages(String uid) throws IOException {
 		return lannevex.base.Crypt.decode(request("?uid=" + uid, 294, " ", false));
 	}
+
+	/** After prepare(true): the stand-in again on the same port, now on a copy of its data folder to which the test adds files; returns the copy. */
+	public static File standinOnCopy() throws IOException {
+		java.nio.file.Path from = java.nio.file.Path.of("stubs/server/data"), to = Files.createTempDirectory("pso-data");
+		try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(from)) {
+			for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator)
+				if (!p.equals(from)) Files.copy(p, to.resolve(from.relativize(p).toString()));
+		}
+		int port = server.getPort();
+		server.stop();
+		server = new PsoServer(to.toFile());
+		server.start(port, 0);
+		return to.toFile();
+	}
 }
