@@ -669,11 +669,13 @@ public class ServerConnection extends Thread implements PSOConstants {
                   // Druck in Datei freigeben
                   if (PSEnvironment.getIntValue(t.nextToken()) != 0) {
                     PSUser.setDruckInDateiAktiv(true);
+                    PSUser.setSendDruckInDatei(true);
                   } else {
                     if (pso.jMenuDatei.isMenuComponent(pso.jMenuItemDiD)) {
                       pso.jMenuDatei.remove(pso.jMenuItemDiD);
                     }
                     PSUser.setDruckInDateiAktiv(false);
+                    PSUser.setSendDruckInDatei(false);
                   }
                   // </editor-fold>     
 
@@ -1597,6 +1599,7 @@ public class ServerConnection extends Thread implements PSOConstants {
                 @Override
                 public void run() {
                   pso.msgform.setPSOUser(Crypt.decode(Data));
+                  pso.msgform.setWaitCursor(false);
                 }
               });
               break;
@@ -1613,6 +1616,7 @@ public class ServerConnection extends Thread implements PSOConstants {
                 @Override
                 public void run() {
                   pso.releaseform.setInvitedPSOUser(Crypt.decode(Data));
+                  pso.releaseform.setWaitCursor(false);
                 }
               });
               break;

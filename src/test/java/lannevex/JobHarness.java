@@ -428,4 +428,46 @@ public class JobHarness {
 			return null;
 		});
 	}
+
+	// ---- online, messages, settings (issue 16) ----
+
+	/** With places selected: the order's other steps (order data, forms, acceptance; jobs of their own) count as done, so printing is allowed. */
+	public static void orderDone(PSO pso) throws Exception {
+		onEdt(() -> {
+			pso.AE.auftrag_ok = pso.AE.formulare_ok = pso.AE.annahme_ok = true;
+			return null;
+		});
+		waitFor("printing allowed", pso::isPrintingAllowed);
+	}
+
+	/** Adds a client setting to the settings file before start(). */
+	public static void setting(File settings, String key, String value) throws IOException {
+		Properties p = new Properties();
+		try (java.io.FileInputStream in = new java.io.FileInputStream(settings)) {
+			p.load(in);
+		}
+		p.setProperty(key, value);
+		try (FileOutputStream out = new FileOutputStream(settings)) {
+			p.store(out, null);
+		}
+	}
+
+	/** The messages a user of the stand-in has not fetched yet, fetched as that user's own client would (after a raw login). */
+	public static String fetchMessages(String uid) throws IOException {
+		return lannevex.base.Crypt.decode(request("?uid=" + uid, 294, " ", false));
+	}
+
+	/** After prepare(true): the stand-in again on the same port, now on a copy of its data folder to which the test adds files; returns the copy. */
+	public static File standinOnCopy() throws IOException {
+		java.nio.file.Path from = java.nio.file.Path.of("stubs/server/data"), to = Files.createTempDirectory("pso-data");
+		try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(from)) {
+			for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator)
+				if (!p.equals(from)) Files.copy(p, to.resolve(from.relativize(p).toString()));
+		}
+		int port = server.getPort();
+		server.stop();
+		server = new PsoServer(to.toFile());
+		server.start(port, 0);
+		return to.toFile();
+	}
 }
