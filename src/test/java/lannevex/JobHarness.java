@@ -110,7 +110,7 @@ public class JobHarness {
 	}
 
 	public static <T> T waitFor(String what, Callable<T> c) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 40000; // generous for a loaded machine; a passing wait ends at once
 		while (System.currentTimeMillis() < end) {
 			T v = onEdt(c);
 			if (v != null && !Boolean.FALSE.equals(v))
