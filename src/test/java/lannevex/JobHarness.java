@@ -51,7 +51,7 @@ public class JobHarness {
 		int port = 1;
 		if (serverRunning) {
 			server = new PsoServer(new File("stubs/server/data"));
-			server.start(0, 0);
+			server.start(0, mapPort);
 			port = server.getPort();
 		}
 		File dir = new File(home, ".pso");
@@ -416,5 +416,39 @@ public class JobHarness {
 			field.setText(text);
 			return null;
 		});
+	}
+
+	// ---- the map tab (issue 12) ----
+
+	/** The port of the stand-in's map listener in prepare() (0: a free one); map tests set 80, as the map URL has no port. */
+	public static int mapPort;
+
+	/** View menu "Karte": waits until the page and its layers are loaded, then reports the page's first view as the page does. */
+	public static org.cef.browser.CefBrowser mapTab(PSO pso) throws Exception {
+		menu(pso, "menu_3_string13");
+		waitFor("map loaded", () -> pso.getWmp() != null && pso.getWmp().getProgressDlg() != null && !pso.getWmp().getProgressDlg().isDisplayable());
+		java.lang.reflect.Field f = de.welmevia.pam.map.WebMapPanel.class.getDeclaredField("cefBrowser");
+		f.setAccessible(true);
+		org.cef.browser.CefBrowser b = (org.cef.browser.CefBrowser) f.get(pso.getWmp());
+		page(b, "Zoomlevel:6,1157000,6650000");
+		waitFor("map ready", () -> pso.getWmp().isMapReady() && b.scripts.contains("setBaseLayer('osm');")); // the map options' base map
+		return b;
+	}
+
+	/** The page's query message (cefQuery) as the page sends it on a gesture; false when the client left it unanswered. */
+	public static boolean page(org.cef.browser.CefBrowser b, String query) throws Exception {
+		return onEdt(() -> b.sendQuery(query, r -> {}));
+	}
+
+	/** Clicks the showing button with that tool tip (the map's icon buttons have no text). */
+	public static void clickTip(Container root, String tip) throws Exception {
+		AbstractButton b = waitFor("button " + tip, () -> all(root, AbstractButton.class, x -> tip.equals(x.getToolTipText()) && x.isShowing() && x.isEnabled())
+			.stream().findFirst().orElse(null));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** The scripts sent to the page after the first n. */
+	public static List<String> scripts(org.cef.browser.CefBrowser b, int n) {
+		return b.scripts.subList(n, b.scripts.size());
 	}
 }
