@@ -87,7 +87,7 @@ final class Areas {
 	}
 
 	/** A delivery point with the households of its delivery districts (Anzahl). */
-	private static Map<String, String> zspRow(StandinData data, Map<String, String> z) {
+	static Map<String, String> zspRow(StandinData data, Map<String, String> z) {
 		Map<String, String> r = new LinkedHashMap<>(z);
 		long n = 0;
 		for (Map<String, String> b : zbnOf(data, z)) n += number(b.get("HH"));
@@ -96,13 +96,13 @@ final class Areas {
 		return r;
 	}
 
-	private static Map<String, String> place(StandinData data, String vPLZ) {
+	static Map<String, String> place(StandinData data, String vPLZ) {
 		for (Map<String, String> o : data.orte)
 			if (o.get("vPLZ").equals(vPLZ)) return o;
 		throw new IllegalStateException("no place " + vPLZ);
 	}
 
-	private static List<Map<String, String>> zbnOf(StandinData data, Map<String, String> zsp) {
+	static List<Map<String, String>> zbnOf(StandinData data, Map<String, String> zsp) {
 		List<Map<String, String>> l = new ArrayList<>();
 		for (Map<String, String> b : data.zbn)
 			if (b.get("ZSP").equals(zsp.get("ID"))) l.add(b);
@@ -160,12 +160,7 @@ final class Areas {
 				} else if (code == 14) {
 					select(s, r);
 				} else if (code == 18) {
-					Map<String, String> row = new LinkedHashMap<>(r);
-					row.put("SP1", r.get("PLZ"));
-					row.put("SP2", r.get("Ortsname"));
-					row.put("SP3", r.get("Ortsteil"));
-					row.put("Art", "1");
-					select(s, row);
+					select(s, districtRow(r));
 				} else {
 					select(s, placeRow(r));
 				}
@@ -173,7 +168,17 @@ final class Areas {
 		return String.valueOf(s.job.selection.size());
 	}
 
-	private static Map<String, String> placeRow(Map<String, String> o) {
+	/** A district of the sub table (with its place's name) as a selection row. */
+	static Map<String, String> districtRow(Map<String, String> r) {
+		Map<String, String> row = new LinkedHashMap<>(r);
+		row.put("SP1", r.get("PLZ"));
+		row.put("SP2", r.get("Ortsname"));
+		row.put("SP3", r.get("Ortsteil"));
+		row.put("Art", "1");
+		return row;
+	}
+
+	static Map<String, String> placeRow(Map<String, String> o) {
 		Map<String, String> row = new LinkedHashMap<>(o);
 		row.put("SP1", o.get("vPLZ"));
 		row.put("SP2", o.get("Ortsname"));
@@ -183,13 +188,13 @@ final class Areas {
 		return row;
 	}
 
-	private static Map<String, String> zbnRow(Map<String, String> b) {
+	static Map<String, String> zbnRow(Map<String, String> b) {
 		Map<String, String> row = new LinkedHashMap<>(b);
 		row.put("ID", b.get("vPLZ") + "/" + b.get("ZBN"));
 		return row;
 	}
 
-	private static void select(Session s, Map<String, String> row) {
+	static void select(Session s, Map<String, String> row) {
 		if (s.job.selection.stream().noneMatch(x -> x.get("ID").equals(row.get("ID")))) s.job.selection.add(row);
 	}
 
@@ -251,8 +256,11 @@ final class Areas {
 	static String info(StandinData data, Session s, int code, String d) {
 		int row = (int) number(d) - 1;
 		List<Map<String, String>> l = code == 281 ? s.job.selection : code == 250 || code == 312 ? s.subView : s.view;
-		if (row < 0 || row >= l.size()) return "";
-		Map<String, String> r = l.get(row);
+		return row < 0 || row >= l.size() ? "" : info(data, l.get(row));
+	}
+
+	/** The information on one area row (a place, delivery point, district or delivery district). */
+	static String info(StandinData data, Map<String, String> r) {
 		String plz = first(r, "vPLZ", "PLZ_ZSP", "PLZ"), name = first(r, "Ortsteil", "Ortsname", "ZSP", "ZBN");
 		Map<String, String> place = null;
 		for (Map<String, String> o : data.orte)
@@ -279,6 +287,7 @@ final class Areas {
 	 * (PLZ, Ortsteil or ZBN, HH, TZ) with the subtitle.
 	 */
 	static String details(StandinData data, Session s, int code, String d) {
+		if (d.trim().startsWith("-")) return Maps.districts(data, s, d.trim().substring(1));
 		int row = (int) number(d) - 1;
 		List<Map<String, String>> l = code == 210003 ? s.job.selection : code == 210002 ? s.subView : s.view;
 		if (row < 0 || row >= l.size()) return "<psodaten currentrow=\"1\"/>";

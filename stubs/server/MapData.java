@@ -1,6 +1,7 @@
 /*
  * Stand-in for the map layers of the client's business server (GeoJSON files named by the map
- * page), not part of this repository: computed from the places in stubs/server/data/orte.txt.
+ * page), not part of this repository: computed from the places in stubs/server/data/orte.txt and
+ * the delivery districts in zbn.txt.
  */
 package server;
 
@@ -9,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** GeoJSON layers: PLZ areas, districts (Kreise) and lead regions (first two PLZ digits). */
+/** GeoJSON layers: PLZ areas, districts (Kreise), lead regions (first two PLZ digits) and delivery districts. */
 final class MapData {
 	private MapData() {
 	}
@@ -35,6 +36,20 @@ final class MapData {
 			default:
 				return null;
 		}
+		return "{\"type\":\"FeatureCollection\",\"features\":[" + b + "]}";
+	}
+
+	/** The layer for a file name of the map page: the delivery districts ("ZBN" vPLZ+ZBN, in a row inside their place), else as above. */
+	static String geojson(StandinData data, String name) {
+		if (!name.equals("ol-zbn-short.geojson")) return geojson(data.orte, name);
+		StringBuilder b = new StringBuilder();
+		Map<String, Integer> count = new LinkedHashMap<>();
+		for (Map<String, String> z : data.zsp)
+			for (Map<String, String> d : Areas.zbnOf(data, z)) {
+				double[] e = box(Areas.place(data, z.get("Ort")), 0.012);
+				double shift = count.merge(z.get("Ort"), 1, Integer::sum) * 0.03 - 0.09;
+				feature(b, new double[] {e[0] + shift, e[1], e[2] + shift, e[3]}, "ZBN", d.get("vPLZ") + d.get("ZBN"), "GEN", d.get("ZBN"));
+			}
 		return "{\"type\":\"FeatureCollection\",\"features\":[" + b + "]}";
 	}
 

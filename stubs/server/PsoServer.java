@@ -281,6 +281,15 @@ public class PsoServer {
 			case 470: return s.job.fields.getOrDefault(469, "");
 			case 290: return d;
 			case 360: return "";
+			// the map (issue 12)
+			case 80: s.job.fields.put(80, d.trim()); return "";
+			case 375: s.beginSelectionChange(); return "";
+			case 71: case 72: return Maps.change(data, s, code, d);
+			case 258: return Maps.selection(data, s, d);
+			case 285: case 289: return Maps.toggles(data, code, d);
+			case 366: return Maps.search(data, d);
+			case 254: case 287: case 313: return Maps.info(data, code, d);
+			case 255: case 276: case 256: case 257: return Maps.ak(data, code, d);
 			default: return null;
 		}
 	}
@@ -471,7 +480,7 @@ public class PsoServer {
 		String mak = ex.getRequestHeaders().getFirst("MAK"), name = ex.getRequestURI().getPath().substring(MAP_BASE.length());
 		boolean known = false;
 		for (Session s : sessions.values()) known |= mak != null && mak.equals(s.mak);
-		String geo = known ? MapData.geojson(data.orte, name) : null;
+		String geo = known ? MapData.geojson(data, name) : null;
 		if (!known) send(ex, 403, "text/plain; charset=UTF-8", "map access key required".getBytes(UTF_8));
 		else if (geo != null) send(ex, 200, "application/json; charset=UTF-8", geo.getBytes(UTF_8));
 		else sendFile(ex, new File(data.dir, "map"), MAP_BASE);
