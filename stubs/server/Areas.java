@@ -87,7 +87,7 @@ final class Areas {
 	}
 
 	/** A delivery point with the households of its delivery districts (Anzahl). */
-	private static Map<String, String> zspRow(StandinData data, Map<String, String> z) {
+	static Map<String, String> zspRow(StandinData data, Map<String, String> z) {
 		Map<String, String> r = new LinkedHashMap<>(z);
 		long n = 0;
 		for (Map<String, String> b : zbnOf(data, z)) n += number(b.get("HH"));
@@ -96,13 +96,13 @@ final class Areas {
 		return r;
 	}
 
-	private static Map<String, String> place(StandinData data, String vPLZ) {
+	static Map<String, String> place(StandinData data, String vPLZ) {
 		for (Map<String, String> o : data.orte)
 			if (o.get("vPLZ").equals(vPLZ)) return o;
 		throw new IllegalStateException("no place " + vPLZ);
 	}
 
-	private static List<Map<String, String>> zbnOf(StandinData data, Map<String, String> zsp) {
+	static List<Map<String, String>> zbnOf(StandinData data, Map<String, String> zsp) {
 		List<Map<String, String>> l = new ArrayList<>();
 		for (Map<String, String> b : data.zbn)
 			if (b.get("ZSP").equals(zsp.get("ID"))) l.add(b);
@@ -173,7 +173,7 @@ final class Areas {
 		return String.valueOf(s.job.selection.size());
 	}
 
-	private static Map<String, String> placeRow(Map<String, String> o) {
+	static Map<String, String> placeRow(Map<String, String> o) {
 		Map<String, String> row = new LinkedHashMap<>(o);
 		row.put("SP1", o.get("vPLZ"));
 		row.put("SP2", o.get("Ortsname"));
@@ -183,13 +183,13 @@ final class Areas {
 		return row;
 	}
 
-	private static Map<String, String> zbnRow(Map<String, String> b) {
+	static Map<String, String> zbnRow(Map<String, String> b) {
 		Map<String, String> row = new LinkedHashMap<>(b);
 		row.put("ID", b.get("vPLZ") + "/" + b.get("ZBN"));
 		return row;
 	}
 
-	private static void select(Session s, Map<String, String> row) {
+	static void select(Session s, Map<String, String> row) {
 		if (s.job.selection.stream().noneMatch(x -> x.get("ID").equals(row.get("ID")))) s.job.selection.add(row);
 	}
 

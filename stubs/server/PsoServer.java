@@ -281,6 +281,8 @@ public class PsoServer {
 			case 470: return s.job.fields.getOrDefault(469, "");
 			case 290: return d;
 			case 360: return "";
+			// imports and export (issue 14)
+			case 341: case 342: case 363: case 364: case 365: return Imports.resolve(data, s, code, d);
 			default: return null;
 		}
 	}

@@ -417,4 +417,19 @@ public class JobHarness {
 			return null;
 		});
 	}
+
+	// ---- imports (issue 14) ----
+
+	/** Waits for the showing file chooser, selects the file in it and approves it, as the user's "open" or "save". */
+	public static void chooseFile(File file) throws Exception {
+		javax.swing.JFileChooser chooser = waitFor("file chooser", () -> {
+			for (Window w : Window.getWindows())
+				for (javax.swing.JFileChooser c : all(w, javax.swing.JFileChooser.class, Component::isShowing)) return c;
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
 }

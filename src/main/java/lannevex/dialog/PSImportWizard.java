@@ -188,6 +188,8 @@ public class PSImportWizard extends JDialog {
                 btnOk.setEnabled(true);
             }
         });
+        bg.add(optPSImport);
+        topPanel.add(optPSImport, new AbsoluteConstraints(148, 178, 400, -1));
 
         workPanel.add(topPanel, new AbsoluteConstraints(0, 0, 600, 330));
         getContentPane().add(workPanel, new AbsoluteConstraints(0, 0, 600, 320));
