@@ -77,4 +77,32 @@ public final class Imports {
 		row.put("KGSOZ", place.get("KGSOZ"));
 		return row;
 	}
+
+	// ---- export (326) ----
+
+	/**
+	 * 326 "[targetAreas;]address;n|n|..." (data sets by their number in EXPORTS): the selection and
+	 * the data sets are mailed to the address, recorded in MAILED as "address|sets|rows"; "1", or "0"
+	 * without an address or anything to send.
+	 */
+	static String export(StandinData data, Session s, String d) {
+		List<String> f = new ArrayList<>(List.of(d.split(";", -1)));
+		StringBuilder sets = new StringBuilder();
+		int rows = 0;
+		if (f.get(0).trim().equals("targetAreas")) {
+			f.remove(0);
+			sets.append("Zielgebiete");
+			rows += s.job.selection.size();
+		}
+		for (String n : (f.size() > 1 ? f.get(1) : "").split("\\|")) {
+			int i = (int) Areas.number(n);
+			if (i < 1 || i >= EXPORTS.length) continue;
+			sets.append(sets.length() == 0 ? "" : ",").append(EXPORTS[i]);
+			rows += i == 1 ? data.zsp.size() : i == 3 ? data.orte.size() : i == 4 ? data.bundeslaender.size() : i == 5 ? data.ortsteile.size() : 0;
+		}
+		String to = f.get(0).trim();
+		if (!to.contains("@") || sets.length() == 0) return "0";
+		MAILED.add(to + "|" + sets + "|" + rows);
+		return "1";
+	}
 }

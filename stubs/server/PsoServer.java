@@ -283,6 +283,7 @@ public class PsoServer {
 			case 360: return "";
 			// imports and export (issue 14)
 			case 341: case 342: case 363: case 364: case 365: return Imports.resolve(data, s, code, d);
+			case 326: return Imports.export(data, s, d);
 			default: return null;
 		}
 	}
