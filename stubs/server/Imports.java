@@ -9,6 +9,7 @@
 package server;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,6 +77,129 @@ public final class Imports {
 		row.put("Art", "1");
 		row.put("KGSOZ", place.get("KGSOZ"));
 		return row;
+	}
+
+	// ---- delivery districts (79, 318, 322, 314, 400) ----
+
+	/** A delivery district's key in the ZBN import: its postcode, '-' and the last two digits of its number (10117-01). */
+	static String key(Map<String, String> b) {
+		return b.get("vPLZ") + "-" + b.get("ZBN").substring(b.get("ZBN").length() - 2);
+	}
+
+	/**
+	 * 79 "last|mode|optHH|art|id|plz|[town|]street" (the districts join the selection) and 318
+	 * "mode|optHH|art|id|plz|town|street" (flags only): the delivery districts of the postcode, of
+	 * them the one whose streets (zbnlage.txt) hold the street, the first only in mode -1.
+	 * "optHH|selection size|households|[id\t]address -> gefunden\tkey\tkey..." or "...|0|[id\t]address -> nicht gefunden".
+	 */
+	static String resolveZbn(StandinData data, Session s, int code, String d) {
+		String[] f = d.split("\\|", -1);
+		int o = code == 79 ? 1 : 0;
+		String mode = f[o].trim(), optHH = f[o + 1].trim(), id = f[o + 3].trim(), plz = plz(f[o + 4].trim());
+		String street = f[f.length - 1].trim(), town = code == 318 || f.length > o + 6 ? f[o + 5].trim() : "";
+		StringBuilder keys = new StringBuilder();
+		long hh = 0;
+		if (code == 79) s.beginSelectionChange();
+		for (Map<String, String> b : data.zbn) {
+			if (plz.compareTo(b.get("vPLZ")) < 0 || plz.compareTo(b.get("bPLZ")) > 0 || mode.equals("-1") && hh > 0) continue;
+			if (!street.isEmpty() && !lage(data, b).get("Strassen").contains(street(street))) continue;
+			keys.append('\t').append(key(b));
+			hh += Areas.number(b.get("HH"));
+			if (code == 79) Areas.select(s, Areas.zbnRow(b));
+		}
+		String address = (id.isEmpty() ? "" : id + "\t") + (plz + " " + town + " " + street).replaceAll(" +", " ").trim();
+		return (optHH.isEmpty() ? "0" : optHH) + "|" + s.job.selection.size() + "|" + hh + "|" + address + " " + (hh > 0 ? FOUND + keys : NOT_FOUND);
+	}
+
+	/** A street name as the client sends it (ZbnUtility.checkStreetSpelling): without the house number, "Str." for "straße". */
+	private static String street(String name) {
+		return name.toLowerCase().replaceFirst("\\s+\\d.*$", "").replace("strasse", "str.").replace("straße", "str.").trim();
+	}
+
+	/** The delivery district's row of zbnlage.txt (position, streets as the client sends them). */
+	private static Map<String, String> lage(StandinData data, Map<String, String> b) {
+		List<Map<String, String>> table;
+		try {
+			table = data.table("zbnlage.txt");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (Map<String, String> l : table)
+			if (l.get("vPLZ").equals(b.get("vPLZ")) && l.get("ZBN").equals(b.get("ZBN"))) {
+				Map<String, String> r = new LinkedHashMap<>(l);
+				List<String> streets = new ArrayList<>();
+				for (String n : l.get("Strassen").split(",")) streets.add(street(n));
+				r.put("Strassen", "," + String.join(",", streets) + ",");
+				return r;
+			}
+		throw new IllegalStateException("no position of delivery district " + key(b));
+	}
+
+	/**
+	 * 322 "fee flag|key|key\tkey...": the households of the delivery districts (for the import's log),
+	 * "key|households", with the flag 1 also their price "key|households|price".
+	 */
+	static String households(StandinData data, String d) {
+		String[] f = d.split("\\|", -1);
+		long hh = 0;
+		double price = 0;
+		for (String key : (f[1] + "\t" + (f.length > 2 ? f[2] : "")).split("\t"))
+			for (Map<String, String> b : data.zbn)
+				if (!key.trim().isEmpty() && (key(b).equals(key.trim()) || key(b).replace("-", "").equals(key.trim()))) {
+					hh += Areas.number(b.get("HH"));
+					price += Areas.number(b.get("HH")) * Double.parseDouble(data.prop("tarif." + b.get("TZ")));
+				}
+		return f[1].trim() + "|" + hh + (f[0].trim().equals("1") ? "|" + PsoServer.money(price) : "");
+	}
+
+	/**
+	 * 314 "last|key[+id]|key...": the delivery districts join the selection. "selection size;key|1|households;key|0|0..."
+	 * (found or not, for the import statistics).
+	 */
+	static String addZbn(StandinData data, Session s, String d) {
+		s.beginSelectionChange();
+		StringBuilder stats = new StringBuilder();
+		String[] f = d.split("\\|");
+		for (int i = 1; i < f.length; i++) {
+			String key = f[i].split("\\+")[0].trim();
+			if (key.isEmpty()) continue;
+			Map<String, String> b = null;
+			for (Map<String, String> z : data.zbn)
+				if (key(z).equals(key) || key(z).replace("-", "").equals(key)) b = z;
+			if (b != null) Areas.select(s, Areas.zbnRow(b));
+			stats.append(';').append(key).append(b == null ? "|0|0" : "|1|" + b.get("HH"));
+		}
+		return s.job.selection.size() + stats.toString();
+	}
+
+	/**
+	 * The worker servlet (GenericWorkerConnection): 400 "key+radius+maxHH+share" (key without '-',
+	 * the radius in 1/500 km): the other delivery districts within the radius, nearest first,
+	 * "key+distance+households|...". Null (unknown action) for other codes.
+	 */
+	static String worker(StandinData data, int code, String d) {
+		if (code != 400) return null;
+		String[] f = d.split("\\+");
+		Map<String, String> from = null;
+		for (Map<String, String> b : data.zbn)
+			if (key(b).replace("-", "").equals(f[0].trim())) from = b;
+		if (from == null) return "";
+		Map<String, String> a = lage(data, from);
+		List<long[]> near = new ArrayList<>();
+		for (int i = 0; i < data.zbn.size(); i++) {
+			Map<String, String> l = lage(data, data.zbn.get(i));
+			double dLat = Math.toRadians(Double.parseDouble(l.get("lat")) - Double.parseDouble(a.get("lat")));
+			double dLon = Math.toRadians(Double.parseDouble(l.get("lon")) - Double.parseDouble(a.get("lon"))) * Math.cos(Math.toRadians(Double.parseDouble(a.get("lat"))));
+			long distance = Math.round(6371 * Math.hypot(dLat, dLon) * 500);
+			if (distance > 0 && distance <= Areas.number(f[1])) near.add(new long[] {distance, i});
+		}
+		near.sort((x, y) -> Long.compare(x[0], y[0]));
+		StringBuilder b = new StringBuilder();
+		for (long[] n : near) {
+			Map<String, String> z = data.zbn.get((int) n[1]);
+			b.append(b.length() == 0 ? "" : "|").append(key(z).replace("-", "")).append('+').append(n[0]).append('+').append(z.get("HH"));
+		}
+		return b.toString();
 	}
 
 	// ---- export (326) ----

@@ -119,12 +119,12 @@ public class PsoServer {
 			Element req = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new InputSource(new StringReader(new String(ex.getRequestBody().readAllBytes(), UTF_8)))).getDocumentElement();
 			action = req.getAttribute("action");
-			if (!worker) seen.add(Integer.valueOf(action.trim()));
+			seen.add(Integer.valueOf(action.trim()));
 			index = req.getAttribute("actionindex");
 			type = req.getAttribute("actiontype");
 			String d = req.getTextContent().trim();
 			if ("true".equals(req.getAttribute("datencoded"))) d = Crypt.decode(d);
-			reply = worker ? null : dispatch(s, Integer.parseInt(action.trim()), d);
+			reply = worker ? Imports.worker(data, Integer.parseInt(action.trim()), d) : dispatch(s, Integer.parseInt(action.trim()), d);
 			if (reply == null) {
 				System.err.println("PsoServer: unknown action " + action + " (" + type + ") data '" + d + "'");
 				action = "-2";
@@ -283,6 +283,10 @@ public class PsoServer {
 			case 360: return "";
 			// imports and export (issue 14)
 			case 341: case 342: case 363: case 364: case 365: return Imports.resolve(data, s, code, d);
+			case 79: case 318: return Imports.resolveZbn(data, s, code, d);
+			case 322: return Imports.households(data, d);
+			case 314: return Imports.addZbn(data, s, d);
+			case 315: return "";
 			case 326: return Imports.export(data, s, d);
 			default: return null;
 		}

@@ -586,7 +586,12 @@ public class ZbnDataHandler implements ZbnConstants {
 		dlgMain.startImport();
 	}
 	public void setZbnHHSum(String data) {
+		// Outside a household recalculation the reply answers the request of the log's
+		// addPeripheralData, which counted as an outstanding peripheral request.
+		boolean peripheral = fWrite.getHHUpdateCnt() == 0;
 		fWrite.SetHHSum(data);
+		if (peripheral)
+			addZBNDirect("-1");
 		if(fWrite.getHHUpdateCnt()==0 && settings.isLogEntgelt() && !settings.isChkUmkreisSelected())
 			dlgMain.closeAction(totalImportCnt);
 	}
