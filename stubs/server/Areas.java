@@ -102,7 +102,7 @@ final class Areas {
 		throw new IllegalStateException("no place " + vPLZ);
 	}
 
-	static List<Map<String, String>> zbnOf(StandinData data, Map<String, String> zsp) {
+	private static List<Map<String, String>> zbnOf(StandinData data, Map<String, String> zsp) {
 		List<Map<String, String>> l = new ArrayList<>();
 		for (Map<String, String> b : data.zbn)
 			if (b.get("ZSP").equals(zsp.get("ID"))) l.add(b);

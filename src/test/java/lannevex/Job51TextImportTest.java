@@ -30,7 +30,8 @@ class Job51TextImportTest {
 		Files.writeString(csv.toPath(), "PLZ;Ort\n10115;Berlin\n99999;Nirgendwo\n50667;Köln\n");
 		Files.writeString(txt.toPath(), "10243 Friedrichshain\n12043 Neukölln     \n10115 Tiergarten   \n");
 
-		DlgTextImport dlg = open(pso, csv); // CSV: the separator page comes first
+		open(pso, csv);
+		DlgTextImport dlg = window(DlgTextImport.class); // CSV: the separator page comes first
 		click(dlg, " " + t.getString("chkHasColumnHeader"));
 		click(dlg, t.getString("Button4"));
 		column(dlg, t.getString("lblColSelection"), 0);
@@ -43,7 +44,8 @@ class Job51TextImportTest {
 		waitFor("places", () -> pso.TSelection.getMaxRecords() == 2);
 		assertEquals(List.of("10115|Berlin", "50667|Köln"), selection(pso));
 
-		dlg = open(pso, txt); // fixed width, found as such
+		open(pso, txt);
+		dlg = window(DlgTextImport.class); // fixed width, found as such
 		click(dlg, t.getString("Button4"));
 		click(dlg, t.getString("Button4"));
 		click(dlg, " " + t.getString("optOrtsteile"));
@@ -56,14 +58,13 @@ class Job51TextImportTest {
 		assertTrue(server.seen.containsAll(List.of(341, 342, 268)));
 	}
 
-	/** File/import, the wizard's text option, the file in the chooser: the text import's first page. */
-	static DlgTextImport open(PSO pso, File file) throws Exception {
+	/** File/import, the wizard's text option, the file in the text import's chooser. */
+	static void open(PSO pso, File file) throws Exception {
 		menu(pso, "menu_1_string16");
 		PSImportWizard wizard = window(PSImportWizard.class);
 		click(wizard, bundle("PSImportWizard").getString("optPLZOrtsteil"));
 		click(wizard, bundle("PSImportWizard").getString("btnOk"));
 		chooseFile(file);
-		return window(DlgTextImport.class);
 	}
 
 	private static void column(DlgTextImport dlg, String label, int column) throws Exception {
