@@ -86,6 +86,13 @@ public final class Imports {
 		return b.get("vPLZ") + "-" + b.get("ZBN").substring(b.get("ZBN").length() - 2);
 	}
 
+	/** The delivery district with that key (with or without '-'), or null. */
+	private static Map<String, String> zbn(StandinData data, String key) {
+		for (Map<String, String> b : data.zbn)
+			if (key(b).equals(key.trim()) || key(b).replace("-", "").equals(key.trim())) return b;
+		return null;
+	}
+
 	/**
 	 * 79 "last|mode|optHH|art|id|plz|[town|]street" (the districts join the selection) and 318
 	 * "mode|optHH|art|id|plz|town|street" (flags only): the delivery districts of the postcode, of
@@ -102,7 +109,7 @@ public final class Imports {
 		if (code == 79) s.beginSelectionChange();
 		for (Map<String, String> b : data.zbn) {
 			if (plz.compareTo(b.get("vPLZ")) < 0 || plz.compareTo(b.get("bPLZ")) > 0 || mode.equals("-1") && hh > 0) continue;
-			if (!street.isEmpty() && !lage(data, b).get("Strassen").contains(street(street))) continue;
+			if (!street.isEmpty() && !lage(data, b).get("Strassen").contains("," + street(street) + ",")) continue;
 			keys.append('\t').append(key(b));
 			hh += Areas.number(b.get("HH"));
 			if (code == 79) Areas.select(s, Areas.zbnRow(b));
@@ -143,12 +150,12 @@ public final class Imports {
 		String[] f = d.split("\\|", -1);
 		long hh = 0;
 		double price = 0;
-		for (String key : (f[1] + "\t" + (f.length > 2 ? f[2] : "")).split("\t"))
-			for (Map<String, String> b : data.zbn)
-				if (!key.trim().isEmpty() && (key(b).equals(key.trim()) || key(b).replace("-", "").equals(key.trim()))) {
-					hh += Areas.number(b.get("HH"));
-					price += Areas.number(b.get("HH")) * Double.parseDouble(data.prop("tarif." + b.get("TZ")));
-				}
+		for (String key : (f[1] + "\t" + (f.length > 2 ? f[2] : "")).split("\t")) {
+			Map<String, String> b = zbn(data, key);
+			if (b == null) continue;
+			hh += Areas.number(b.get("HH"));
+			price += Areas.number(b.get("HH")) * Double.parseDouble(data.prop("tarif." + b.get("TZ")));
+		}
 		return f[1].trim() + "|" + hh + (f[0].trim().equals("1") ? "|" + PsoServer.money(price) : "");
 	}
 
@@ -163,9 +170,7 @@ public final class Imports {
 		for (int i = 1; i < f.length; i++) {
 			String key = f[i].split("\\+")[0].trim();
 			if (key.isEmpty()) continue;
-			Map<String, String> b = null;
-			for (Map<String, String> z : data.zbn)
-				if (key(z).equals(key) || key(z).replace("-", "").equals(key)) b = z;
+			Map<String, String> b = zbn(data, key);
 			if (b != null) Areas.select(s, Areas.zbnRow(b));
 			stats.append(';').append(key).append(b == null ? "|0|0" : "|1|" + b.get("HH"));
 		}
@@ -180,9 +185,7 @@ public final class Imports {
 	static String worker(StandinData data, int code, String d) {
 		if (code != 400) return null;
 		String[] f = d.split("\\+");
-		Map<String, String> from = null;
-		for (Map<String, String> b : data.zbn)
-			if (key(b).replace("-", "").equals(f[0].trim())) from = b;
+		Map<String, String> from = zbn(data, f[0]);
 		if (from == null) return "";
 		Map<String, String> a = lage(data, from);
 		List<long[]> near = new ArrayList<>();
