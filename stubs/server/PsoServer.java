@@ -68,6 +68,7 @@ public class PsoServer {
 
 	public final StandinData data;
 	private final Jobs jobs;
+	private final Orders orders;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer http, map;
@@ -78,6 +79,7 @@ public class PsoServer {
 	public PsoServer(File dataDir) throws IOException {
 		data = new StandinData(dataDir);
 		jobs = new Jobs(data);
+		orders = new Orders(data);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -228,8 +230,6 @@ public class PsoServer {
 			case 361: return String.valueOf(s.job.changeLevel);
 			case 212: return s.job.selection.isEmpty() ? "0" : s.job.selection.size() + "|" + s.job.households();
 			case 278: return annahmeInfo(s);
-			case 201: return money(tarif("A")) + "|" + money(tarif("B")) + "|" + money(tarif("C"));
-			case 213: return entgelt(s);
 			// the selection
 			case 17: return addOrte(s, d);
 			case 268: return String.valueOf(s.job.selection.size());
@@ -267,14 +267,36 @@ public class PsoServer {
 			case 225: return address(s.job.fields.get(28));
 			case 332: return address(s.job.fields.get(331));
 			case 238: return blank(s.job.fields.getOrDefault(42, "").trim());
-			case 371: return blank(s.job.fields.getOrDefault(351, "").trim());
 			case 271: case 274: case 323: case 367: return "0";
-			case 272: return " ";
 			case 344: return String.valueOf("1".equals(s.job.fields.get(343)));
 			case 392: return s.job.fields.getOrDefault(391, "0");
 			case 470: return s.job.fields.getOrDefault(469, "");
 			case 290: return d;
 			case 360: return "";
+			// the order dialog and the detail overview (issue 13)
+			case 49: case 56: case 282: s.job.fields.put(code, d); return "";
+			case 201: return orders.unitPrices(s);
+			case 213: return orders.status(s);
+			case 214: return orders.pieceInfo(s);
+			case 215: return orders.priceInfo(s);
+			case 211: return String.valueOf(s.job.selection.size());
+			case 260: return Orders.bundles(s);
+			case 9: return orders.searchOffices(s, d);
+			case 203: return orders.offices(s, d);
+			case 272: return orders.officeLabel(s);
+			case 371: return Orders.pickup(s);
+			case 454: return blank(s.job.fields.getOrDefault(453, "").trim());
+			case 2221: return orders.town(d);
+			case 380: return orders.toSepa(d);
+			case 348: return orders.createOrder(s);
+			case 349: s.job.fields.remove(348); return "";
+			case 357: return s.job.fields.getOrDefault(348, " ");
+			case 450: s.job.fields.put(450, d); return "1";
+			case 451: return Orders.cancelRequest(s);
+			case 68: return orders.initDetail(s);
+			case 275: return orders.details(s, d);
+			case 69: return "";
+			case 283: return orders.print(s);
 			default: return null;
 		}
 	}
@@ -443,17 +465,6 @@ public class PsoServer {
 		return n + "|" + String.format(Locale.GERMANY, "%.1f", kg) + "|" + n + "|" + kg;
 	}
 
-	/** 213 "status text|surcharge": the price of the selection by tariff zone. */
-	private String entgelt(Session s) {
-		double sum = 0;
-		for (Map<String, String> o : s.job.selection) sum += number(o.get("HH")) * tarif(o.get("TZ"));
-		return "Entgelt: " + money(sum) + " EUR|" + money(0);
-	}
-
-	private double tarif(String zone) {
-		return Double.parseDouble(data.prop("tarif." + zone));
-	}
-
 	/** 17 "a-b|c...": the rows of the places table (0-based, as last sorted) join the selection once each. */
 	private static String addOrte(Session s, String d) {
 		s.beginSelectionChange();
@@ -537,10 +548,6 @@ public class PsoServer {
 		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	private static String money(double v) {
-		return String.format(Locale.GERMANY, "%.2f", v);
 	}
 
 	private String token(int bytes) {

@@ -92,7 +92,7 @@ public class StandinData {
 	}
 
 	/** '|' separated rows; the first line names the columns. */
-	private List<Map<String, String>> table(String name) throws IOException {
+	List<Map<String, String>> table(String name) throws IOException {
 		List<String> l = lines(name);
 		String[] head = l.get(0).split("\\|", -1);
 		List<Map<String, String>> rows = new ArrayList<>();

@@ -375,4 +375,33 @@ public class JobHarness {
 			return null;
 		});
 	}
+
+	// ---- the order dialog (issue 13) ----
+
+	/** Types the text as the user does: the field's text, a key release, then the focus moves on. */
+	public static void enter(JTextComponent field, String text) throws Exception {
+		SwingUtilities.invokeLater(() -> { // a message it raises waits for its answer
+			field.setText(text);
+			field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, 'x'));
+			for (java.awt.event.FocusListener l : field.getFocusListeners())
+				l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
+		});
+		onEdt(() -> null);
+	}
+
+	/** Opens the order dialog with the Order menu's item (PSO bundle key) and returns its tabs. */
+	public static javax.swing.JTabbedPane orderTab(PSO pso, String menuKey) throws Exception {
+		menu(pso, menuKey);
+		return waitFor("order dialog", () -> pso.AE.isShowing() ? all(pso.AE, javax.swing.JTabbedPane.class, t -> true).get(0) : null);
+	}
+
+	/** Waits until the order tab's step shows as complete (its checked box). */
+	public static void complete(javax.swing.JTabbedPane tabs, int tab) throws Exception {
+		waitFor("step " + tab + " complete", () -> tabs.getIconAt(tab) == PSO.checked_box);
+	}
+
+	/** The showing component of that type with that tooltip (for fields without a label in their row). */
+	public static <C extends javax.swing.JComponent> C tip(Container root, String tooltip, Class<C> type) throws Exception {
+		return waitFor("field " + tooltip, () -> all(root, type, c -> tooltip.equals(c.getToolTipText()) && c.isShowing()).stream().findFirst().orElse(null));
+	}
 }
