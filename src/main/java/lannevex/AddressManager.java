@@ -743,6 +743,7 @@ public class AddressManager implements Serializable {
 			toStore.addElement(new Integer(zahler));
 			toStore.addElement(new Integer(PSAuftrag.cbformulare.cb_abs_einl ? 1 : 0));
 			toStore.addElement(new Integer(zahlungsweise));
+			new File(dataPath).mkdirs();
 			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dataPath + "/" + STORED_DEFAULTS));
 			oos.writeObject(toStore);
 			oos.flush();
