@@ -1,6 +1,6 @@
 /*
  * Stand-in for the order side of the client's business server (not part of this repository): the
- * replies of the order dialog (acceptance offices, delivery date, prices, town by postcode, bank
+ * replies of the order dialog (acceptance offices, hand-over date, prices, town by postcode, bank
  * data, the order manager) and of the detail overview. Computed from the session's current job
  * (its order fields by setting code, its selection) and the data files annahme.txt, preise.txt,
  * banken.txt, orte.txt and auftrag.properties.
@@ -85,16 +85,28 @@ class Orders {
 		return o == null ? " " : o.get("APLZ") + " " + o.get("AName") + ", " + o.get("AStraße");
 	}
 
-	/** The first day the chosen office is open from today plus the lead days, after a pickup day (352) if one is set; null without office. */
-	LocalDate deliveryDay(Job j) {
+	/** The date set with 352 (hand-over at the office or pickup), or null. */
+	static LocalDate handOver(Job j) {
+		String d = j.fields.getOrDefault(352, "").trim();
+		return d.length() < 10 ? null : LocalDate.parse(d.substring(0, 10), PsoServer.DAY);
+	}
+
+	/** The hand-over as the order shows it: the pickup or office day set (352), else the first day from today plus the lead days the office is open. */
+	String handOverNote(Job j) {
 		Map<String, String> o = office(j);
-		if (o == null) return null;
-		LocalDate day = LocalDate.now().plusDays(Long.parseLong(props.getProperty("vorlauf.tage")));
-		String pickup = j.fields.getOrDefault(352, "").trim();
-		if (pickup.length() >= 10 && LocalDate.parse(pickup.substring(0, 10), PsoServer.DAY).isAfter(day)) day = LocalDate.parse(pickup.substring(0, 10), PsoServer.DAY).plusDays(1);
-		while (!o.get("Tage").contains(String.valueOf(day.getDayOfWeek().getValue())))
+		LocalDate day = handOver(j);
+		if (j.fields.containsKey(351)) return day == null ? "" : "Abholung am " + day.format(PsoServer.DAY);
+		if (o == null) return "";
+		if (day != null) return open(o, day) ? "Einlieferung am " + day.format(PsoServer.DAY) : "Annahmestelle am " + day.format(PsoServer.DAY) + " geschlossen";
+		day = LocalDate.now().plusDays(Long.parseLong(props.getProperty("vorlauf.tage")));
+		while (!open(o, day))
 			day = day.plusDays(1);
-		return day;
+		return "Einlieferung ab " + day.format(PsoServer.DAY);
+	}
+
+	/** Whether the office is open that day (Tage: the weekdays 1 Monday to 7 Sunday). */
+	private static boolean open(Map<String, String> o, LocalDate day) {
+		return o.get("Tage").contains(String.valueOf(day.getDayOfWeek().getValue()));
 	}
 
 	/** 371: the pickup address set with 351 ("Abholung|street |town |postcode | | | |country | | | | |number |") as "street|number|postcode|town|country". */
@@ -151,11 +163,11 @@ class Orders {
 		return money(p[0]) + " " + currency(s.job) + "|" + money(p[1]) + " " + currency(s.job) + "|" + money(p[2]) + " " + currency(s.job);
 	}
 
-	/** 213 "status text|surcharge": the net price of the selection and the first delivery day. */
+	/** 213 "status text|surcharge": the net price of the selection and the hand-over. */
 	String status(Session s) {
 		double[] r = sums(s.job);
-		LocalDate day = deliveryDay(s.job);
-		return "Entgelt: " + money(r[6]) + " " + currency(s.job) + " netto" + (day == null ? "" : ", Einlieferung ab " + day.format(PsoServer.DAY)) + "|" + money(r[7]);
+		String note = handOverNote(s.job);
+		return "Entgelt: " + money(r[6]) + " " + currency(s.job) + " netto" + (note.isEmpty() ? "" : ", " + note) + "|" + money(r[7]);
 	}
 
 	/** 215: total|per 1000|per 1000 A|B|C|total A|share|B|share|C|share|surcharge|VAT|gross|surcharge flag. */
@@ -259,7 +271,7 @@ class Orders {
 		if ("1".equals(j.fields.get(282))) {
 			double[] r = sums(j), p = perThousand(j);
 			double all = r[0] + r[1] + r[2];
-			LocalDate day = deliveryDay(j);
+			String note = handOverNote(j);
 			b.append("0".equals(j.fields.get(49)) ? "0" : "1").append('|').append(product).append('|').append(j.einzelgewicht)
 				.append(row(money(all == 0 ? 0 : r[6] * 1000 / all), money(p[0]), "", money(p[1]), "", money(p[2]), ""))
 				.append(row(String.valueOf((long) all), String.valueOf((long) r[0]), share(r[0], all), String.valueOf((long) r[1]), share(r[1], all), String.valueOf((long) r[2]), share(r[2], all)))
@@ -267,7 +279,7 @@ class Orders {
 				.append(row(money(r[7]), "0,00", "0,00"))
 				.append(row(money(r[8]), " ", " ", " ", " ", " ", " ")).append(row(money(r[9]), " ", " ", " ", " ", " ", " "))
 				.append(row("0", "0,0", "0", "0,0", "0", "0,0", "0", "0,0")).append(row(String.valueOf(j.selection.size()), blank(j.fields.get(4)), bundles(s),
-					day == null ? " " : day.format(PsoServer.DAY)));
+					note.isEmpty() ? " " : note));
 		} else {
 			b.append(product);
 		}

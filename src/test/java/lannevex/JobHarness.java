@@ -404,4 +404,13 @@ public class JobHarness {
 	public static <C extends javax.swing.JComponent> C tip(Container root, String tooltip, Class<C> type) throws Exception {
 		return waitFor("field " + tooltip, () -> all(root, type, c -> tooltip.equals(c.getToolTipText()) && c.isShowing()).stream().findFirst().orElse(null));
 	}
+
+	/** The showing dialog with that title. */
+	public static JDialog dialog(String title) throws Exception {
+		return waitFor("dialog " + title, () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+			return null;
+		});
+	}
 }

@@ -1,0 +1,82 @@
+package lannevex;
+
+import static lannevex.JobHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import com.standbysoft.component.date.swing.JDateField;
+
+import lannevex.textfield.PSJTextField;
+
+/**
+ * Job 46: acceptance, pickup, delivery (toolbar). The piece count of the selection (278); the office search (9, 203)
+ * chooses the first office found (5); with date and time of the hand-over (352) the step turns complete and the status
+ * shows the day (213). Pickup instead: the town of the postcode (2221), the address (351), storage (389) until an end
+ * date (453); the stand-in reads them back as a loaded job does (371, 390, 454).
+ */
+class Job46AcceptanceTest {
+	@Test
+	void officeSearchHandOverAndPickup() throws Exception {
+		prepare(true);
+		server.data.user("tester").put("am", "1"); // an order manager user: the hand-over date is part of the step, pickup is offered
+		PSO pso = mainWindow();
+		String households = waitFor("households", () -> String.valueOf(pso.table_orte.getValueAt(0, 3)).matches("\\d+") ? String.valueOf(pso.table_orte.getValueAt(0, 3)) : null);
+		addPlaces(pso, 0, 0);
+		javax.swing.SwingUtilities.invokeLater(pso.tbJButtonKKAnnahme::doClick);
+		JTabbedPane tabs = waitFor("acceptance tab", () -> pso.AE.isShowing() ? all(pso.AE, JTabbedPane.class, t -> t.getSelectedIndex() == 2).get(0) : null);
+		ResourceBundle b = bundle("JPs98");
+		JPs98 ae = pso.AE;
+		PSJTextField pieces = beside(ae, b.getString("jLabelAnnahmeStueckzahl"), PSJTextField.class);
+		waitFor("pieces of the selection", () -> pieces.getText().equals(households));
+
+		javax.swing.JTable offices = all(ae, javax.swing.JTable.class, t -> t.isShowing()).get(0);
+		waitFor("all offices listed", () -> String.valueOf(offices.getValueAt(0, 0)).matches("\\d{5}"));
+		enter(waitFor("search field", () -> all(ae, PSJTextField.class, f -> f.isShowing() && f.isEditable() && f.isEnabled()).get(0)), "Leip");
+		String office = "04357 Leipzig-Mockau, Mockauer Stra\u00dfe 123";
+		waitFor("office chosen", () -> ae.lblAnnahme.getText().equals(office));
+		assertEquals(office, request("?uid=1001", 272, " ", false));
+		assertNotSame(PSO.checked_box, tabs.getIconAt(2));
+		LocalDate day = LocalDate.now().plusDays(8);
+		while (day.getDayOfWeek() != DayOfWeek.WEDNESDAY || PSEnvironment.isVariableFeiertag(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()))
+			|| PSEnvironment.isFixedFeiertag(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant())))
+			day = day.plusDays(1);
+		String date = day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+		enter(dateField(ae, b.getString("DatePickerNull")), date);
+		enter(dateField(ae, b.getString("TimePickerNull")), "10:00");
+		complete(tabs, 2);
+		assertNotNull(pso.jMenuItemKKAnnahme.getIcon());
+		waitFor("hand-over in the status", () -> pso.l_bar5.getText().endsWith("netto, Einlieferung am " + date)); // the office opens on Wednesdays
+
+		click(ae, " " + b.getString("optAbholung"));
+		click(dialog(bundle("Feedback").getString("showMessage65t")), "OK");
+		List<JTextField> address = waitFor("pickup address", () -> all(ae, JTextField.class, f -> f.getClass() == JTextField.class && f.isShowing()));
+		enter(address.get(2), "04109");
+		waitFor("town of the postcode", () -> address.get(3).getText().equals("Leipzig"));
+		enter(address.get(0), "Augustusplatz");
+		enter(address.get(1), "9");
+		click(ae, " " + b.getString("chkEinlagerung"));
+		enter(dateField(ae, b.getString("DatePickerNull")), day.plusDays(14).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")));
+		complete(tabs, 2);
+		String end = day.plusDays(14).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + " 00:00:00";
+		waitFor("pickup on the stand-in", () -> request("?uid=1001", 371, " ", false).equals("Augustusplatz|9|04109|Leipzig|DE")
+			&& request("?uid=1001", 390, " ", false).equals("1|1") && request("?uid=1001", 454, " ", false).equals(end));
+		assertTrue(server.seen.containsAll(List.of(9, 203, 5, 352, 2221, 351, 389, 453)), server.seen.toString());
+	}
+
+	/** The showing date or time field that shows that text while empty. */
+	static JDateField dateField(JPs98 ae, String empty) throws Exception {
+		return waitFor("date field " + empty, () -> all(ae, JDateField.class, f -> f.isShowing() && f.getText().equals(empty)).get(0));
+	}
+}
