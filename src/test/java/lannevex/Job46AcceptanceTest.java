@@ -3,11 +3,8 @@ package lannevex;
 import static lannevex.JobHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.Date;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -15,8 +12,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
-
-import com.standbysoft.component.date.swing.JDateField;
 
 import lannevex.textfield.PSJTextField;
 
@@ -41,17 +36,12 @@ class Job46AcceptanceTest {
 		PSJTextField pieces = beside(ae, b.getString("jLabelAnnahmeStueckzahl"), PSJTextField.class);
 		waitFor("pieces of the selection", () -> pieces.getText().equals(households));
 
-		javax.swing.JTable offices = all(ae, javax.swing.JTable.class, t -> t.isShowing()).get(0);
-		waitFor("all offices listed", () -> String.valueOf(offices.getValueAt(0, 0)).matches("\\d{5}"));
-		enter(waitFor("search field", () -> all(ae, PSJTextField.class, f -> f.isShowing() && f.isEditable() && f.isEnabled()).get(0)), "Leip");
+		chooseOffice(ae);
 		String office = "04357 Leipzig-Mockau, Mockauer Stra\u00dfe 123";
-		waitFor("office chosen", () -> ae.lblAnnahme.getText().equals(office));
+		assertEquals(office, ae.lblAnnahme.getText());
 		assertEquals(office, request("?uid=1001", 272, " ", false));
 		assertNotSame(PSO.checked_box, tabs.getIconAt(2));
-		LocalDate day = LocalDate.now().plusDays(8);
-		while (day.getDayOfWeek() != DayOfWeek.WEDNESDAY || PSEnvironment.isVariableFeiertag(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()))
-			|| PSEnvironment.isFixedFeiertag(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant())))
-			day = day.plusDays(1);
+		LocalDate day = handOverDay();
 		String date = day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
 		enter(dateField(ae, b.getString("DatePickerNull")), date);
 		enter(dateField(ae, b.getString("TimePickerNull")), "10:00");
@@ -73,10 +63,5 @@ class Job46AcceptanceTest {
 		waitFor("pickup on the stand-in", () -> request("?uid=1001", 371, " ", false).equals("Augustusplatz|9|04109|Leipzig|DE")
 			&& request("?uid=1001", 390, " ", false).equals("1|1") && request("?uid=1001", 454, " ", false).equals(end));
 		assertTrue(server.seen.containsAll(List.of(9, 203, 5, 352, 2221, 351, 389, 453)), server.seen.toString());
-	}
-
-	/** The showing date or time field that shows that text while empty. */
-	static JDateField dateField(JPs98 ae, String empty) throws Exception {
-		return waitFor("date field " + empty, () -> all(ae, JDateField.class, f -> f.isShowing() && f.getText().equals(empty)).get(0));
 	}
 }

@@ -413,4 +413,72 @@ public class JobHarness {
 			return null;
 		});
 	}
+
+	/** The showing date or time field of the order dialog that shows that text while empty. */
+	public static com.standbysoft.component.date.swing.JDateField dateField(JPs98 ae, String empty) throws Exception {
+		return waitFor("date field " + empty, () -> all(ae, com.standbysoft.component.date.swing.JDateField.class, f -> f.isShowing() && f.getText().equals(empty)).get(0));
+	}
+
+	/** A hand-over day the dialog takes without warning: a Wednesday (the Leipzig-Mockau office opens then) 8 days or more ahead, no holiday. */
+	public static java.time.LocalDate handOverDay() {
+		java.time.LocalDate day = java.time.LocalDate.now().plusDays(8);
+		while (day.getDayOfWeek() != java.time.DayOfWeek.WEDNESDAY || PSEnvironment.isFixedFeiertag(new java.util.Date(java.sql.Date.valueOf(day).getTime()))
+			|| PSEnvironment.isVariableFeiertag(new java.util.Date(java.sql.Date.valueOf(day).getTime())))
+			day = day.plusDays(1);
+		return day;
+	}
+
+	/** Chooses the first acceptance office found for "Leip" in the order dialog's acceptance tab (shown). */
+	public static void chooseOffice(JPs98 ae) throws Exception {
+		javax.swing.JTable offices = waitFor("offices", () -> all(ae, javax.swing.JTable.class, t -> t.isShowing()).get(0));
+		waitFor("all offices listed", () -> String.valueOf(offices.getValueAt(0, 0)).matches("\\d{5}"));
+		enter(waitFor("search field", () -> all(ae, PSJTextField.class, f -> f.isShowing() && f.isEditable() && f.isEnabled()).get(0)), "Leip");
+		waitFor("office chosen", () -> ae.lblAnnahme.getText().startsWith("04357 "));
+	}
+
+	/** Before the login: the user's address book on the stand-in (373) holds his own address with a POSTCARD number and a printer's. */
+	public static void addressBook() {
+		server.data.user("tester").put("addresses", "Muster GmbH;Musterstra\u00dfe 1;10115;Berlin;D;;;;5012345667;1234;;030 1234567;0;max.mustermann@example.de;;;;;;"
+			+ "|Druckerei Beispiel;Hauptstra\u00dfe 5;50667;K\u00f6ln;D;;;;2024050394;;;0221 7654321;0;druck@example.de;;;;;;");
+	}
+
+	/**
+	 * Jobs 44 to 46 as the user does them, for the jobs that need a complete order (address book of addressBook()):
+	 * weight and units per pack, the user's own address as sender and payer and the printer's as consignor, an office
+	 * (with hand-over date and time for order manager users). Returns the order dialog's tabs.
+	 */
+	public static javax.swing.JTabbedPane completeOrder(PSO pso) throws Exception {
+		ResourceBundle b = bundle("JPs98");
+		JPs98 ae = pso.AE;
+		javax.swing.JTabbedPane tabs = orderTab(pso, "menu_4_string02");
+		enter(tip(ae, b.getString("txtGewichttt1_2008"), javax.swing.JTextField.class), "20");
+		enter(tip(ae, b.getString("txtAnzahlVEtt1"), javax.swing.JTextField.class), "100");
+		complete(tabs, 0);
+		onEdt(() -> {
+			tabs.setSelectedIndex(1);
+			return null;
+		});
+		click(ae, "...");
+		lannevex.dialog.DlgAddressSelection roles = window(lannevex.dialog.DlgAddressSelection.class);
+		javax.swing.JTable table = all(roles, javax.swing.JTable.class, t -> true).get(0);
+		onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				for (int col : table.getValueAt(row, 3).equals("Muster GmbH") ? new int[] {0, 2} : new int[] {1})
+					table.setValueAt(Boolean.TRUE, row, col);
+			return null;
+		});
+		click(roles, bundle("DlgAddressSelection").getString("btnOk"));
+		complete(tabs, 1);
+		onEdt(() -> {
+			tabs.setSelectedIndex(2);
+			return null;
+		});
+		chooseOffice(ae);
+		if (ae.isUseAM()) {
+			enter(dateField(ae, b.getString("DatePickerNull")), handOverDay().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy")));
+			enter(dateField(ae, b.getString("TimePickerNull")), "10:00");
+		}
+		complete(tabs, 2);
+		return tabs;
+	}
 }
