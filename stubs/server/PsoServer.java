@@ -267,7 +267,7 @@ public class PsoServer {
 			case 225: return address(s.job.fields.get(28));
 			case 332: return address(s.job.fields.get(331));
 			case 238: return blank(s.job.fields.getOrDefault(42, "").trim());
-			case 271: case 274: case 323: case 367: return "0";
+			case 274: case 323: case 367: return "0";
 			case 344: return String.valueOf("1".equals(s.job.fields.get(343)));
 			case 392: return s.job.fields.getOrDefault(391, "0");
 			case 470: return s.job.fields.getOrDefault(469, "");
@@ -283,6 +283,7 @@ public class PsoServer {
 			case 260: return Orders.bundles(s);
 			case 9: return orders.searchOffices(s, d);
 			case 203: return orders.offices(s, d);
+			case 271: return s.job.fields.containsKey(351) ? "254" : s.job.fields.containsKey(5) ? "1" : "0";
 			case 272: return orders.officeLabel(s);
 			case 371: return Orders.pickup(s);
 			case 454: return blank(s.job.fields.getOrDefault(453, "").trim());
@@ -291,7 +292,7 @@ public class PsoServer {
 			case 348: return orders.createOrder(s);
 			case 349: s.job.fields.remove(348); return "";
 			case 357: return s.job.fields.getOrDefault(348, " ");
-			case 450: s.job.fields.put(450, d); return "1";
+			case 450: return orders.requestRelease(s, d, jobs);
 			case 451: return Orders.cancelRequest(s);
 			case 68: return orders.initDetail(s);
 			case 275: return orders.details(s, d);
