@@ -118,20 +118,12 @@ class Orders {
 
 	// ---- prices ----
 
-	/** Prices per 1000 pieces by tariff zone A, B, C for the job's product and unit weight, in the job's currency. */
+	/** Prices per 1000 pieces (euro) by tariff zone A, B, C for the job's product and unit weight. */
 	private double[] perThousand(Job j) {
 		for (Map<String, String> p : prices)
 			if (p.get("Produkt").equals(String.valueOf(j.postwurfAn)) && j.einzelgewicht <= Integer.parseInt(p.get("bis")))
-				return new double[] {price(j, p.get("A")), price(j, p.get("B")), price(j, p.get("C"))};
+				return new double[] {Double.parseDouble(p.get("A")), Double.parseDouble(p.get("B")), Double.parseDouble(p.get("C"))};
 		return new double[3];
-	}
-
-	private double price(Job j, String euro) {
-		return Double.parseDouble(euro) * ("0".equals(j.fields.get(49)) ? Double.parseDouble(props.getProperty("dm.kurs")) : 1);
-	}
-
-	private static String currency(Job j) {
-		return "0".equals(j.fields.get(49)) ? "DM" : "\u20ac";
 	}
 
 	/** Households of the selection by tariff zone A, B, C. */
@@ -151,8 +143,8 @@ class Orders {
 			r[3 + i] = n[i] * p[i] / 1000;
 			r[6] += r[3 + i];
 		}
-		r[7] = j.fields.containsKey(351) ? price(j, props.getProperty("abhol.entgelt")) : 0;
-		r[8] = (r[6] + r[7]) * Integer.parseInt("0".equals(j.fields.get(335)) ? props.getProperty("mwst.alt") : data.prop("mwst")) / 100;
+		r[7] = j.fields.containsKey(351) ? Double.parseDouble(props.getProperty("abhol.entgelt")) : 0;
+		r[8] = (r[6] + r[7]) * Integer.parseInt(data.prop("mwst")) / 100;
 		r[9] = r[6] + r[7] + r[8];
 		return r;
 	}
@@ -160,14 +152,14 @@ class Orders {
 	/** 201: the prices per 1000 pieces "A|B|C". */
 	String unitPrices(Session s) {
 		double[] p = perThousand(s.job);
-		return money(p[0]) + " " + currency(s.job) + "|" + money(p[1]) + " " + currency(s.job) + "|" + money(p[2]) + " " + currency(s.job);
+		return money(p[0]) + " \u20ac|" + money(p[1]) + " \u20ac|" + money(p[2]) + " \u20ac";
 	}
 
 	/** 213 "status text|surcharge": the net price of the selection and the hand-over. */
 	String status(Session s) {
 		double[] r = sums(s.job);
 		String note = handOverNote(s.job);
-		return "Entgelt: " + money(r[6]) + " " + currency(s.job) + " netto" + (note.isEmpty() ? "" : ", " + note) + "|" + money(r[7]);
+		return "Entgelt: " + money(r[6]) + " \u20ac netto" + (note.isEmpty() ? "" : ", " + note) + "|" + money(r[7]);
 	}
 
 	/** 215: total|per 1000|per 1000 A|B|C|total A|share|B|share|C|share|surcharge|VAT|gross|surcharge flag. */
@@ -286,7 +278,7 @@ class Orders {
 			double[] r = sums(j), p = perThousand(j);
 			double all = r[0] + r[1] + r[2];
 			String note = handOverNote(j);
-			b.append("0".equals(j.fields.get(49)) ? "0" : "1").append('|').append(product).append('|').append(j.einzelgewicht)
+			b.append("1|").append(product).append('|').append(j.einzelgewicht)
 				.append(row(money(all == 0 ? 0 : r[6] * 1000 / all), money(p[0]), "", money(p[1]), "", money(p[2]), ""))
 				.append(row(String.valueOf((long) all), String.valueOf((long) r[0]), share(r[0], all), String.valueOf((long) r[1]), share(r[1], all), String.valueOf((long) r[2]), share(r[2], all)))
 				.append(row(money(r[6]), money(r[3]), share(r[3], r[6]), money(r[4]), share(r[4], r[6]), money(r[5]), share(r[5], r[6])))

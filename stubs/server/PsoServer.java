@@ -274,7 +274,7 @@ public class PsoServer {
 			case 290: return d;
 			case 360: return "";
 			// the order dialog and the detail overview (issue 13)
-			case 49: case 56: case 282: s.job.fields.put(code, d); return "";
+			case 282: s.job.fields.put(code, d); return "";
 			case 201: return orders.unitPrices(s);
 			case 213: return orders.status(s);
 			case 214: return orders.pieceInfo(s);
