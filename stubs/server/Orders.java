@@ -226,20 +226,20 @@ class Orders {
 		String missing = PsoServer.address(j.fields.get(19)).startsWith(" ") ? "Absender" : j.einzelgewicht <= 0 ? "Einzelgewicht"
 			: j.selection.isEmpty() ? "Zielgebiete" : office(j) == null && !j.fields.containsKey(351) ? "Annahmestelle" : null;
 		if (missing != null) return "Auftrag unvollstaendig: " + missing + " fehlt";
-		j.fields.put(348, number());
+		j.fields.put(348, amNumber());
 		return "";
 	}
 
 	/** 450 "receiver|role: mail" of a sales staff member: the saved job goes to the order manager with a number; "1". */
 	String requestRelease(Session s, String d, Jobs jobs) {
 		s.job.fields.put(450, d);
-		s.job.fields.put(348, number());
+		s.job.fields.put(348, amNumber());
 		jobs.save(s, s.job.name, false);
 		return "1";
 	}
 
 	/** A new order manager number: 14 digits. */
-	private String number() {
+	private String amNumber() {
 		return LocalDateTime.now().format(AM_NUMBER) + String.format("%02d", ++amCount % 100);
 	}
 
