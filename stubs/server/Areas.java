@@ -300,37 +300,6 @@ final class Areas {
 		return b.append("</psodaten>").toString();
 	}
 
-	/**
-	 * 214: pieces by tariff zone: "rounded total|A|B|C|pieces total|A|A %|B|B %|C|C %|price total|100|A|A %|B|B %|C|C %",
-	 * the pieces rounded up to whole packs (4) where set.
-	 */
-	static String sumInfo(StandinData data, Session s) {
-		long[] n = new long[3];
-		for (Map<String, String> r : s.job.selection) {
-			int z = "ABC".indexOf(r.get("TZ"));
-			if (z >= 0) n[z] += number(first(r, "HH", "Anzahl"));
-		}
-		long pack = Math.max(1, number(s.job.fields.getOrDefault(4, "1"))), total = n[0] + n[1] + n[2];
-		double[] price = new double[3];
-		double sum = 0;
-		StringBuilder rounded = new StringBuilder(), pieces = new StringBuilder(), prices = new StringBuilder();
-		long roundedTotal = 0;
-		for (int z = 0; z < 3; z++) {
-			long r = (n[z] + pack - 1) / pack * pack;
-			roundedTotal += r;
-			rounded.append('|').append(r);
-			pieces.append('|').append(n[z]).append('|').append(percent(n[z], total));
-			price[z] = n[z] * Double.parseDouble(data.prop("tarif." + "ABC".charAt(z)));
-			sum += price[z];
-		}
-		for (int z = 0; z < 3; z++) prices.append('|').append(PsoServer.money(price[z])).append('|').append(percent(price[z], sum));
-		return roundedTotal + rounded.toString() + "|" + total + pieces + "|" + PsoServer.money(sum) + "|100" + prices;
-	}
-
-	private static String percent(double part, double whole) {
-		return whole == 0 ? "0" : String.format(Locale.GERMANY, "%.1f", 100 * part / whole);
-	}
-
 	static long number(String v) {
 		try {
 			return Long.parseLong(v.trim());

@@ -144,19 +144,20 @@ public final class Imports {
 
 	/**
 	 * 322 "fee flag|key|key\tkey...": the households of the delivery districts (for the import's log),
-	 * "key|households", with the flag 1 also their price "key|households|price".
+	 * "key|households", with the flag 1 also their price for the job's product and weight "key|households|price".
 	 */
-	static String households(StandinData data, String d) {
+	static String households(StandinData data, Orders orders, Session s, String d) {
 		String[] f = d.split("\\|", -1);
 		long hh = 0;
 		double price = 0;
+		double[] perThousand = orders.perThousand(s.job);
 		for (String key : (f[1] + "\t" + (f.length > 2 ? f[2] : "")).split("\t")) {
 			Map<String, String> b = zbn(data, key);
 			if (b == null) continue;
 			hh += Areas.number(b.get("HH"));
-			price += Areas.number(b.get("HH")) * Double.parseDouble(data.prop("tarif." + b.get("TZ")));
+			price += Areas.number(b.get("HH")) * perThousand[Math.max(0, "ABC".indexOf(b.get("TZ")))] / 1000;
 		}
-		return f[1].trim() + "|" + hh + (f[0].trim().equals("1") ? "|" + PsoServer.money(price) : "");
+		return f[1].trim() + "|" + hh + (f[0].trim().equals("1") ? "|" + Orders.money(price) : "");
 	}
 
 	/**

@@ -66,6 +66,7 @@ public class PsoServer {
 
 	public final StandinData data;
 	private final Jobs jobs;
+	private final Orders orders;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer http, map;
@@ -76,6 +77,7 @@ public class PsoServer {
 	public PsoServer(File dataDir) throws IOException {
 		data = new StandinData(dataDir);
 		jobs = new Jobs(data);
+		orders = new Orders(data);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -236,15 +238,12 @@ public class PsoServer {
 			case 361: return String.valueOf(s.job.changeLevel);
 			case 212: return s.job.selection.isEmpty() ? "0" : s.job.selection.size() + "|" + s.job.households();
 			case 278: return annahmeInfo(s);
-			case 201: return money(tarif("A")) + "|" + money(tarif("B")) + "|" + money(tarif("C"));
-			case 213: return entgelt(s);
 			// the selection
 			case 17: case 14: case 18: return Areas.add(data, s, code, d);
 			case 16: return Areas.delete(s, d);
 			case 345: return Areas.addRegion(data, s, d);
 			case 268: return String.valueOf(s.job.selection.size());
 			case 210: return block(s.job.selection, d, Areas.selectionColumns(s));
-			case 214: return Areas.sumInfo(data, s);
 			case 245: case 249: case 250: case 281: case 312: return Areas.info(data, s, code, d);
 			case 210001: case 210002: case 210003: return Areas.details(data, s, code, d);
 			case 374: return undo(s);
@@ -280,9 +279,7 @@ public class PsoServer {
 			case 225: return address(s.job.fields.get(28));
 			case 332: return address(s.job.fields.get(331));
 			case 238: return blank(s.job.fields.getOrDefault(42, "").trim());
-			case 371: return blank(s.job.fields.getOrDefault(351, "").trim());
-			case 271: case 274: case 323: case 367: return "0";
-			case 272: return " ";
+			case 274: case 323: case 367: return "0";
 			case 344: return String.valueOf("1".equals(s.job.fields.get(343)));
 			case 392: return s.job.fields.getOrDefault(391, "0");
 			case 470: return s.job.fields.getOrDefault(469, "");
@@ -317,10 +314,35 @@ public class PsoServer {
 			// imports and export (issue 14)
 			case 341: case 342: case 363: case 364: case 365: return Imports.resolve(data, s, code, d);
 			case 79: case 318: return Imports.resolveZbn(data, s, code, d);
-			case 322: return Imports.households(data, d);
+			case 322: return Imports.households(data, orders, s, d);
 			case 314: return Imports.addZbn(data, s, d);
 			case 315: return "";
 			case 326: return Imports.export(data, s, d);
+			// the order dialog and the detail overview (issue 13)
+			case 282: s.job.fields.put(code, d); return "";
+			case 201: return orders.unitPrices(s);
+			case 213: return orders.status(s);
+			case 214: return orders.pieceInfo(s);
+			case 215: return orders.priceInfo(s);
+			case 211: return String.valueOf(s.job.selection.size());
+			case 260: return Orders.bundles(s);
+			case 9: return orders.searchOffices(s, d);
+			case 203: return orders.offices(s, d);
+			case 271: return s.job.fields.containsKey(351) ? "254" : s.job.fields.containsKey(5) ? "1" : "0";
+			case 272: return orders.officeLabel(s);
+			case 371: return Orders.pickup(s);
+			case 454: return blank(s.job.fields.getOrDefault(453, "").trim());
+			case 2221: return orders.town(d);
+			case 380: return orders.toSepa(d);
+			case 348: return orders.createOrder(s);
+			case 349: s.job.fields.remove(348); return "";
+			case 357: return s.job.fields.getOrDefault(348, " ");
+			case 450: return orders.requestRelease(s, d, jobs);
+			case 451: return Orders.cancelRequest(s);
+			case 68: return orders.initDetail(s);
+			case 275: return orders.details(s, d);
+			case 69: return "";
+			case 283: return orders.print(s);
 			default: return null;
 		}
 	}
@@ -467,17 +489,6 @@ public class PsoServer {
 		return n + "|" + String.format(Locale.GERMANY, "%.1f", kg) + "|" + n + "|" + kg;
 	}
 
-	/** 213 "status text|surcharge": the price of the selection by tariff zone. */
-	private String entgelt(Session s) {
-		double sum = 0;
-		for (Map<String, String> o : s.job.selection) sum += number(o.get("HH")) * tarif(o.get("TZ"));
-		return "Entgelt: " + money(sum) + " EUR|" + money(0);
-	}
-
-	private double tarif(String zone) {
-		return Double.parseDouble(data.prop("tarif." + zone));
-	}
-
 	/** 6: the job's mode; the selection stays only between modes 0 and 1. */
 	private static String modus(Session s, int m) {
 		if (m != s.job.modus && (m > 1 || s.job.modus > 1)) {
@@ -553,10 +564,6 @@ public class PsoServer {
 		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	static String money(double v) {
-		return String.format(Locale.GERMANY, "%.2f", v);
 	}
 
 	private String token(int bytes) {
