@@ -34,7 +34,7 @@ class Orders {
 	static final String[] DETAIL = {"bPLZ", "Ort", "Ortsteile", "HH", "Tarif", "PLZ_ZSP", "ZSP", "vPLZ", "PLZ", "Ortsname", "Ortsteil", "TZ", "EA"};
 	static final DateTimeFormatter AM_NUMBER = DateTimeFormatter.ofPattern("yyMMddHHmmss");
 	private final StandinData data;
-	private final List<Map<String, String>> offices, prices, banks;
+	final List<Map<String, String>> offices, prices, banks;
 	private final Properties props = new Properties();
 	/** Each session's last office list (9) and detail list (68), by session id. */
 	private final Map<String, List<Map<String, String>>> officeViews = new HashMap<>(), details = new HashMap<>();
@@ -73,7 +73,7 @@ class Orders {
 	}
 
 	/** The office chosen with 5, or null. */
-	private Map<String, String> office(Job j) {
+	Map<String, String> office(Job j) {
 		for (Map<String, String> o : offices)
 			if (o.get("AID").equals(j.fields.getOrDefault(5, "").trim())) return o;
 		return null;
@@ -135,7 +135,7 @@ class Orders {
 	}
 
 	/** The whole order's figures: pieces A, B, C; net A, B, C; net total; surcharge; VAT; gross. */
-	private double[] sums(Job j) {
+	double[] sums(Job j) {
 		long[] n = pieces(j);
 		double[] p = perThousand(j), r = new double[10];
 		for (int i = 0; i < 3; i++) {

@@ -343,6 +343,27 @@ public class PsoServer {
 			case 275: return orders.details(s, d);
 			case 69: return "";
 			case 283: return orders.print(s);
+			// printing and pallets (issue 15)
+			case 279: case 280: return Prints.deliveryList(orders, s);
+			case 43: case 52: case 241: case 252: return Prints.list(s, code, d);
+			case 44: case 53: case 51: case 76: return "";
+			case 54: case 541: return Prints.allInit(s, code);
+			case 247: case 248: return Prints.allTable(s, code, d);
+			case 251: return Prints.sheets(s);
+			case 261: case 253: return Prints.sheet(orders, s, code, d);
+			case 47: case 48: case 481: case 482: case 370: case 324: case 399: case 456: s.job.fields.put(code, d.trim()); return "";
+			case 50: return String.valueOf(s.job.selection.size());
+			case 246: return Prints.singleTable(s, d);
+			case 262: return Prints.single(orders, s, d);
+			case 273: return Prints.regions(orders, s);
+			case 75: return Prints.initPallets(s, d);
+			case 277: return block(Prints.pallets(s.job), d, Prints.PALLET);
+			case 325: return Prints.palletLabel(s, d);
+			case 327: return Prints.palletList(s, d);
+			case 368: return Prints.notice(s, d);
+			case 460: return Prints.details(s, d);
+			case 376: return Prints.depots(orders);
+			case 369: return Prints.stats(s);
 			default: return null;
 		}
 	}

@@ -625,4 +625,30 @@ public class JobHarness {
 		complete(tabs, 2);
 		return tabs;
 	}
+
+	// ---- printing and pallets (issue 15) ----
+
+	/** The text of the PDF file's pages, read with OpenPDF once the file is complete. */
+	public static String pdfText(File pdf) throws Exception {
+		return waitFor("PDF " + pdf.getName(), () -> {
+			try {
+				com.lowagie.text.pdf.PdfReader r = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+				StringBuilder b = new StringBuilder();
+				for (int i = 1; i <= r.getNumberOfPages(); i++)
+					b.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(r).getTextFromPage(i)).append('\n');
+				return b.toString();
+			} catch (Exception e) {
+				return null;
+			}
+		});
+	}
+
+	/** The print centre (File menu) with its tab showing (its tab title's DruckenForm key). */
+	public static lannevex.dialog.DruckenForm printCentre(PSO pso, String tabKey) throws Exception {
+		menu(pso, "menu_1_string08");
+		lannevex.dialog.DruckenForm df = window(lannevex.dialog.DruckenForm.class);
+		javax.swing.JTabbedPane tabs = all(df, javax.swing.JTabbedPane.class, t -> true).get(0);
+		SwingUtilities.invokeLater(() -> tabs.setSelectedIndex(tabs.indexOfTab(bundle("DruckenForm").getString(tabKey)))); // it may ask first
+		return df;
+	}
 }
