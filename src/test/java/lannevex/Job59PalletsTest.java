@@ -1,0 +1,102 @@
+package lannevex;
+
+import static lannevex.JobHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+
+import lannevex.dialog.DruckenForm;
+import lannevex.dialog.frmPalettenoptimierung;
+import lannevex.textfield.PSJTextField;
+
+/**
+ * Job 59: the pallet optimisation (File menu) of a complete, reported order computes the pallets (75, 277, 361),
+ * exports palette.txt, and prints the pallet labels, list and storage notice (325, 327, 368) to PDF and the pallet
+ * details to a CSV file (460) through the print centre's pallet tab.
+ */
+class Job59PalletsTest {
+	@Test
+	void palletsComputedExportedAndPrinted() throws Exception {
+		File settings = prepare(true), export = new File(home, "export");
+		setting(settings, "PS.PrintToPDF", "1");
+		setting(settings, "PS.ExportPath", export.getPath());
+		server.data.user("tester").put("am", "1");
+		addressBook();
+		PSO pso = mainWindow();
+		addPlaces(pso, 0, 1);
+		completeOrder(pso);
+		save(pso, "menu_1_string04", "Paletten");
+		ResourceBundle am = bundle("JPs98"), b = bundle("frmPalettenoptimierung"), f = bundle("Feedback"), d = bundle("DruckenForm");
+		menu(pso, "menu_4_string07");
+		click(dialog(am.getString("AmInfoMsgTitle")), "OK");
+		click(pso.AE, am.getString("btnSendToAM"));
+		answer(am.getString("AM_CancelResponseMsg"));
+		waitFor("order number", () -> pso.AE.isValidAM_ID());
+		onEdt(() -> {
+			pso.AE.setVisible(false);
+			return null;
+		});
+
+		menu(pso, "menu_1_string09");
+		frmPalettenoptimierung pallets = window(frmPalettenoptimierung.class);
+		type(beside(pallets, b.getString("label9"), PSJTextField.class), "100");
+		click(pallets, b.getString("cmdInitPalette"));
+		answer(f.getString("showQuestion27m"), 0);
+		JTable table = all(pallets, JTable.class, t -> true).get(0);
+		List<String> rows = waitFor("pallets", () -> table.getRowCount() == 27 ? rowsNow(table, 6) : null);
+		assertEquals("94|1|94469|Deggendorf|100,00|5000", rows.get(0));
+		assertEquals("99|27|99084|Erfurt|40,00|2000", rows.get(26));
+		click(pallets, "Export");
+		answer(f.getString("showMessage43m"));
+		List<String> lines = Files.readAllLines(new File(export, "palette.txt").toPath());
+		assertEquals(List.of("PalZiel;PalNr;PLZ;ZSP;Gewicht;Anzahl", "94;1;94469;Deggendorf;100,00;5000"), lines.subList(0, 2));
+		assertEquals(28, lines.size());
+		click(pallets, b.getString("cmdAbbruch"));
+		waitFor("closed", () -> !pallets.isShowing());
+
+		menu(pso, "menu_1_string09");
+		frmPalettenoptimierung again = waitFor("pallets again", () -> pso.frmPalette != null && pso.frmPalette.isShowing() ? pso.frmPalette : null);
+		JTable listed = all(again, JTable.class, t -> true).get(0);
+		waitFor("pallets listed", () -> listed.getRowCount() == 27 && rowsNow(listed, 6) != null);
+		click(again, b.getString("cmdPrint"));
+		answer(d.getString("PPInfo"), 0);
+		DruckenForm df = window(DruckenForm.class);
+		click(df, " " + d.getString("chkPrintPalLabels"));
+		click(df, " " + d.getString("chkPrintPalList"));
+		click(df, " " + d.getString("chkPrintPalStorage"));
+		JTable depots = waitFor("depots", () -> all(df, JTable.class, t -> t.getRowCount() > 0 && t.isEnabled()).stream().findFirst().orElse(null));
+		onEdt(() -> {
+			depots.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		click(df, d.getString("cmdAVDrucken"));
+		File pdf = new File(home, "Paletten.pdf");
+		chooseFile(pdf);
+		String text = pdfText(pdf);
+		for (String part : List.of("1 / 27", "27 / 27", "Muster GmbH", "Übersicht der Paletten Seite 1 von 1", "99084", "Deggendorf", "ELN-Transportavis"))
+			assertTrue(text.contains(part), part + " in " + text);
+
+		click(df, " " + d.getString("chkPrintPalLabels"));
+		click(df, " " + d.getString("chkPrintPalList"));
+		click(df, " " + d.getString("chkPrintPalStorage"));
+		click(df, " " + d.getString("chkExportPalDetails"));
+		click(df, d.getString("cmdAVDrucken"));
+		File csv = new File(home, "Paletten.csv");
+		chooseFile(csv);
+		lines = waitFor("CSV", () -> {
+			List<String> l = csv.isFile() ? Files.readAllLines(csv.toPath()) : List.of();
+			return l.size() == 28 ? l : null;
+		});
+		assertEquals(d.getString("PaletteDetaisHeader"), lines.get(0));
+		assertEquals("27;99084;Erfurt;2000;40,00", lines.get(27));
+		click(df, d.getString("cmdZurueck"));
+		assertTrue(server.seen.containsAll(List.of(75, 277, 361, 76, 325, 327, 368, 376, 460)), server.seen.toString());
+	}
+}
