@@ -651,4 +651,44 @@ public class JobHarness {
 		SwingUtilities.invokeLater(() -> tabs.setSelectedIndex(tabs.indexOfTab(bundle("DruckenForm").getString(tabKey)))); // it may ask first
 		return df;
 	}
+	/** Lets the program start the print spooler (lpr hands the job to CUPS, a device like a printer); other starts stay recorded and blocked. */
+	@SuppressWarnings("removal")
+	public static void allowSpooler() {
+		SecurityManager caught = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				caught.checkExit(status);
+			}
+
+			@Override
+			public void checkExec(String cmd) {
+				if (!cmd.endsWith("/lpr")) caught.checkExec(cmd);
+			}
+		});
+	}
+
+	/** Waits for the system's print dialog and clicks its print button (approve) or its cancel button. */
+	public static void printDialog(boolean approve) throws Exception {
+		JButton print = waitFor("print dialog", () -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w.getClass().getName().equals("sun.print.ServiceDialog")) return ((JDialog) w).getRootPane().getDefaultButton();
+			return null;
+		});
+		SwingUtilities.invokeLater((approve ? print : all(print.getParent(), JButton.class, x -> x != print).get(0))::doClick);
+	}
+
+	/** The text of the PDF that CUPS's PDF printer writes (into ~/PDF of the user printing) for a job whose title contains the part, after the time given. */
+	public static String printedText(String part, long after) throws Exception {
+		File dir = new File(System.getenv("HOME"), "PDF");
+		File pdf = waitFor("printed " + part, () -> {
+			File[] l = dir.listFiles((d, n) -> n.contains(part) && n.endsWith(".pdf") && new File(d, n).lastModified() >= after);
+			return l == null || l.length == 0 ? null : l[0];
+		});
+		return pdfText(pdf);
+	}
 }
