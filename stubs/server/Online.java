@@ -142,24 +142,27 @@ final class Online {
 
 	/**
 	 * 286 "step[|download]": the print data of the current job, step by step (2 address labels, 3
-	 * delivery and deposit lists, 4 dispatch points, 6 special selection); "step+1" only when the
-	 * data is mailed without download (flag 0).
+	 * delivery and deposit lists, 4 dispatch points, 5 distribution hints of a packing by delivery
+	 * points, 6 special selection), packs of the units per pack set in the order; "step+1" only when
+	 * the data is mailed without download (flag 0).
 	 */
 	static String printFile(Session s, String d) {
 		String[] f = d.split("\\|");
 		int step = Integer.parseInt(f[0].trim());
 		if (f.length > 1 && f[1].trim().equals("0")) return step + "+1";
-		if (step == 1 || step == 5 || step >= 7) return String.valueOf(step);
+		if (step == 1 || step == 5 && !Prints.zsp(s.job) || step >= 7) return String.valueOf(step);
 		StringBuilder a = new StringBuilder(), b = new StringBuilder();
+		long per = Prints.perPack(s.job);
 		int nr = 0;
 		for (Map<String, String> o : s.job.selection) {
-			int n = Integer.parseInt(o.get("HH").trim()), bundles = (n + PER_BUNDLE - 1) / PER_BUNDLE;
+			long n = Long.parseLong(o.get("HH").trim()), bundles = (n + per - 1) / per;
 			String plz = o.get("vPLZ"), ort = o.get("Ortsname"), sep = nr++ == 0 ? "" : "|";
 			String list = nr + ";" + plz + ";" + ort + ";" + bundles + ";" + n + ";" + String.format(Locale.GERMANY, "%.1f", n * s.job.einzelgewicht / 1000.0);
-			if (step == 2) a.append(sep).append(bundles + "#" + PER_BUNDLE + "#" + (n - PER_BUNDLE * (bundles - 1)) + "# #" + plz + "#" + plz + ";" + ort + ";" + plz + ";" + ort);
+			if (step == 2) a.append(sep).append(bundles + "#" + per + "#" + (n - per * (bundles - 1)) + "# #" + plz + "#" + plz + ";" + ort + ";" + plz + ";" + ort);
 			if (step == 3) a.append(sep).append(list);
 			if (step == 3) b.append(sep).append(list);
 			if (step == 4) a.append(sep).append(plz + ";" + plz + ";" + ort + ";" + plz + ";" + bundles + ";" + n);
+			if (step == 5) a.append(sep).append(nr + "#" + bundles + "# ;1;" + plz + ";" + ort + "; ;" + ort + ";" + n + ";" + plz + ";" + ort + " [" + n + "]");
 			if (step == 6) a.append(sep).append(plz + ";" + ort + ";" + n);
 		}
 		return step + "+" + (step == 3 ? a + "+" + b : step == 6 ? a : a + (nr == 0 ? "" : "|") + "1");

@@ -53,9 +53,10 @@ class Job6xErrorPathsTest {
 		server.data.setProp("client.version", "100");
 		request("", 46, "schwach+test+Linux+100|99.9.0", true); // a partner who takes messages
 		request("?uid=1002", 307, "1", false);
+		addressBook();
 		PSO pso = mainWindow();
 		addPlaces(pso, 0, 0);
-		orderDone(pso);
+		completeOrder(pso);
 		menu(pso, "menu_6_string02");
 		frmMessage msg = window(frmMessage.class);
 		PSComboBox partner = waitFor("partners", () -> all(msg, PSComboBox.class, c -> c.getItemCount() == 2).stream().findFirst().orElse(null));

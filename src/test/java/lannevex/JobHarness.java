@@ -431,15 +431,6 @@ public class JobHarness {
 
 	// ---- online, messages, settings (issue 16) ----
 
-	/** With places selected: the order's other steps (order data, forms, acceptance; jobs of their own) count as done, so printing is allowed. */
-	public static void orderDone(PSO pso) throws Exception {
-		onEdt(() -> {
-			pso.AE.auftrag_ok = pso.AE.formulare_ok = pso.AE.annahme_ok = true;
-			return null;
-		});
-		waitFor("printing allowed", pso::isPrintingAllowed);
-	}
-
 	/** Adds a client setting to the settings file before start(). */
 	public static void setting(File settings, String key, String value) throws IOException {
 		Properties p = new Properties();
@@ -690,5 +681,27 @@ public class JobHarness {
 			return l == null || l.length == 0 ? null : l[0];
 		});
 		return pdfText(pdf);
+	}
+	/** Waits for the folder dialog (DlgChooseDirectory), opens its tree down to the folder, selects it, ticks "remember" if asked and clicks OK. */
+	public static void chooseDirectory(File dir, boolean remember) throws Exception {
+		lannevex.dialog.DlgChooseDirectory d = window(lannevex.dialog.DlgChooseDirectory.class);
+		JTree tree = all(d, JTree.class, t -> true).get(0);
+		onEdt(() -> {
+			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(tree.getModel().getRoot());
+			List<File> chain = new ArrayList<>();
+			for (File f = dir.getAbsoluteFile(); f != null; f = f.getParentFile()) chain.add(0, f);
+			for (File f : chain) {
+				lannevex.base.DirectoryTreeNode node = (lannevex.base.DirectoryTreeNode) path.getLastPathComponent();
+				node.ensureChildrenAreLoaded();
+				for (int i = 0; i < node.getChildCount(); i++)
+					if (f.equals(((lannevex.base.DirectoryTreeNode) node.getChildAt(i)).getDirectory())) path = path.pathByAddingChild(node.getChildAt(i));
+				((javax.swing.tree.DefaultTreeModel) tree.getModel()).nodeStructureChanged(node);
+			}
+			tree.setSelectionPath(path);
+			return null;
+		});
+		ResourceBundle b = bundle("DlgChooseDirectory");
+		if (remember) click(d, " " + b.getString("chkRememberPath"));
+		click(d, b.getString("btnOk"));
 	}
 }

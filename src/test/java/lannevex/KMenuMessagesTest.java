@@ -34,9 +34,10 @@ class KMenuMessagesTest {
 		server.data.user("tester").put("full", "1"); // invitations are for full versions
 		request("", 46, "schwach+test+Linux+100|99.9.0", true); // the partner's own client: takes messages
 		request("?uid=1002", 307, "1", false);
+		addressBook();
 		PSO pso = mainWindow();
 		addPlaces(pso, 0, 1);
-		orderDone(pso);
+		completeOrder(pso);
 		menu(pso, "menu_6_string02");
 		frmMessage msg = window(frmMessage.class);
 		ResourceBundle b = bundle("frmMessage");

@@ -21,19 +21,20 @@ class KMenuPrintToFileTest {
 		File export = new File(home, "export");
 		export.mkdirs();
 		setting(settings, "PS.ExportPath", export.getPath());
+		addressBook();
 		PSO pso = mainWindow();
 		menu(pso, "menu_1_string11");
 		answer(bundle("Feedback").getString("showMessage6m"));
 		addPlaces(pso, 0, 1);
 		List<String> places = selection(pso);
-		orderDone(pso);
+		completeOrder(pso);
 		menu(pso, "menu_1_string11");
 		DruckeninDatei did = window(DruckeninDatei.class);
 		waitFor("written", () -> did.cmdOK.isEnabled() && did.lbl.getText().equals(bundle("DruckeninDatei").getString("label1b")));
 		ResourceBundle b = bundle("DruckeninDatei");
 		List<String> az = lines(export, "AZ"), sel = lines(export, "PLZ_Sel_Special");
 		assertEquals(b.getString("HEADER_AZ_ZBN") + b.getString("HEADER_AZ_ORTSTEILE"), az.get(0));
-		assertTrue(az.get(1).matches("1;\\d+;50;" + places.get(0).replace('|', ';') + ";.*"), az.get(1));
+		assertTrue(az.get(1).matches("1;\\d+;100;" + places.get(0).replace('|', ';') + ";.*"), az.get(1));
 		assertEquals(b.getString("header_PLZ_SEL_Orte"), sel.get(0));
 		for (int i = 0; i < places.size(); i++)
 			assertTrue(sel.get(i + 1).startsWith(places.get(i).replace('|', ';') + ";"), sel.get(i + 1));
