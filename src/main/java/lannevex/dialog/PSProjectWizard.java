@@ -1573,16 +1573,16 @@ public class PSProjectWizard extends JDialog {
 					{
 						pso.setVisible(false);
 						pso.einzelnform = new EinzelnForm(pso, PSEnvironment.mainframe);
-						pso.einzelnform.setVisible(true);
 						pso.einzelnform.setCalledByWizard(true);
+						pso.einzelnform.setVisible(true);
 						pso.setWaitCursorVisible(true);
 					}
 					else if (job == 2)
 					{
 						pso.setVisible(false);
 						pso.alleform = new AlleForm(pso, PSEnvironment.mainframe);
-						pso.alleform.setVisible(true);
 						pso.alleform.setCalledByWizard(true);
+						pso.alleform.setVisible(true);
 						pso.setWaitCursorVisible(true);
 					}				
 				}				
