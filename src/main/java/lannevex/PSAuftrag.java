@@ -86,7 +86,7 @@ public class PSAuftrag {
 
     private static double paletteWeight;
 
-    private static String sumSdg = "";
+    private static String sumSdg = "0";
 
     private static String anzGebinde;
 
