@@ -104,12 +104,15 @@ final class Prints {
 
 	// ---- address labels: all (54, 541, 247, 248, 251, 261, 253), single (50, 246, 262, 273) ----
 
-	/** 54 "AZ rows|VH rows", 541 (stacks): "AZ pages|VH pages|AZ pages|VH pages|1". */
-	static String allInit(Session s, int code) {
-		int vh = zsp(s.job) ? s.job.selection.size() : 0;
-		if (code == 54 && !"1".equals(s.job.fields.get(482))) return s.job.selection.size() + "|" + vh;
-		int az = pages(labels(s.job).size(), LABELS), vhPages = pages(vh, HINTS);
-		return az + "|" + vhPages + "|" + az + "|" + vhPages + "|1";
+	/**
+	 * 54: "AZ rows|VH rows|AZ sheets|VH sheets|0" (rows: areas, or sheets while stacked, 482); 541 "part|from|to|total"
+	 * (the stacks block by block: 1 labels, 2 hints, 3 no hints, 0 nothing left): the same, done (1) after the last block.
+	 */
+	static String allInit(Session s, int code, String d) {
+		int vh = zsp(s.job) ? s.job.selection.size() : 0, az = pages(labels(s.job).size(), LABELS), vhPages = pages(vh, HINTS);
+		String[] f = d.split("\\|");
+		boolean stack = "1".equals(s.job.fields.get(482)), done = code == 541 && (f[0].trim().matches("[03]") || f[0].trim().equals("2") && number(f[2]) >= number(f[3]));
+		return (stack ? az + "|" + vhPages : s.job.selection.size() + "|" + vh) + "|" + az + "|" + vhPages + "|" + (done ? 1 : 0);
 	}
 
 	/** 247, 248 "first+size": the label table by area, or by sheet while stacked (482). */
@@ -165,7 +168,7 @@ final class Prints {
 		List<Map<String, String>> rows = new ArrayList<>();
 		for (Map<String, String> o : s.job.selection)
 			rows.add(values(SINGLE, plz(o), name(o), blank(o.get("ZBN")), String.valueOf(pieces(o)), String.valueOf(packs(s.job, o))));
-		return PsoServer.block(rows, d, "PLZ", "VS", "ZBN", "Anzahl", "GebindeProVS", "GebindeProVS");
+		return PsoServer.block(rows, d, SINGLE);
 	}
 
 	/**

@@ -347,7 +347,7 @@ public class PsoServer {
 			case 279: case 280: return Prints.deliveryList(orders, s);
 			case 43: case 52: case 241: case 252: return Prints.list(s, code, d);
 			case 44: case 53: case 51: case 76: return "";
-			case 54: case 541: return Prints.allInit(s, code);
+			case 54: case 541: return Prints.allInit(s, code, d);
 			case 247: case 248: return Prints.allTable(s, code, d);
 			case 251: return Prints.sheets(s);
 			case 261: case 253: return Prints.sheet(orders, s, code, d);

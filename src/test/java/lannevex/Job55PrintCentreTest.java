@@ -20,16 +20,19 @@ import lannevex.dialog.DruckenProperty;
 
 /**
  * Job 55: the print centre (File menu) prints the delivery documents (279, 280, 43/241, 52/252) and all
- * address labels (AlleForm 481/54/247, DruckenProperty 251/261) to PDF and shows the job's statistics (369).
+ * address labels (AlleForm 481/54/247, DruckenProperty 251/261) to PDF, shows the job's statistics (369) and saves the
+ * map as PDF (the browser's print) and as JPEG.
  */
 class Job55PrintCentreTest {
 	@Test
 	void deliveryDocumentsAndLabelsPrintedToPdf() throws Exception {
-		File settings = prepare(true);
+		mapPort = 80;
+		File settings = prepare(true), documents = new File(home, "dokumente");
 		setting(settings, "PS.PrintToPDF", "1");
+		setting(settings, "PS.PdfOutputDir", documents.getPath());
 		addressBook();
 		PSO pso = mainWindow();
-		addPlaces(pso, 0, 1);
+		addPlaces(pso, 1, 1);
 		completeOrder(pso);
 		onEdt(() -> {
 			pso.AE.setVisible(false);
@@ -40,11 +43,11 @@ class Job55PrintCentreTest {
 		DruckenForm df = printCentre(pso, "Tab1_Title");
 		click(df, " " + b.getString("chkKomplett0"));
 		click(df, b.getString("cmdAVDrucken"));
-		File documents = new File(home, "Einlieferung.pdf");
-		chooseFile(documents);
-		String text = pdfText(documents);
+		File delivery = new File(home, "Einlieferung.pdf");
+		chooseFile(delivery);
+		String text = pdfText(delivery);
 		for (String part : List.of("Blatt 1 für die Deutsche Post AG", "Blatt 2 für den Kunden", "Blatt 3 Lieferschein", "Muster GmbH", "Druckerei Beispiel",
-			"112000", "129200", "39.051,04", "Übersicht der Verteilstellen Seite 1 von 1", "99084 Erfurt", "94469 Deggendorf", "Übersicht der Zielgebiete"))
+			"17200", "4.816,00", "Übersicht der Verteilstellen Seite 1 von 1", "94469 Deggendorf", "Übersicht der Zielgebiete"))
 			assertTrue(text.contains(part), part + " in " + text);
 		click(df, b.getString("cmdZurueck"));
 		waitFor("closed", () -> !pso.DF.isShowing());
@@ -52,15 +55,15 @@ class Job55PrintCentreTest {
 		df = printCentre(pso, "TAB2_Title_OTZBN");
 		click(df, b.getString("cmdAVDrucken"));
 		AlleForm all = window(AlleForm.class);
-		assertEquals(List.of("1|1 - 280|1120|112000|0|99084 Erfurt", "2|281 - 323|172|17200|0|94469 Deggendorf"), waitFor("labels listed", () -> all.getTableAlle().getRowCount() == 2 ? rowsNow(all.getTableAlle(), 6) : null));
+		assertEquals(List.of("1|1 - 43|172|17200|0|94469 Deggendorf"), waitFor("labels listed", () -> all.getTableAlle().getRowCount() == 1 ? rowsNow(all.getTableAlle(), 6) : null));
 		click(all, bundle("AlleForm").getString("cmdDrucken"));
 		DruckenProperty pages = window(DruckenProperty.class);
-		waitFor("sheets", () -> all(pages, javax.swing.JTextField.class, f -> "323".equals(f.getText())).size() == 1);
+		waitFor("sheets", () -> all(pages, javax.swing.JTextField.class, f -> "43".equals(f.getText())).size() == 1);
 		click(pages, bundle("DruckenProperty").getString("cmdOK"));
 		File labels = new File(home, "Aufschriftzettel.pdf");
 		chooseFile(labels);
 		text = pdfText(labels);
-		for (String part : List.of("ZSP 99084 Erfurt", "1 von 1120", "1120 von 1120", "1 von 172", "ZSP 94469 Deggendorf", "- 323 -"))
+		for (String part : List.of("ZSP 94469 Deggendorf", "1 von 172", "172 von 172", "- 43 -"))
 			assertTrue(text.contains(part), part + " in " + text);
 		click(pages, bundle("DruckenProperty").getString("cmdAbbrechen"));
 		click(all, bundle("AlleForm").getString("cmdAbbrechen"));
@@ -68,11 +71,29 @@ class Job55PrintCentreTest {
 
 		DruckenForm stats = printCentre(pso, "Tab6_Title");
 		JPanel tab = (JPanel) all(stats, JTabbedPane.class, t -> true).get(0).getComponentAt(5);
-		assertEquals("[2, 1292, 0, 0, 0, 0, 0,0, 323, 0, 0]", waitFor("statistics", () -> {
+		assertEquals("[1, 172, 0, 0, 0, 0, 0,0, 43, 0, 0]", waitFor("statistics", () -> {
 			List<JLabel> v = all(tab, JLabel.class, l -> l.getHorizontalAlignment() == SwingConstants.RIGHT);
 			return v.get(0).getText().isEmpty() ? null : v.stream().map(JLabel::getText).toList().toString();
 		}));
 		click(stats, b.getString("cmdZurueck"));
+		waitFor("closed", () -> !stats.isShowing());
+
+		mapTab(pso);
+		DruckenForm misc = printCentre(pso, "Tab5_Title");
+		click(misc, " " + b.getString("checkMapWithInfo"));
+		click(misc, b.getString("cmdAVDrucken"));
+		File map = new File(documents, "Karte.pdf");
+		chooseFile(map);
+		waitFor("map PDF shown", () -> "xdg-open".equals(execCommand) && new com.lowagie.text.pdf.PdfReader(map.getPath()).getNumberOfPages() == 1);
+		click(misc, " " + b.getString("checkMapWithInfo"));
+		click(misc, " " + b.getString("checkSaveMapToFile"));
+		click(misc, b.getString("cmdAVDrucken"));
+		File[] jpeg = waitFor("map JPEG", () -> {
+			File[] l = documents.listFiles((dir, n) -> n.startsWith("Karte_") && n.endsWith(".jpg"));
+			return l.length == 1 && javax.imageio.ImageIO.read(l[0]) != null ? l : null;
+		});
+		assertTrue(javax.imageio.ImageIO.read(jpeg[0]).getWidth() > 100);
+		click(misc, b.getString("cmdZurueck"));
 		assertTrue(server.seen.containsAll(List.of(464, 279, 280, 43, 241, 44, 52, 252, 53, 481, 54, 247, 251, 261, 51, 369)), server.seen.toString());
 	}
 }

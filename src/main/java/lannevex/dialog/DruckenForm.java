@@ -2131,6 +2131,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 
 		chkSaveMapAs = new PSJCheckBox(localProperty.getString("checkSaveMapToFile"));
 		chkSaveMapAs.setEnabled(mapAvailable);
+		panelMisc.add(chkSaveMapAs);
 		chkSaveMapAs.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
@@ -2232,6 +2233,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 				chkOpenImage.setPreferredSize(new Dimension(200,20));
 				chkOpenImage.setEnabled(false);
 			jpegOptionsPanel.add(chkOpenImage);
+		panelMain.add(jpegOptionsPanel);
 
 		return panelMain;
 	}

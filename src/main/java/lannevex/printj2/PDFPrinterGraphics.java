@@ -694,14 +694,6 @@ public int getFontWidth(String str)
     private void setPdfOutputFile() throws DocumentException, IOException
     {
       String filename = "";
-      JFileChooser chooser = new JFileChooser();
-      /*
-      * anpassen des Filechoosers auf Pdf-Dateien
-      */
-      chooser.removeChoosableFileFilter(chooser.getAcceptAllFileFilter());
-      PSFileFilter filter = new PSFileFilter("pdf Dateien|pdf");
-      chooser.addChoosableFileFilter(filter);
-      chooser.setFileFilter(filter);
 
 			// Ausgabeverzeichnis bestimmen
 	String defaultPath = PSEnvironment.getPSClientProperty(
@@ -712,16 +704,24 @@ public int getFontWidth(String str)
 		// it falls back to.
 		if (!f.exists())
 			f.mkdir();
-			chooser.setCurrentDirectory(f);
       try
       {
-        // The dialog has to run on the event thread; invokeAndWait waits until fileChooserResult
+        // The chooser is built and shown on the event thread; invokeAndWait waits until fileChooserResult
         // is set. When it is called from the event thread itself it throws, the exception is only
         // printed, and the result stays unchanged.
         SwingUtilities.invokeAndWait(new Runnable()
         {
           public void run()
           {
+      JFileChooser chooser = new JFileChooser();
+      /*
+      * anpassen des Filechoosers auf Pdf-Dateien
+      */
+      chooser.removeChoosableFileFilter(chooser.getAcceptAllFileFilter());
+      PSFileFilter filter = new PSFileFilter("pdf Dateien|pdf");
+      chooser.addChoosableFileFilter(filter);
+      chooser.setFileFilter(filter);
+			chooser.setCurrentDirectory(f);
             // 0 is JFileChooser.APPROVE_OPTION.
             if (chooser.showSaveDialog(PSO.mainpanel) == 0)
             {
