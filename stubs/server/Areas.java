@@ -5,6 +5,8 @@
  */
 package server;
 
+import static server.PsoServer.number;
+
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -300,11 +302,4 @@ final class Areas {
 		return b.append("</psodaten>").toString();
 	}
 
-	static long number(String v) {
-		try {
-			return Long.parseLong(v.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
 }

@@ -52,7 +52,7 @@ public final class Imports {
 					if (t.get("PLZ").equals(plz(key)) && t.get("Ortsteil").equalsIgnoreCase(name)) rows.add(districtRow(data, t));
 			} else if (code == 363) {
 				for (Map<String, String> o : data.orte)
-					if (key.matches("\\d+") && Long.parseLong(key) == Areas.number(o.get("KGSOZ"))) rows.add(Areas.placeRow(o));
+					if (key.matches("\\d+") && Long.parseLong(key) == PsoServer.number(o.get("KGSOZ"))) rows.add(Areas.placeRow(o));
 			} else if (code == 364) {
 				for (Map<String, String> z : data.zsp)
 					if (z.get("PLZ_ZSP").equals(plz(key)) && z.get("ZSP").equalsIgnoreCase(name)) rows.add(Areas.zspRow(data, z));
@@ -111,7 +111,7 @@ public final class Imports {
 			if (plz.compareTo(b.get("vPLZ")) < 0 || plz.compareTo(b.get("bPLZ")) > 0 || mode.equals("-1") && hh > 0) continue;
 			if (!street.isEmpty() && !lage(data, b).get("Strassen").contains("," + street(street) + ",")) continue;
 			keys.append('\t').append(key(b));
-			hh += Areas.number(b.get("HH"));
+			hh += PsoServer.number(b.get("HH"));
 			if (code == 79) Areas.select(s, Areas.zbnRow(b));
 		}
 		String address = (id.isEmpty() ? "" : id + "\t") + (plz + " " + town + " " + street).replaceAll(" +", " ").trim();
@@ -154,8 +154,8 @@ public final class Imports {
 		for (String key : (f[1] + "\t" + (f.length > 2 ? f[2] : "")).split("\t")) {
 			Map<String, String> b = zbn(data, key);
 			if (b == null) continue;
-			hh += Areas.number(b.get("HH"));
-			price += Areas.number(b.get("HH")) * perThousand[Math.max(0, "ABC".indexOf(b.get("TZ")))] / 1000;
+			hh += PsoServer.number(b.get("HH"));
+			price += PsoServer.number(b.get("HH")) * perThousand[Math.max(0, "ABC".indexOf(b.get("TZ")))] / 1000;
 		}
 		return f[1].trim() + "|" + hh + (f[0].trim().equals("1") ? "|" + Orders.money(price) : "");
 	}
@@ -195,7 +195,7 @@ public final class Imports {
 			double dLat = Math.toRadians(Double.parseDouble(l.get("lat")) - Double.parseDouble(a.get("lat")));
 			double dLon = Math.toRadians(Double.parseDouble(l.get("lon")) - Double.parseDouble(a.get("lon"))) * Math.cos(Math.toRadians(Double.parseDouble(a.get("lat"))));
 			long distance = Math.round(6371 * Math.hypot(dLat, dLon) * 500);
-			if (distance > 0 && distance <= Areas.number(f[1])) near.add(new long[] {distance, i});
+			if (distance > 0 && distance <= PsoServer.number(f[1])) near.add(new long[] {distance, i});
 		}
 		near.sort((x, y) -> Long.compare(x[0], y[0]));
 		StringBuilder b = new StringBuilder();
@@ -223,7 +223,7 @@ public final class Imports {
 			rows += s.job.selection.size();
 		}
 		for (String n : (f.size() > 1 ? f.get(1) : "").split("\\|")) {
-			int i = (int) Areas.number(n);
+			int i = (int) PsoServer.number(n);
 			if (i < 1 || i >= EXPORTS.length) continue;
 			sets.append(sets.length() == 0 ? "" : ",").append(EXPORTS[i]);
 			rows += i == 1 ? data.zsp.size() : i == 3 ? data.orte.size() : i == 4 ? data.bundeslaender.size() : i == 5 ? data.ortsteile.size() : 0;

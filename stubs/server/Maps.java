@@ -45,7 +45,7 @@ final class Maps {
 	private static List<Map<String, String>> rows(StandinData data, Session s, String key) {
 		List<Map<String, String>> l = new ArrayList<>();
 		for (Map<String, String> t : data.ortsteile)
-			if (key.startsWith("-") && Areas.number(t.get("ID")) == Areas.number(key.substring(1))) {
+			if (key.startsWith("-") && PsoServer.number(t.get("ID")) == PsoServer.number(key.substring(1))) {
 				Map<String, String> r = new LinkedHashMap<>(t);
 				r.put("Ortsname", Areas.place(data, t.get("Ort")).get("Ortsname"));
 				r.put("KGSOZ", Areas.place(data, t.get("Ort")).get("KGSOZ"));
@@ -188,7 +188,7 @@ final class Maps {
 			for (Map<String, String> o : data.orte) {
 				int c = 1;
 				for (String l : limits)
-					if (l.matches("\\d+") ? Areas.number(l) <= Areas.number(o.get(f[6])) : l.compareTo(o.get(f[6])) <= 0) c++;
+					if (l.matches("\\d+") ? PsoServer.number(l) <= PsoServer.number(o.get(f[6])) : l.compareTo(o.get(f[6])) <= 0) c++;
 				b.append(o.get("vPLZ")).append(c);
 			}
 			return b.toString();

@@ -7,6 +7,8 @@
  */
 package server;
 
+import static server.PsoServer.number;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.File;
@@ -312,15 +314,8 @@ class Orders {
 		return String.format(Locale.GERMANY, "%,.2f", v);
 	}
 
-	private static long number(String v) {
-		try {
-			return Long.parseLong(v.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
 
-	private static String blank(String v) {
+	static String blank(String v) {
 		return v == null || v.trim().isEmpty() ? " " : v.trim();
 	}
 }

@@ -9,6 +9,10 @@
  */
 package server;
 
+import static server.Orders.blank;
+import static server.Orders.money;
+import static server.PsoServer.number;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -389,9 +393,6 @@ final class Prints {
 		return b.toString();
 	}
 
-	private static String money(double v) {
-		return Orders.money(v);
-	}
 
 	private static String at(String[] f, int i) {
 		return i < f.length ? f[i].trim() : "";
@@ -403,15 +404,5 @@ final class Prints {
 		return "";
 	}
 
-	private static String blank(String v) {
-		return v == null || v.trim().isEmpty() ? " " : v.trim();
-	}
 
-	private static long number(String v) {
-		try {
-			return Long.parseLong(v.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
 }

@@ -579,7 +579,7 @@ public class PsoServer {
 		return v == null || v.trim().isEmpty() ? " " : v;
 	}
 
-	private static long number(String v) {
+	static long number(String v) {
 		try {
 			return Long.parseLong(v.trim());
 		} catch (RuntimeException e) {
