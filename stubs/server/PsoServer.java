@@ -58,7 +58,9 @@ public class PsoServer {
 	static final int[] ORDER_FIELDS = {1, 2, 4, 5, 19, 28, 37, 38, 42, 57, 58, 304, 331, 335, 343, 351, 352, 354, 389, 391, 453, 469, 483, 485};
 	/** Replies that give back an order field as it was set: reply code, then setting code. */
 	static final int[][] ORDER_REPLIES = {{205, 4}, {206, 1}, {265, 57}, {267, 58}, {270, 37}, {305, 304}, {234, 38}, {484, 483},
-		{486, 485}, {353, 352}, {390, 389}};
+		{486, 485}, {353, 352}, {390, 389}, {388, 387}};
+	/** Their replies for a field the job never had: a new job's value, in the order of ORDER_REPLIES. */
+	static final String[] ORDER_DEFAULTS = {" ", "0", "0", "0", "0", "0", "0", " ", " ", " ", "0|1", " "};
 	/** Fields of 55 (registration) in order; 73 sends the first 16, then language, country, role. */
 	static final String[] REG = {"firm1", "firm2", "department", "branch", "ekp", "name", "firstname", "street", "zip",
 		"pobox", "poboxZip", "town", "areaCode", "phone", "fax", "email", "login", "language", "country", "role", "password"};
@@ -191,8 +193,8 @@ public class PsoServer {
 				s.job.fields.put(code, d);
 				return "";
 			}
-		for (int[] r : ORDER_REPLIES)
-			if (code == r[0]) return s.job.fields.get(r[1]);
+		for (int i = 0; i < ORDER_REPLIES.length; i++)
+			if (code == ORDER_REPLIES[i][0]) return s.job.fields.getOrDefault(ORDER_REPLIES[i][1], ORDER_DEFAULTS[i]);
 		switch (code) {
 			case 10001: return certificate();
 			case 239: return enc(data.info());
@@ -527,10 +529,9 @@ public class PsoServer {
 	}
 
 	/** An address as the client sets it (19, 28, 331: Name|Strasse|Ort|PLZ|PFPLZ|PF|PFOrt|Land|Telefon|email|KDNR|ERGNR|KARTENNR)
-	 * in the order it reads it (Name|Ort|Strasse|PLZ|PFPLZ|PF|PFOrt|Land|Telefon|KDNR|ERGNR|KARTENNR); " " when none. */
+	 * in the order it reads it (Name|Ort|Strasse|PLZ|PFPLZ|PF|PFOrt|Land|Telefon|KDNR|ERGNR|KARTENNR); every field empty when none. */
 	static String address(String set) {
-		if (set == null) return " ";
-		String[] f = set.split("\\|", -1);
+		String[] f = (set == null ? "" : set).split("\\|", -1);
 		StringBuilder b = new StringBuilder();
 		for (int i : new int[] {0, 2, 1, 3, 4, 5, 6, 7, 8, 10, 11, 12})
 			b.append(i == 0 ? "" : "|").append(blank(i < f.length ? f[i].trim() : ""));

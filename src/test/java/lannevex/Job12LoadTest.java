@@ -16,11 +16,15 @@ import org.junit.jupiter.api.Test;
 
 import lannevex.dialog.frmAuftragsManager;
 
-/** Job 12: the job manager lists the saved jobs (264), sorts (461), filters (457/459), keeps filter chains (465-467), shows the history (288), its help, and loads (64). */
+/**
+ * Job 12: the job manager lists the saved jobs (264), sorts (461), filters (457/459), keeps filter chains (465-467), shows the history (288), its help,
+ * and loads (64) a job saved without a sender or units per pack for a user with an address book: the job shows with its own (empty) order fields.
+ */
 class Job12LoadTest {
 	@Test
 	void jobManagerListsSortsFiltersAndLoads() throws Exception {
 		prepare(true);
+		addressBook();
 		PSO pso = mainWindow();
 		addPlaces(pso, 0, 0);
 		save(pso, "menu_1_string04", "Mai");
@@ -28,6 +32,13 @@ class Job12LoadTest {
 		save(pso, "menu_1_string05", "Juni");
 		List<String> juni = selection(pso);
 		addPlaces(pso, 3, 3);
+		orderTab(pso, "menu_4_string02");
+		JTextField units = tip(pso.AE, bundle("JPs98").getString("txtAnzahlVEtt1"), JTextField.class);
+		enter(units, "50"); // the job on screen has units per pack, the job loaded below none
+		onEdt(() -> {
+			pso.AE.setVisible(false);
+			return null;
+		});
 
 		menu(pso, "menu_1_string03");
 		answer(bundle("Feedback").getString("showQuestion3m"), bundle("Feedback").getString("yes"));
@@ -70,6 +81,8 @@ class Job12LoadTest {
 		waitFor("loaded", () -> pso.getTitle().contains("[Juni") && !am.isShowing());
 		waitFor("selection loaded", () -> pso.TSelection.getMaxRecords() == juni.size());
 		assertEquals(juni, selection(pso));
+		waitFor("Juni's units per pack (none)", () -> units.getText().isEmpty());
+		assertNull(exitStatus);
 		assertTrue(server.seen.containsAll(List.of(264, 461, 457, 466, 459, 467, 288, 64, 290)), server.seen.toString());
 	}
 }
