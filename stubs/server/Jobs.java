@@ -315,10 +315,11 @@ class Jobs {
 		return s.job.id;
 	}
 
-	/** 346 "password": releases the saved current job; "aid|password|name". */
+	/** 346 "password": releases the saved current job; "aid|password|name". An empty password is refused with a message id. */
 	String release(Session s, String password) {
 		Job j = find(s, s.job.id);
 		if (j == null || !own(s).contains(j)) throw new Refused("");
+		if (password.isEmpty()) throw new Refused(PsoServer.MSG_ERROR);
 		j.releasePassword = password;
 		return j.id + "|" + password + "|" + j.name;
 	}

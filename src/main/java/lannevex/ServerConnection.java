@@ -2455,6 +2455,7 @@ public class ServerConnection extends Thread implements PSOConstants {
               });
               break;
             case 64:
+            case 346:
               SwingUtilities.invokeAndWait(new Runnable() {
                 @Override
                 public void run() {

@@ -5,18 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ResourceBundle;
 
+import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
 import lannevex.dialog.DlgAddInvitation;
 import lannevex.dialog.frmAuftragsManager;
 
-/** Error paths of jobs 13 and 20: a taken name (66 ERROR1: keep or overwrite), an empty name (ERROR2), a wrong release password (347). */
+/** Error paths of jobs 13, 19 and 20: a taken name (66 ERROR1: keep or overwrite), an empty name (ERROR2), an empty release password (346), a wrong one (347). */
 class JobErrorPathsTest {
 	@Test
-	void takenNameEmptyNameAndWrongReleasePassword() throws Exception {
+	void takenNameEmptyNameEmptyAndWrongReleasePassword() throws Exception {
 		prepare(true);
 		PSO pso = mainWindow();
 		addPlaces(pso, 0, 0);
@@ -37,6 +39,11 @@ class JobErrorPathsTest {
 		assertTrue(server.seen.contains(67));
 		String list = request("?uid=1001", 264, " ", false);
 		assertEquals(1, list.split("Mai\\|", -1).length - 1, list);
+
+		menu(pso, "jMenuItemFreigeben");
+		JDialog ask = dialog(bundle("PSO").getString("msgPassword"));
+		click(ask, UIManager.getString("OptionPane.okButtonText")); // no password
+		answer(fb.getString("showMessage99m"));
 
 		menu(pso, "jMenuItemUnlockForeign");
 		DlgAddInvitation dlg = window(DlgAddInvitation.class);
