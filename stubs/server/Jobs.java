@@ -99,6 +99,10 @@ class Jobs {
 		name = name.trim();
 		if (name.isEmpty()) throw new Refused("");
 		Job stored = asNew ? null : find(s, s.job.id);
+		if (stored == null && !asNew && !s.job.id.isEmpty()) { // a merged job (320) is stored under the id its reply gave
+			stored = create(s, name, s.job.mid);
+			stored.id = s.job.id;
+		}
 		if (stored == null) stored = byName(s, name); // a job of that name is overwritten (the client asked, 66)
 		if (stored == null) stored = create(s, name, asNew ? "0" : s.job.mid);
 		stored.name = name;
