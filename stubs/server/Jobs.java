@@ -99,6 +99,10 @@ class Jobs {
 		name = name.trim();
 		if (name.isEmpty()) throw new Refused("");
 		Job stored = asNew ? null : find(s, s.job.id);
+		if (stored == null && !asNew && !s.job.id.isEmpty()) { // a merged job (320) is stored under the id its reply gave
+			stored = create(s, name, s.job.mid);
+			stored.id = s.job.id;
+		}
 		if (stored == null) stored = byName(s, name); // a job of that name is overwritten (the client asked, 66)
 		if (stored == null) stored = create(s, name, asNew ? "0" : s.job.mid);
 		stored.name = name;
@@ -315,10 +319,11 @@ class Jobs {
 		return s.job.id;
 	}
 
-	/** 346 "password": releases the saved current job; "aid|password|name". */
+	/** 346 "password": releases the saved current job; "aid|password|name". An empty password is refused with a message id. */
 	String release(Session s, String password) {
 		Job j = find(s, s.job.id);
 		if (j == null || !own(s).contains(j)) throw new Refused("");
+		if (password.isEmpty()) throw new Refused(PsoServer.MSG_ERROR);
 		j.releasePassword = password;
 		return j.id + "|" + password + "|" + j.name;
 	}
