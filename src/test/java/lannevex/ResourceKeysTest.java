@@ -3,6 +3,7 @@ package lannevex;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
+import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -131,6 +133,34 @@ class ResourceKeysTest {
 		assertTrue(keys.size() > 100, "too few numbers found: " + keys.size());
 		List<String> missing = missing(Map.of("Feedback", keys));
 		assertTrue(missing.isEmpty(), missing.size() + " missing:\n" + String.join("\n", missing));
+	}
+
+	/**
+	 * Issue 23: each bundle X has X_en with the same keys, and X_de, which keeps Locale.GERMAN at X when the
+	 * default locale is English.
+	 */
+	@Test
+	void everyBundleHasEnglishAndGerman() throws IOException {
+		List<String> wrong = new ArrayList<>();
+		try (Stream<Path> s = Files.list(Paths.get("src/main/resources/properties"))) {
+			for (Path p : s.filter(f -> !f.getFileName().toString().contains("_")).sorted().toList()) {
+				String name = p.getFileName().toString().replace(".properties", "");
+				if (!keys(p).equals(keys(p.resolveSibling(name + "_en.properties"))))
+					wrong.add(name + "_en: keys differ");
+				if (!Locale.GERMAN.equals(ResourceBundle.getBundle("properties." + name, Locale.GERMAN).getLocale()))
+					wrong.add(name + "_de: missing");
+			}
+		}
+		assertTrue(wrong.isEmpty(), String.join("\n", wrong));
+	}
+
+	private static TreeSet<Object> keys(Path p) throws IOException {
+		Properties props = new Properties();
+		if (Files.isRegularFile(p))
+			try (InputStream in = Files.newInputStream(p)) {
+				props.load(in);
+			}
+		return new TreeSet<>(props.keySet());
 	}
 
 	/** Every help page named literally in the sources is in hilfe/ (frmHelp and the browser open it). */
