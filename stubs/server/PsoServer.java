@@ -188,6 +188,7 @@ public class PsoServer {
 	private String dispatch(Session s, int code, String d) {
 		for (int f : ORDER_FIELDS)
 			if (code == f) {
+				if (code == 5) s.job.fields.remove(351); // an office chosen ends a pickup
 				s.job.fields.put(code, d);
 				return "";
 			}

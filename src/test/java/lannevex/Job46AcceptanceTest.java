@@ -19,7 +19,8 @@ import lannevex.textfield.PSJTextField;
  * Job 46: acceptance, pickup, delivery (toolbar). The piece count of the selection (278); the office search (9, 203)
  * chooses the first office found (5); with date and time of the hand-over (352) the step turns complete and the status
  * shows the day (213). Pickup instead: the town of the postcode (2221), the address (351), storage (389) until an end
- * date (453); the stand-in reads them back as a loaded job does (371, 390, 454).
+ * date (453); the stand-in reads them back as a loaded job does (371, 390, 454). An office chosen after the pickup replaces it: no
+ * pickup fee (215).
  */
 class Job46AcceptanceTest {
 	@Test
@@ -62,6 +63,14 @@ class Job46AcceptanceTest {
 		String end = day.plusDays(14).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + " 00:00:00";
 		waitFor("pickup on the stand-in", () -> request("?uid=1001", 371, " ", false).equals("Augustusplatz|9|04109|Leipzig|DE")
 			&& request("?uid=1001", 390, " ", false).equals("1|1") && request("?uid=1001", 454, " ", false).equals(end));
+		waitFor("pickup fee", () -> request("?uid=1001", 215, " ", false).endsWith("|25.0"));
+
+		// job 46: an office chosen after the pickup ends the pickup and its fee
+		click(ae, " " + b.getString("optUnbegrenzText"));
+		chooseOffice(ae);
+		waitFor("no pickup fee", () -> request("?uid=1001", 215, " ", false).endsWith("|0.0"));
+		waitFor("office in the status", () -> pso.l_bar5.getText().contains("netto, Einlieferung"));
+		assertEquals(" ", request("?uid=1001", 371, " ", false));
 		assertTrue(server.seen.containsAll(List.of(9, 203, 5, 352, 2221, 351, 389, 453)), server.seen.toString());
 	}
 }
