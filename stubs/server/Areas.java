@@ -263,18 +263,26 @@ final class Areas {
 
 	/** The information on one area row (a place, delivery point, district or delivery district). */
 	static String info(StandinData data, Map<String, String> r) {
-		String plz = first(r, "vPLZ", "PLZ_ZSP", "PLZ"), name = first(r, "Ortsteil", "Ortsname", "ZSP", "ZBN");
+		String plz = first(r, "vPLZ", "PLZ_ZSP", "PLZ"), name = first(r, "Ortsteil", "Ortsname", "ZBN", "ZSP");
 		Map<String, String> place = null;
 		for (Map<String, String> o : data.orte)
 			if (o.get("vPLZ").compareTo(plz) <= 0 && o.get("bPLZ").compareTo(plz) >= 0) place = o;
-		String hh = first(r, "HH", "Anzahl"), zsp = "00000 null";
-		for (Map<String, String> z : data.zsp)
-			if (place != null && z.get("Ort").equals(place.get("vPLZ")) && zsp.equals("00000 null")) zsp = z.get("PLZ_ZSP") + " " + z.get("ZSP");
+		Map<String, String> z = deliveryPoint(data, r, plz, place);
+		String hh = first(r, "HH", "Anzahl"), zsp = z == null ? "00000 null" : z.get("PLZ_ZSP") + " " + z.get("ZSP");
 		String state = " ";
 		for (String st : data.bundeslaender)
 			if (place != null && number(st.substring(0, st.indexOf('|'))) == state(place.get("KGSOZ"))) state = st.substring(st.indexOf('|') + 1);
 		return plz + "|" + name + "|" + r.get("TZ") + "|" + state + "|" + (place == null ? " " : place.get("Ortsname")) + "|Leitregion " + plz.substring(0, 2)
 			+ "|" + hh + "|" + hh + "|" + hh + "|0|" + zsp + "|" + (place == null ? " " : place.get("KGSOZ"));
+	}
+
+	/** The delivery point of an area row: its own, the one whose delivery districts hold its postcode, else its place's first; null for none. */
+	static Map<String, String> deliveryPoint(StandinData data, Map<String, String> r, String plz, Map<String, String> place) {
+		Map<String, String> found = null;
+		for (Map<String, String> z : data.zsp)
+			if (z.get("ID").equals(r.get("ID")) || z.get("ID").equals(r.get("ZSP")) || zbnOf(data, z).stream().anyMatch(b -> b.get("vPLZ").compareTo(plz) <= 0 && b.get("bPLZ").compareTo(plz) >= 0)
+				|| place != null && z.get("Ort").equals(place.get("vPLZ")) && found == null) found = z;
+		return found;
 	}
 
 	private static String first(Map<String, String> r, String... keys) {
@@ -295,7 +303,7 @@ final class Areas {
 		if (row < 0 || row >= l.size()) return "<psodaten currentrow=\"1\"/>";
 		Map<String, String> r = l.get(row);
 		List<Map<String, String>> zbn = r.containsKey("ZBN") ? List.of(r) : zbnOf(data, r);
-		StringBuilder b = new StringBuilder("<psodaten currentrow=\"1\" UnterTitel=\"" + PsoServer.esc(first(r, "PLZ_ZSP", "vPLZ") + " " + first(r, "ZSP", "ZBN")) + "\">");
+		StringBuilder b = new StringBuilder("<psodaten currentrow=\"1\" UnterTitel=\"" + PsoServer.esc(first(r, "PLZ_ZSP", "vPLZ") + " " + first(r, "ZBN", "ZSP")) + "\">");
 		for (Map<String, String> z : zbn)
 			b.append("<ElementOfpsodaten PLZ=\"").append(z.get("vPLZ")).append("\" Ortsteil=\"Zustellbezirk ").append(z.get("ZBN")).append("\" ZBN=\"")
 				.append(z.get("ZBN")).append("\" HH=\"").append(z.get("HH")).append("\" TZ=\"").append(z.get("TZ")).append("\"/>");

@@ -141,11 +141,20 @@ final class Maps {
 		return b.toString();
 	}
 
-	/** 254 (place), 287 (Kreis) and 313 (delivery district) "key": the area's information as Areas.info gives it; "" for no area. */
+	/**
+	 * 254 (place), 287 (Kreis: its key, its first place's name and data, the households of all its places) and 313
+	 * (delivery district) "key": the area's information as Areas.info gives it; "" for no area.
+	 */
 	static String info(StandinData data, int code, String d) {
 		String key = d.trim();
+		Map<String, String> kreis = null;
 		for (Map<String, String> o : data.orte)
-			if (code == 254 && o.get("vPLZ").equals(key) || code == 287 && !key.isEmpty() && o.get("KGSOZ").startsWith(key)) return Areas.info(data, o);
+			if (code == 254 && o.get("vPLZ").equals(key)) return Areas.info(data, o);
+			else if (code == 287 && !key.isEmpty() && o.get("KGSOZ").startsWith(key)) {
+				if (kreis == null) kreis = new LinkedHashMap<>(o);
+				else kreis.put("HH", String.valueOf(PsoServer.number(kreis.get("HH")) + PsoServer.number(o.get("HH"))));
+			}
+		if (kreis != null) return key + Areas.info(data, kreis).substring(kreis.get("vPLZ").length());
 		for (Map<String, String> b : data.zbn)
 			if (code == 313 && zbnKey(b).equals(key)) return Areas.info(data, Areas.zbnRow(b));
 		return "";

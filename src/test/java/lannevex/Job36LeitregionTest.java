@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.cef.browser.CefBrowser;
 import org.junit.jupiter.api.Test;
 
-/** Job 36: Leitregion selection (button, Edit menu): in mode 3 each change asks 289, without it 285. */
+/** Job 36: Leitregion selection (button, Edit menu): in mode 3 each change asks 289, which adds the other postcodes of the Leitregion, without it 285. */
 class Job36LeitregionTest {
 	@Test
 	void leitregionModeAsksTheLeitregion() throws Exception {
@@ -19,8 +19,9 @@ class Job36LeitregionTest {
 		CefBrowser b = mapTab(pso);
 		clickTip(pso, bundle("PSO").getString("cmdSelLeitregiontt"));
 		waitFor("Leitregion mode", () -> pso.getWmp().isLrSelectionMode());
-		page(b, "SelectionChanged:10115");
-		waitFor("289", () -> server.seen.contains(289));
+		int n = b.scripts.size();
+		page(b, "SelectionChanged:30159");
+		waitFor("the other postcode of Leitregion 30", () -> scripts(b, n).contains("toggleAreaSelection('30851');")); // job 36 (289)
 		menu(pso, "menu_2_string10");
 		waitFor("Leitregion mode off", () -> !pso.getWmp().isLrSelectionMode());
 		page(b, "SelectionChanged:10115");

@@ -27,6 +27,8 @@ class Job41AreaInfoTest {
 		waitFor("Köln", () -> shows(info, "Köln") && shows(info, "564000"));
 		page(b, "infoKreis:09162");
 		waitFor("München", () -> shows(info, "München") && shows(info, "840000"));
+		page(b, "infoKreis:03241"); // job 41: the Kreis of Hannover and Langenhagen, the households of both
+		waitFor("Kreis", () -> shows(info, "Hannover") && shows(info, "320000"));
 		page(b, "infoZB:10117302");
 		waitFor("delivery district", () -> shows(info, "2330"));
 		assertTrue(server.seen.containsAll(List.of(254, 287, 313)));

@@ -27,7 +27,7 @@ class Job54ExportTest {
 		click(dlg, b.getString("btnOK"));
 		answer(b.getString("successMsg"));
 		assertFalse(dlg.isShowing());
-		assertEquals(List.of("max.mustermann@example.de|Zielgebiete,PLZ,Bundeslaender|" + (2 + 24 + 16)), Imports.MAILED);
+		assertEquals(List.of("max.mustermann@example.de|Zielgebiete,PLZ,Bundeslaender|" + (2 + 25 + 16)), Imports.MAILED);
 		assertTrue(server.seen.contains(326));
 	}
 }

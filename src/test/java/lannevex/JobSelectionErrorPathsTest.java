@@ -20,7 +20,7 @@ class JobSelectionErrorPathsTest {
 		waitFor("nothing found", () -> pso.table_orte.getRowCount() == 0);
 		search(pso, "Xanten", KeyEvent.VK_ENTER);
 		search(pso, "", KeyEvent.VK_BACK_SPACE);
-		waitFor("all places", () -> pso.table_orte.getRowCount() == 24);
+		waitFor("all places", () -> pso.table_orte.getRowCount() == 25);
 		assertEquals(0, (int) onEdt(pso.TSelection::getMaxRecords));
 
 		showDistricts(pso, "10115|14199|Berlin", 3);
