@@ -253,17 +253,26 @@ class Orders {
 
 	// ---- detail overview ----
 
-	/** 68 "0", "1" or "2": the detail rows of the selection; their count. */
-	String initDetail(Session s) {
+	/** 68 "0", "1" or "2": the detail rows of the selection, in the complete view ("1") each place with its districts and delivery points; their count. */
+	String initDetail(Session s, String d) {
+		boolean all = d.trim().equals("1");
 		List<Map<String, String>> v = new ArrayList<>();
 		for (Map<String, String> o : s.job.selection) {
-			Map<String, String> r = new LinkedHashMap<>();
-			String[] values = {o.get("bPLZ"), o.get("Ortsname"), "", o.get("HH"), o.get("TZ"), "", "", o.get("vPLZ"), o.get("vPLZ"), o.get("Ortsname"), "", o.get("TZ"), "false"};
-			for (int i = 0; i < DETAIL.length; i++) r.put(DETAIL[i], values[i]);
-			v.add(r);
+			v.add(detailRow(o.get("bPLZ"), o.get("Ortsname"), "", o.get("HH"), o.get("TZ"), o.get("vPLZ"), all ? Areas.deliveryPoint(data, o, o.get("vPLZ"), o) : null));
+			for (Map<String, String> t : all ? data.ortsteile : List.<Map<String, String>>of())
+				if (t.get("Ort").equals(o.get("vPLZ")))
+					v.add(detailRow(t.get("PLZ"), o.get("Ortsname"), t.get("Ortsteil"), t.get("HH"), t.get("TZ"), t.get("PLZ"), Areas.deliveryPoint(data, t, t.get("PLZ"), o)));
 		}
 		details.put(s.id, v);
 		return String.valueOf(v.size());
+	}
+
+	/** A row of the detail table; its delivery point (or null) in PLZ_ZSP and ZSP. */
+	private static Map<String, String> detailRow(String bPLZ, String name, String ortsteil, String hh, String tz, String plz, Map<String, String> zsp) {
+		String[] values = {bPLZ, name, "", hh, tz, zsp == null ? "" : zsp.get("PLZ_ZSP"), zsp == null ? "" : zsp.get("ZSP"), plz, plz, name, ortsteil, tz, "false"};
+		Map<String, String> r = new LinkedHashMap<>();
+		for (int i = 0; i < DETAIL.length; i++) r.put(DETAIL[i], values[i]);
+		return r;
 	}
 
 	/** 275 "first+size": a block of the detail rows. */

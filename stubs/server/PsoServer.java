@@ -340,7 +340,7 @@ public class PsoServer {
 			case 357: return s.job.fields.getOrDefault(348, " ");
 			case 450: return orders.requestRelease(s, d, jobs);
 			case 451: return Orders.cancelRequest(s);
-			case 68: return orders.initDetail(s);
+			case 68: return orders.initDetail(s, d);
 			case 275: return orders.details(s, d);
 			case 69: return "";
 			case 283: return orders.print(s);

@@ -20,8 +20,9 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import lannevex.dialog.DetailForm;
 
 /**
- * Job 49: the detail overview (Order menu, then toolbar) lists the selection's places (68, 275); with the order info
- * (282) its attachment prints the overview (type 8, 283) to a PDF; the option is kept in data/detail.dat (69 on close).
+ * Job 49: the detail overview (Order menu, then toolbar) lists the selection's places (68, 275), its complete view
+ * each place with its districts; with the order info (282) its attachment prints the overview (type 8, 283) to a PDF;
+ * the option is kept in data/detail.dat (69 on close).
  */
 class Job49DetailOverviewTest {
 	@Test
@@ -30,13 +31,18 @@ class Job49DetailOverviewTest {
 		addressBook();
 		PSO pso = mainWindow();
 		addPlaces(pso, 0, 1);
+		addPlaces(pso, 3, 3); // Bad Tölz with its districts
 		completeOrder(pso);
 		ResourceBundle b = bundle("DetailForm");
 
 		menu(pso, "menu_4_string06");
 		DetailForm detail = window(DetailForm.class);
 		JTable table = all(detail, JTable.class, t -> true).get(0);
-		waitFor("the places", () -> table.getRowCount() == 2 && "Erfurt".equals(table.getValueAt(0, 1)) && "Deggendorf".equals(table.getValueAt(1, 1)));
+		waitFor("the places", () -> table.getRowCount() == 3 && "Erfurt".equals(table.getValueAt(0, 1)) && "Deggendorf".equals(table.getValueAt(1, 1)));
+		click(detail, " " + b.getString("checkBox3Text")); // job 49: the complete view (68 "1") adds the districts with their delivery points
+		waitFor("the districts", () -> table.getRowCount() == 5 && rowsNow(table, 6).contains("83646|Bad T\u00f6lz|Ellbach|1200|C|83646 Bad T\u00f6lz"));
+		click(detail, " " + b.getString("checkBox3Text"));
+		waitFor("the places again", () -> table.getRowCount() == 3);
 		click(detail, " " + b.getString("checkBox1Text"));
 		click(detail, b.getString("btnAttachment"));
 		answer(b.getString("attachmentMsg"));
