@@ -220,6 +220,24 @@ class Orders {
 		return "Bankleitzahl unbekannt";
 	}
 
+	/** 381 "IBAN|BIC": "0000|account|bank code|bank|BIC" of a German IBAN with a right check number and a known bank, or the reason why not. */
+	String fromIban(String d) {
+		String iban = d.split("\\|", -1)[0].trim();
+		if (!iban.matches("DE\\d{20}") || new BigInteger(iban.substring(4) + "1314" + iban.substring(2, 4)).mod(BigInteger.valueOf(97)).intValue() != 1)
+			return "IBAN ungueltig";
+		for (Map<String, String> b : banks)
+			if (b.get("BLZ").equals(iban.substring(4, 12))) return "0000|" + iban.substring(12) + "|" + b.get("BLZ") + "|" + b.get("Bank") + "|" + b.get("BIC");
+		return "Bankleitzahl unbekannt";
+	}
+
+	/** 382 "bank code": "bank;postcode;town;BIC" of each bank with that code, '|' between them; "" for none. */
+	String searchBic(String d) {
+		StringBuilder r = new StringBuilder();
+		for (Map<String, String> b : banks)
+			if (b.get("BLZ").equals(d.trim())) r.append(r.length() == 0 ? "" : "|").append(b.get("Bank")).append(';').append(b.get("PLZ")).append(';').append(b.get("Ort")).append(';').append(b.get("BIC"));
+		return r.toString();
+	}
+
 	// ---- order manager ----
 
 	/** 348: the order goes to the order manager when complete (sender, unit weight, selection, office or pickup); "" or what is missing. */

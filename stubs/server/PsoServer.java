@@ -335,6 +335,8 @@ public class PsoServer {
 			case 454: return blank(s.job.fields.getOrDefault(453, "").trim());
 			case 2221: return orders.town(d);
 			case 380: return orders.toSepa(d);
+			case 381: return orders.fromIban(d);
+			case 382: return orders.searchBic(d);
 			case 348: return orders.createOrder(s);
 			case 349: s.job.fields.remove(348); return "";
 			case 357: return s.job.fields.getOrDefault(348, " ");
