@@ -220,6 +220,24 @@ class Orders {
 		return "Bankleitzahl unbekannt";
 	}
 
+	/** 381 "IBAN|BIC": "0000|account|bank code|bank|BIC" of a German IBAN with a right check number and a known bank, or the reason why not. */
+	String fromIban(String d) {
+		String iban = d.split("\\|", -1)[0].trim();
+		if (!iban.matches("DE\\d{20}") || new BigInteger(iban.substring(4) + "1314" + iban.substring(2, 4)).mod(BigInteger.valueOf(97)).intValue() != 1)
+			return "IBAN ungueltig";
+		for (Map<String, String> b : banks)
+			if (b.get("BLZ").equals(iban.substring(4, 12))) return "0000|" + iban.substring(12) + "|" + b.get("BLZ") + "|" + b.get("Bank") + "|" + b.get("BIC");
+		return "Bankleitzahl unbekannt";
+	}
+
+	/** 382 "bank code": "bank;postcode;town;BIC" of each bank with that code, '|' between them; "" for none. */
+	String searchBic(String d) {
+		StringBuilder r = new StringBuilder();
+		for (Map<String, String> b : banks)
+			if (b.get("BLZ").equals(d.trim())) r.append(r.length() == 0 ? "" : "|").append(b.get("Bank")).append(';').append(b.get("PLZ")).append(';').append(b.get("Ort")).append(';').append(b.get("BIC"));
+		return r.toString();
+	}
+
 	// ---- order manager ----
 
 	/** 348: the order goes to the order manager when complete (sender, unit weight, selection, office or pickup); "" or what is missing. */
@@ -253,17 +271,26 @@ class Orders {
 
 	// ---- detail overview ----
 
-	/** 68 "0", "1" or "2": the detail rows of the selection; their count. */
-	String initDetail(Session s) {
+	/** 68 "0", "1" or "2": the detail rows of the selection, in the complete view ("1") each place with its districts and delivery points; their count. */
+	String initDetail(Session s, String d) {
+		boolean all = d.trim().equals("1");
 		List<Map<String, String>> v = new ArrayList<>();
 		for (Map<String, String> o : s.job.selection) {
-			Map<String, String> r = new LinkedHashMap<>();
-			String[] values = {o.get("bPLZ"), o.get("Ortsname"), "", o.get("HH"), o.get("TZ"), "", "", o.get("vPLZ"), o.get("vPLZ"), o.get("Ortsname"), "", o.get("TZ"), "false"};
-			for (int i = 0; i < DETAIL.length; i++) r.put(DETAIL[i], values[i]);
-			v.add(r);
+			v.add(detailRow(o.get("bPLZ"), o.get("Ortsname"), "", o.get("HH"), o.get("TZ"), o.get("vPLZ"), all ? Areas.deliveryPoint(data, o, o.get("vPLZ"), o) : null));
+			for (Map<String, String> t : all ? data.ortsteile : List.<Map<String, String>>of())
+				if (t.get("Ort").equals(o.get("vPLZ")))
+					v.add(detailRow(t.get("PLZ"), o.get("Ortsname"), t.get("Ortsteil"), t.get("HH"), t.get("TZ"), t.get("PLZ"), Areas.deliveryPoint(data, t, t.get("PLZ"), o)));
 		}
 		details.put(s.id, v);
 		return String.valueOf(v.size());
+	}
+
+	/** A row of the detail table; its delivery point (or null) in PLZ_ZSP and ZSP. */
+	private static Map<String, String> detailRow(String bPLZ, String name, String ortsteil, String hh, String tz, String plz, Map<String, String> zsp) {
+		String[] values = {bPLZ, name, "", hh, tz, zsp == null ? "" : zsp.get("PLZ_ZSP"), zsp == null ? "" : zsp.get("ZSP"), plz, plz, name, ortsteil, tz, "false"};
+		Map<String, String> r = new LinkedHashMap<>();
+		for (int i = 0; i < DETAIL.length; i++) r.put(DETAIL[i], values[i]);
+		return r;
 	}
 
 	/** 275 "first+size": a block of the detail rows. */

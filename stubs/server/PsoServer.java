@@ -190,6 +190,7 @@ public class PsoServer {
 	private String dispatch(Session s, int code, String d) {
 		for (int f : ORDER_FIELDS)
 			if (code == f) {
+				if (code == 5) s.job.fields.remove(351); // an office chosen ends a pickup
 				s.job.fields.put(code, d);
 				return "";
 			}
@@ -336,12 +337,14 @@ public class PsoServer {
 			case 454: return blank(s.job.fields.getOrDefault(453, "").trim());
 			case 2221: return orders.town(d);
 			case 380: return orders.toSepa(d);
+			case 381: return orders.fromIban(d);
+			case 382: return orders.searchBic(d);
 			case 348: return orders.createOrder(s);
 			case 349: s.job.fields.remove(348); return "";
 			case 357: return s.job.fields.getOrDefault(348, " ");
 			case 450: return orders.requestRelease(s, d, jobs);
 			case 451: return Orders.cancelRequest(s);
-			case 68: return orders.initDetail(s);
+			case 68: return orders.initDetail(s, d);
 			case 275: return orders.details(s, d);
 			case 69: return "";
 			case 283: return orders.print(s);
