@@ -207,7 +207,7 @@ final class Prints {
 		Job j = s.job;
 		Map<String, String> o = j.selection.get((int) l[0]);
 		long per = perPack(j), in = l[1] < l[2] ? per : pieces(o) - per * (l[2] - 1);
-		String[] e = party(j, 28), a = party(j, 19);
+		String[] a = party(j, 19), e = party(j, 28)[1].isBlank() ? a : party(j, 28); // no consignor: the sender is also the consignor
 		String pallet = " ";
 		for (Map<String, String> p : pallets(j))
 			if (p.get("Row").equals(String.valueOf(l[0])) && number(p.get("From")) <= l[1] && l[1] < number(p.get("From")) + number(p.get("Gebinde")))

@@ -10,13 +10,17 @@ import java.util.ResourceBundle;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
 import org.junit.jupiter.api.Test;
 
 import lannevex.dialog.AlleForm;
+import lannevex.dialog.DlgAddressSelection;
 import lannevex.dialog.DruckenForm;
 import lannevex.dialog.DruckenProperty;
+import lannevex.dialog.EinzelnForm;
+import lannevex.textfield.PSJTextField;
 
 /**
  * Job 55: the print centre (File menu) prints the delivery documents (279, 280, 43/241, 52/252) and all
@@ -94,6 +98,45 @@ class Job55PrintCentreTest {
 		});
 		assertTrue(javax.imageio.ImageIO.read(jpeg[0]).getWidth() > 100);
 		click(misc, b.getString("cmdZurueck"));
-		assertTrue(server.seen.containsAll(List.of(464, 279, 280, 43, 241, 44, 52, 252, 53, 481, 54, 247, 251, 261, 51, 369)), server.seen.toString());
+		waitFor("closed", () -> !misc.isShowing());
+
+		// job 55, single labels (262) of a job whose sender is also its consignor: every field in its place
+		JTabbedPane order = orderTab(pso, "menu_4_string02");
+		onEdt(() -> {
+			order.setSelectedIndex(1);
+			return null;
+		});
+		click(pso.AE, "...");
+		DlgAddressSelection roles = window(DlgAddressSelection.class);
+		JTable people = all(roles, JTable.class, t -> true).get(0);
+		onEdt(() -> {
+			for (int row = 0; row < people.getRowCount(); row++)
+				if (people.getValueAt(row, 3).equals("Muster GmbH")) people.setValueAt(Boolean.TRUE, row, 1);
+			return null;
+		});
+		click(roles, bundle("DlgAddressSelection").getString("btnOk"));
+		onEdt(() -> {
+			order.setSelectedIndex(0); // leaving the forms tab sends the addresses
+			pso.AE.setVisible(false);
+			return null;
+		});
+		DruckenForm single = printCentre(pso, "TAB2_Title_OTZBN");
+		click(single, " " + b.getString("optEinzeln"));
+		click(single, b.getString("cmdAVDrucken"));
+		EinzelnForm one = window(EinzelnForm.class);
+		JTable areas = waitFor("areas", () -> all(one, JTable.class, t -> t.getRowCount() == 1 && rowsNow(t, 2) != null).stream().findFirst().orElse(null));
+		onEdt(() -> { // the user clicks the area's row
+			areas.setRowSelectionInterval(0, 0);
+			areas.dispatchEvent(new java.awt.event.MouseEvent(areas, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+			return null;
+		});
+		type(waitFor("pack numbers", () -> all(one, PSJTextField.class, f -> f.isShowing() && f.isEditable()).get(0)), "69");
+		click(one, bundle("EinzelnForm").getString("cmdDruck"));
+		File label = new File(home, "Einzeln.pdf");
+		chooseFile(label);
+		text = pdfText(label);
+		for (String part : List.of("5012345667", "69 von 172", "ZSP 94469 Deggendorf"))
+			assertTrue(text.contains(part), part + " in " + text);
+		assertTrue(server.seen.containsAll(List.of(464, 279, 280, 43, 241, 44, 52, 252, 53, 481, 54, 247, 251, 261, 51, 369, 246, 262)), server.seen.toString());
 	}
 }
