@@ -682,7 +682,7 @@ public class JobHarness {
 		});
 		return pdfText(pdf);
 	}
-	/** Waits for the folder dialog (DlgChooseDirectory), opens its tree down to the folder, selects it, ticks "remember" if asked and clicks OK. */
+	/** Waits for the folder dialog (DlgChooseDirectory), opens its tree row by row down to the folder (job 56), selects it, ticks "remember" if asked and clicks OK. */
 	public static void chooseDirectory(File dir, boolean remember) throws Exception {
 		lannevex.dialog.DlgChooseDirectory d = window(lannevex.dialog.DlgChooseDirectory.class);
 		JTree tree = all(d, JTree.class, t -> true).get(0);
@@ -690,12 +690,10 @@ public class JobHarness {
 			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(tree.getModel().getRoot());
 			List<File> chain = new ArrayList<>();
 			for (File f = dir.getAbsoluteFile(); f != null; f = f.getParentFile()) chain.add(0, f);
-			for (File f : chain) {
-				lannevex.base.DirectoryTreeNode node = (lannevex.base.DirectoryTreeNode) path.getLastPathComponent();
-				node.ensureChildrenAreLoaded();
-				for (int i = 0; i < node.getChildCount(); i++)
-					if (f.equals(((lannevex.base.DirectoryTreeNode) node.getChildAt(i)).getDirectory())) path = path.pathByAddingChild(node.getChildAt(i));
-				((javax.swing.tree.DefaultTreeModel) tree.getModel()).nodeStructureChanged(node);
+			for (File f : chain) { // opens "/" (shown open) and each sub folder as the user does, by its row
+				tree.expandPath(path);
+				for (int row = 0; row < tree.getRowCount(); row++)
+					if (f.equals(((lannevex.base.DirectoryTreeNode) tree.getPathForRow(row).getLastPathComponent()).getDirectory())) path = tree.getPathForRow(row);
 			}
 			tree.setSelectionPath(path);
 			return null;

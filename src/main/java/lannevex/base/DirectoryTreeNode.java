@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Folder tree node whose user object is the directory (the top node holds a name and the roots);
- * its sub folders are loaded on first expansion.
+ * its sub folders are loaded when they are first asked for.
  */
 public class DirectoryTreeNode extends DefaultMutableTreeNode
 {
@@ -20,9 +20,9 @@ public class DirectoryTreeNode extends DefaultMutableTreeNode
 	{
 		super(name);
 		this.fsv = fsv;
+		loaded = true;
 		for (File f : roots)
 			add(new DirectoryTreeNode(f, fsv));
-		loaded = true;
 	}
 
 	private DirectoryTreeNode(File dir, FileSystemView fsv)
@@ -34,6 +34,12 @@ public class DirectoryTreeNode extends DefaultMutableTreeNode
 	public File getDirectory()
 	{
 		return userObject instanceof File ? (File) userObject : null;
+	}
+
+	public int getChildCount()
+	{
+		ensureChildrenAreLoaded();
+		return super.getChildCount();
 	}
 
 	public boolean isLeaf()
