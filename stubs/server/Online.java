@@ -143,8 +143,9 @@ final class Online {
 	/**
 	 * 286 "step[|download]": the print data of the current job, step by step (2 address labels, 3
 	 * delivery and deposit lists, 4 dispatch points, 5 distribution hints of a packing by delivery
-	 * points, 6 special selection), packs of the units per pack set in the order; "step+1" only when
-	 * the data is mailed without download (flag 0).
+	 * points, 6 special selection), packs of the units per pack set in the order, with their pallets
+	 * while pallet numbers are printed (324); "step+1" only when the data is mailed without download
+	 * (flag 0).
 	 */
 	static String printFile(Session s, String d) {
 		String[] f = d.split("\\|");
@@ -158,7 +159,8 @@ final class Online {
 			long n = Long.parseLong(o.get("HH").trim()), bundles = (n + per - 1) / per;
 			String plz = o.get("vPLZ"), ort = o.get("Ortsname"), sep = nr++ == 0 ? "" : "|";
 			String list = nr + ";" + plz + ";" + ort + ";" + bundles + ";" + n + ";" + String.format(Locale.GERMANY, "%.1f", n * s.job.einzelgewicht / 1000.0);
-			if (step == 2) a.append(sep).append(bundles + "#" + per + "#" + (n - per * (bundles - 1)) + "# #" + plz + "#" + plz + ";" + ort + ";" + plz + ";" + ort);
+			String pallets = step == 2 ? Prints.palletsOf(s.job, nr - 1) : "";
+			if (step == 2) a.append(sep).append(bundles + "#" + per + "#" + (n - per * (bundles - 1)) + "# #" + pallets + plz + "#" + plz + ";" + ort + ";" + plz + ";" + ort + (pallets.isEmpty() ? "" : "; "));
 			if (step == 3) a.append(sep).append(list);
 			if (step == 3) b.append(sep).append(list);
 			if (step == 4) a.append(sep).append(plz + ";" + plz + ";" + ort + ";" + plz + ";" + bundles + ";" + n);

@@ -275,6 +275,14 @@ final class Prints {
 		return rows;
 	}
 
+	/** 286: the pallets of an area while pallet numbers are printed (324): "pallet;first pack of the next;...#", else "". */
+	static String palletsOf(Job j, int row) {
+		StringBuilder b = new StringBuilder();
+		for (Map<String, String> p : "1".equals(j.fields.get(324)) && (zsp(j) || j.modus == 3) ? pallets(j) : List.<Map<String, String>>of())
+			if (p.get("Row").equals(String.valueOf(row))) b.append(b.length() == 0 ? "" : ";").append(p.get("PalNr")).append(';').append(number(p.get("From")) + number(p.get("Gebinde")));
+		return b.length() == 0 ? "" : b + "#";
+	}
+
 	/** 75: the pallets computed (their rows), or -1 when the job has no packs or weight. */
 	static String initPallets(Session s, String d) {
 		if (!d.contains("-1")) s.job.fields.put(75, d.trim());

@@ -13,10 +13,12 @@ import org.junit.jupiter.api.Test;
 
 import lannevex.dialog.DruckenForm;
 import lannevex.dialog.DruckeninDatei;
+import lannevex.dialog.frmPalettenoptimierung;
 
 /**
  * Job 56: the print centre's "print to file" of a job packed by delivery points writes the print data (286) as text
- * files into the folder chosen in the folder dialog, which is remembered as the export folder.
+ * files into the folder chosen in the folder dialog (opened from "/" as the user does), which is remembered as the
+ * export folder; AZ.txt names each pack's pallet.
  */
 class Job56PrintToFilesTest {
 	@Test
@@ -37,7 +39,14 @@ class Job56PrintToFilesTest {
 			pso.AE.setVisible(false);
 			return null;
 		});
-		ResourceBundle d = bundle("DruckenForm"), b = bundle("DruckeninDatei");
+		ResourceBundle d = bundle("DruckenForm"), b = bundle("DruckeninDatei"), p = bundle("frmPalettenoptimierung");
+		menu(pso, "menu_1_string09"); // the pallets (job 59): the print centre then prints their numbers, into AZ.txt too
+		frmPalettenoptimierung pallets = window(frmPalettenoptimierung.class);
+		click(pallets, p.getString("cmdInitPalette"));
+		javax.swing.JTable table = all(pallets, javax.swing.JTable.class, t -> true).get(0);
+		assertEquals("94|1|94469|Deggendorf|344,00|17200", waitFor("pallets", () -> table.getRowCount() == 5 ? rowsNow(table, 6) : null).get(0));
+		click(pallets, p.getString("cmdAbbruch"));
+		waitFor("pallets closed", () -> !pallets.isShowing());
 
 		DruckenForm df = printCentre(pso, "Tab2_Title");
 		click(df, " " + d.getString("chkPrintToFile"));
@@ -47,9 +56,11 @@ class Job56PrintToFilesTest {
 		waitFor("written", () -> did.cmdOK.isEnabled() && did.lbl.getText().equals(b.getString("label1b")));
 		assertEquals(export.getCanonicalPath(), PSEnvironment.getPSClientProperty("PS.ExportPath", ""));
 		List<String> az = lines(export, "AZ"), vh = lines(export, "VH");
-		assertEquals(b.getString("HEADER_AZ_OTZSP"), az.get(0));
-		assertEquals("1;1120;100;99084;Erfurt;99084;Erfurt", az.get(1));
-		assertEquals("172;172;100;94469;Deggendorf;94469;Deggendorf", az.get(1292));
+		assertEquals(b.getString("HEADER_AZ_OTZSP") + b.getString("HEADER_AZ_PALETTE"), az.get(0));
+		assertEquals(List.of("1;1120;100;99084;Erfurt;99084;Erfurt;2", "350;1120;100;99084;Erfurt;99084;Erfurt;2", "351;1120;100;99084;Erfurt;99084;Erfurt;3"),
+			List.of(az.get(1), az.get(350), az.get(351)));
+		assertEquals("1120;1120;100;99084;Erfurt;99084;Erfurt;5", az.get(1120));
+		assertEquals("172;172;100;94469;Deggendorf;94469;Deggendorf;1", az.get(1292));
 		assertEquals(b.getString("header3a"), vh.get(0));
 		assertEquals("2;172;1;1;94469;Deggendorf; ;Deggendorf;17200;94469;Deggendorf [17200];", vh.get(1292));
 		assertEquals(List.of(b.getString("header_PLZ_SEL_Orte"), "99084;Erfurt;112000", "94469;Deggendorf;17200"), lines(export, "PLZ_Sel_Special"));
