@@ -237,14 +237,15 @@ final class Prints {
 	/**
 	 * The job's pallets by the limits of 75 "kg flag|min|max" (1: kilograms, 0: packs; -1: the last limits):
 	 * areas by postcode, each lead region on pallets of its own, a pallet filled with whole packs up to the
-	 * maximum. Rows: one per area on a pallet.
+	 * maximum; a pallet below the minimum takes the next lead region's packs too. Rows: one per area on a pallet.
 	 */
 	static List<Map<String, String>> pallets(Job j) {
 		List<Map<String, String>> rows = new ArrayList<>();
 		String[] f = j.fields.getOrDefault(75, "").split("\\|");
 		long packGrams = perPack(j) * j.einzelgewicht;
 		if (f.length < 3 || packGrams <= 0) return rows;
-		long max = number(f[2]), cap = f[0].trim().equals("1") ? max * 1000 / packGrams : max;
+		boolean kg = f[0].trim().equals("1");
+		long max = number(f[2]), cap = kg ? max * 1000 / packGrams : max, low = kg ? (number(f[1]) * 1000 + packGrams - 1) / packGrams : number(f[1]);
 		if (cap <= 0) return rows;
 		List<Integer> order = new ArrayList<>();
 		for (int i = 0; i < j.selection.size(); i++) order.add(i);
@@ -256,11 +257,11 @@ final class Prints {
 			Map<String, String> o = j.selection.get(i);
 			long left = packs(j, o), pieces = pieces(o), from = 1;
 			while (left > 0) {
-				if (room == 0 || !plz(o).startsWith(target)) {
+				if (room == 0 || !plz(o).startsWith(target) && cap - room >= low) {
 					nr++;
 					room = cap;
-					target = plz(o).substring(0, 2);
 				}
+				target = plz(o).substring(0, 2);
 				long take = Math.min(room, left), n = take == left ? pieces : take * perPack(j);
 				Map<String, String> r = values(PALLET, target, String.valueOf(nr), plz(o), name(o), String.valueOf(take), String.valueOf(n));
 				r.put("Row", String.valueOf(i));

@@ -52,7 +52,9 @@ class Job59PalletsTest {
 		JTable table = all(pallets, JTable.class, t -> true).get(0);
 		List<String> rows = waitFor("pallets", () -> table.getRowCount() == 27 ? rowsNow(table, 6) : null);
 		assertEquals("94|1|94469|Deggendorf|100,00|5000", rows.get(0));
-		assertEquals("99|27|99084|Erfurt|40,00|2000", rows.get(26));
+		// job 59: no pallet below the minimum of 100 kg: Deggendorf's last 44 kg share pallet 4 with Erfurt
+		assertEquals(List.of("94|4|94469|Deggendorf|44,00|2200", "99|4|99084|Erfurt|56,00|2800"), rows.subList(3, 5));
+		assertEquals("99|26|99084|Erfurt|84,00|4200", rows.get(26));
 		click(pallets, "Export");
 		answer(f.getString("showMessage43m"));
 		List<String> lines = Files.readAllLines(new File(export, "palette.txt").toPath());
@@ -80,7 +82,7 @@ class Job59PalletsTest {
 		File pdf = new File(home, "Paletten.pdf");
 		chooseFile(pdf);
 		String text = pdfText(pdf);
-		for (String part : List.of("1 / 27", "27 / 27", "Muster GmbH", "Übersicht der Paletten Seite 1 von 1", "99084", "Deggendorf", "ELN-Transportavis"))
+		for (String part : List.of("1 / 26", "26 / 26", "Muster GmbH", "Übersicht der Paletten Seite 1 von 1", "99084", "Deggendorf", "ELN-Transportavis"))
 			assertTrue(text.contains(part), part + " in " + text);
 
 		click(df, " " + d.getString("chkPrintPalLabels"));
@@ -95,7 +97,7 @@ class Job59PalletsTest {
 			return l.size() == 28 ? l : null;
 		});
 		assertEquals(d.getString("PaletteDetaisHeader"), lines.get(0));
-		assertEquals("27;99084;Erfurt;2000;40,00", lines.get(27));
+		assertEquals("26;99084;Erfurt;4200;84,00", lines.get(27));
 		click(df, d.getString("cmdZurueck"));
 		assertTrue(server.seen.containsAll(List.of(75, 277, 361, 76, 325, 327, 368, 376, 460)), server.seen.toString());
 	}
