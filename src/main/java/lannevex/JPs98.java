@@ -8172,7 +8172,8 @@ private final JPanel createAnnahmeTab() {
 
         case 2:
             // Tab 2 is the panel itself and not a child of it; returning it goes through the tab
-            // insertion branch.
+            // insertion branch. Tab 0 is shown first, so no tab after it moves while shown.
+            orderCards.setSelectedIndex(0);
             actPanel = (JPanel)orderCards.getComponentAt(2);
             break;
 

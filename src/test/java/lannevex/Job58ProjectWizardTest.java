@@ -21,7 +21,7 @@ import lannevex.textfield.PSJTextField;
 /**
  * Job 58: the project wizard (Help menu) takes the user through product, weight, units per pack, master data, forms
  * and acceptance office to the printer, prints the delivery documents and the labels (to PDF) and comes back to the
- * label step after the labels, then finishes.
+ * label step after the labels, then finishes; going back over the acceptance step keeps its panel.
  */
 class Job58ProjectWizardTest {
 	@Test
@@ -34,6 +34,12 @@ class Job58ProjectWizardTest {
 		ResourceBundle w = bundle("PSProjectWizard"), d = bundle("DruckenForm");
 		String next = w.getString("btnOk");
 
+		javax.swing.JTabbedPane order = orderTab(pso, "menu_4_string02"); // job 58: the order dialog left on its last tab (information)
+		onEdt(() -> {
+			order.setSelectedIndex(order.getTabCount() - 1);
+			pso.AE.setVisible(false);
+			return null;
+		});
 		menu(pso, "menu_5_string01a");
 		PSProjectWizard wizard = window(PSProjectWizard.class);
 		click(wizard, next); // welcome
@@ -89,9 +95,15 @@ class Job58ProjectWizardTest {
 				if (x instanceof PSProjectWizard && x != wizard && x.isShowing()) return (PSProjectWizard) x;
 			return null;
 		});
-		click(again, next);
+		for (int step = 0; step < 4; step++) // job 58: back from the labels over the acceptance step, its panel stays
+			click(again, w.getString("btnBack"));
+		waitFor("acceptance step after the labels", () -> all(again, JTable.class, JTable::isShowing).size() == 1);
+		click(again, w.getString("btnBack"));
+		for (int step = 0; step < 6; step++)
+			click(again, next);
 		click(again, w.getString("btnOkEnd"));
 		waitFor("back in the main window", () -> !again.isShowing() && pso.isShowing() && pso.isPrintingAllowed());
+		assertFalse(onEdt(() -> pso.getGlassPane().isVisible()), "job 58: after Fertig the main window takes input");
 		assertTrue(server.seen.containsAll(List.of(3, 5, 279, 280, 43, 52, 481, 54, 251, 261, 51)), server.seen.toString());
 	}
 }

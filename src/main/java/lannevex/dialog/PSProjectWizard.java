@@ -1575,7 +1575,6 @@ public class PSProjectWizard extends JDialog {
 						pso.einzelnform = new EinzelnForm(pso, PSEnvironment.mainframe);
 						pso.einzelnform.setCalledByWizard(true);
 						pso.einzelnform.setVisible(true);
-						pso.setWaitCursorVisible(true);
 					}
 					else if (job == 2)
 					{
@@ -1583,7 +1582,6 @@ public class PSProjectWizard extends JDialog {
 						pso.alleform = new AlleForm(pso, PSEnvironment.mainframe);
 						pso.alleform.setCalledByWizard(true);
 						pso.alleform.setVisible(true);
-						pso.setWaitCursorVisible(true);
 					}				
 				}				
 				else
