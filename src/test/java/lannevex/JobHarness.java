@@ -467,10 +467,13 @@ public class JobHarness {
 	/** The port of the stand-in's map listener in prepare() (0: a free one); map tests set 80, as the map URL has no port. */
 	public static int mapPort;
 
-	/** View menu "Karte": waits until the page and its layers are loaded, then reports the page's first view as the page does. */
+	/**
+	 * View menu "Karte": waits until the page and its layers are loaded (the progress dialog hidden; a later progress
+	 * dialog that it owns makes it displayable again), then reports the page's first view as the page does.
+	 */
 	public static org.cef.browser.CefBrowser mapTab(PSO pso) throws Exception {
 		menu(pso, "menu_3_string13");
-		waitFor("map loaded", () -> pso.getWmp() != null && pso.getWmp().getProgressDlg() != null && !pso.getWmp().getProgressDlg().isDisplayable());
+		waitFor("map loaded", () -> pso.getWmp() != null && pso.getWmp().getProgressDlg() != null && !pso.getWmp().getProgressDlg().isVisible());
 		java.lang.reflect.Field f = de.welmevia.pam.map.WebMapPanel.class.getDeclaredField("cefBrowser");
 		f.setAccessible(true);
 		org.cef.browser.CefBrowser b = (org.cef.browser.CefBrowser) f.get(pso.getWmp());
