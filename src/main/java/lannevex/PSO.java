@@ -819,6 +819,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
         }
 
         PSOProgramOptions.loadAutosaveSettings(this);
+        frmAutoSave.loadSettings(this);
 
         if (PSEnvironment.isMacOSPlatform())
         {

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
@@ -17,31 +18,40 @@ import org.junit.jupiter.api.Test;
 
 import lannevex.dialog.frmAutoSave;
 
-/** Online menu, autosave (jMenuItemAutoSave → frmAutoSave): the interval is stored and set; the timer then saves the changed job (321). */
+/**
+ * Online menu, autosave (jMenuItemAutoSave → frmAutoSave): the dialog opens with the stored interval and OK keeps that
+ * autosave running (issue 22); a new interval is stored and set; the timer then saves the changed job (321).
+ */
 class KMenuAutoSaveTest {
 	@Test
 	void intervalIsStoredAndTheTimerSaves() throws Exception {
 		File settings = prepare(true);
+		setting(settings, "PS.Autosave.interval", "25");
 		PSO pso = mainWindow();
 		addPlaces(pso, 0, 1);
-		menu(pso, "menu_6_string06");
-		frmAutoSave dlg = window(frmAutoSave.class);
 		ResourceBundle b = bundle("frmAutoSave");
-		click(dlg, " " + b.getString("chkEnableTxt"));
-		JTextField minutes = beside(dlg, b.getString("lblDescriptionTxt"), JTextField.class);
-		waitFor("enabled", minutes::isEnabled);
-		type(minutes, "15");
-		click(dlg, "OK");
-		waitFor("closed", () -> !dlg.isShowing());
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream(settings)) {
-			p.load(in);
-		}
-		assertEquals("15", p.getProperty("PS.Autosave.interval"));
 		java.lang.reflect.Field f = PSO.class.getDeclaredField("autoSaveTimer");
 		f.setAccessible(true);
+		for (String interval : new String[] {"25", "15"}) { // the stored interval kept with OK, then a new one
+			menu(pso, "menu_6_string06");
+			frmAutoSave dlg = window(frmAutoSave.class);
+			JTextField minutes = beside(dlg, b.getString("lblDescriptionTxt"), JTextField.class);
+			assertTrue(all(dlg, JCheckBox.class, c -> c.getText().trim().equals(b.getString("chkEnableTxt"))).get(0).isSelected());
+			assertTrue(minutes.isEnabled());
+			assertEquals("25", minutes.getText()); // stored at the start, kept by the first OK
+			type(minutes, interval);
+			click(dlg, "OK");
+			waitFor("closed", () -> !dlg.isShowing());
+			Properties p = new Properties();
+			try (FileInputStream in = new FileInputStream(settings)) {
+				p.load(in);
+			}
+			assertEquals(interval, p.getProperty("PS.Autosave.interval"));
+			Timer timer = (Timer) f.get(pso);
+			assertTrue(timer.isRunning());
+			assertEquals(Integer.parseInt(interval) * 60 * 1000, timer.getDelay());
+		}
 		Timer timer = (Timer) f.get(pso);
-		assertEquals(15 * 60 * 1000, timer.getDelay());
 		onEdt(() -> { // the timer's time has come
 			for (ActionListener l : timer.getActionListeners())
 				l.actionPerformed(new ActionEvent(timer, ActionEvent.ACTION_PERFORMED, null));
