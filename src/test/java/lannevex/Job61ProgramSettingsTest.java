@@ -20,12 +20,14 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.Test;
 
+import lannevex.dialog.DlgStartupOptions;
 import lannevex.dialog.PSOProgramOptions;
 import lannevex.dialog.frmUpdateManager;
 
 /**
  * Job 61: Online/settings: the flat look, the language (386) and the AM credentials (393) are stored in the
- * client settings and on the stand-in; the program started again uses the stored look.
+ * client settings and on the stand-in; the program started again uses the stored look. The skin pack in skins/ is
+ * listed, chosen, and applied at the next start (issue 22).
  */
 class Job61ProgramSettingsTest {
 	@Test
@@ -65,6 +67,32 @@ class Job61ProgramSettingsTest {
 		assertTrue(UIManager.getLookAndFeel() instanceof MetalLookAndFeel);
 		assertEquals("Steel", MetalLookAndFeel.getCurrentTheme().getName()); // flat, not the standard look (Ocean)
 		assertEquals(java.util.Locale.ENGLISH, PSEnvironment.getEnvironmentLanguage());
+
+		// the skin pack in skins/ (issue 22) is listed, chosen, and applied at the next start
+		click(window(frmUpdateManager.class), bundle("frmUpdateManager").getString("cmdWeiter"));
+		login(window(LoginForm.class), "tester", "Muster#Plan2024");
+		click(window(RegForm.class), bundle("RegForm").getString("RightButton3"));
+		newJob(window(DlgStartupOptions.class));
+		PSO again = waitFor("main window", () -> pso != PSO.mainpanel && PSO.mainpanel != null && PSO.mainpanel.isShowing() ? PSO.mainpanel : null);
+		menu(again, "menu_6_string07");
+		PSOProgramOptions skin = window(PSOProgramOptions.class);
+		ResourceBundle e = bundle("PSOProgramOptions");
+		tab(all(skin, JTabbedPane.class, t -> true).get(0), e.getString("LookAndFeelTabTitle"));
+		click(skin, " " + e.getString("optCustom"));
+		JComboBox<?> skins = waitFor("skins", () -> all(skin, JComboBox.class, c -> c.isShowing() && c.isEnabled() && "schlicht".equals(c.getItemAt(0))).stream().findFirst().orElse(null));
+		onEdt(() -> {
+			skins.setSelectedIndex(0);
+			return null;
+		});
+		click(skin, e.getString("btnOK"));
+		waitFor("stored", () -> !skin.isShowing());
+		try (FileInputStream in = new FileInputStream(settings)) {
+			p.load(in);
+		}
+		assertEquals(List.of("2", "0"), List.of(p.getProperty("PS.LookAndFeel"), p.getProperty("PS.Skin")));
+		start();
+		window(frmUpdateManager.class);
+		assertTrue(UIManager.getLookAndFeel() instanceof com.l2fprod.gui.plaf.skin.SkinLookAndFeel);
 	}
 
 	private static void tab(JTabbedPane tabs, String title) throws Exception {
