@@ -43,7 +43,7 @@ class Job61LanguageTest {
 		waitFor("stored", () -> !ppo.isShowing() && server.seen.contains(386));
 
 		start(); // the program started again
-		click(window(frmUpdateManager.class), "Continue");
+		click(window(frmUpdateManager.class), "Next");
 		LoginForm login = window(LoginForm.class);
 		assertEquals("Login", login.getTitle());
 		onEdt(() -> {
