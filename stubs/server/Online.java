@@ -155,11 +155,12 @@ final class Online {
 		StringBuilder a = new StringBuilder(), b = new StringBuilder();
 		long per = Prints.perPack(s.job);
 		int nr = 0;
+		String[] onPallets = step == 2 ? Prints.palletsOf(s.job) : null; // computed once for all areas
 		for (Map<String, String> o : s.job.selection) {
 			long n = Long.parseLong(o.get("HH").trim()), bundles = (n + per - 1) / per;
 			String plz = o.get("vPLZ"), ort = o.get("Ortsname"), sep = nr++ == 0 ? "" : "|";
 			String list = nr + ";" + plz + ";" + ort + ";" + bundles + ";" + n + ";" + String.format(Locale.GERMANY, "%.1f", n * s.job.einzelgewicht / 1000.0);
-			String pallets = step == 2 ? Prints.palletsOf(s.job, nr - 1) : "";
+			String pallets = step == 2 ? onPallets[nr - 1] : "";
 			if (step == 2) a.append(sep).append(bundles + "#" + per + "#" + (n - per * (bundles - 1)) + "# #" + pallets + plz + "#" + plz + ";" + ort + ";" + plz + ";" + ort + (pallets.isEmpty() ? "" : "; "));
 			if (step == 3) a.append(sep).append(list);
 			if (step == 3) b.append(sep).append(list);

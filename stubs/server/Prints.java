@@ -276,12 +276,17 @@ final class Prints {
 		return rows;
 	}
 
-	/** 286: the pallets of an area while pallet numbers are printed (324): "pallet;first pack of the next;...#", else "". */
-	static String palletsOf(Job j, int row) {
-		StringBuilder b = new StringBuilder();
-		for (Map<String, String> p : "1".equals(j.fields.get(324)) && (zsp(j) || j.modus == 3) ? pallets(j) : List.<Map<String, String>>of())
-			if (p.get("Row").equals(String.valueOf(row))) b.append(b.length() == 0 ? "" : ";").append(p.get("PalNr")).append(';').append(number(p.get("From")) + number(p.get("Gebinde")));
-		return b.length() == 0 ? "" : b + "#";
+	/** 286: the pallets of each area (by selection row) while pallet numbers are printed (324): "pallet;first pack of the next;...#", else "". */
+	static String[] palletsOf(Job j) {
+		StringBuilder[] b = new StringBuilder[j.selection.size()];
+		for (int i = 0; i < b.length; i++) b[i] = new StringBuilder();
+		for (Map<String, String> p : "1".equals(j.fields.get(324)) && (zsp(j) || j.modus == 3) ? pallets(j) : List.<Map<String, String>>of()) {
+			StringBuilder r = b[Integer.parseInt(p.get("Row"))];
+			r.append(r.length() == 0 ? "" : ";").append(p.get("PalNr")).append(';').append(number(p.get("From")) + number(p.get("Gebinde")));
+		}
+		String[] rows = new String[b.length];
+		for (int i = 0; i < b.length; i++) rows[i] = b[i].length() == 0 ? "" : b[i] + "#";
+		return rows;
 	}
 
 	/** 75: the pallets computed (their rows), or -1 when the job has no packs or weight. */
