@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Test;
 import lannevex.dialog.AlleForm;
 import lannevex.dialog.DlgAddressSelection;
 import lannevex.dialog.DruckenForm;
-import lannevex.dialog.DruckenProperty;
 import lannevex.dialog.EinzelnForm;
 import lannevex.textfield.PSJTextField;
 
@@ -60,17 +59,7 @@ class Job55PrintCentreTest {
 		click(df, b.getString("cmdAVDrucken"));
 		AlleForm all = window(AlleForm.class);
 		assertEquals(List.of("1|1 - 43|172|17200|0|94469 Deggendorf"), waitFor("labels listed", () -> all.getTableAlle().getRowCount() == 1 ? rowsNow(all.getTableAlle(), 6) : null));
-		click(all, bundle("AlleForm").getString("cmdDrucken"));
-		DruckenProperty pages = window(DruckenProperty.class);
-		waitFor("sheets", () -> all(pages, javax.swing.JTextField.class, f -> "43".equals(f.getText())).size() == 1);
-		click(pages, bundle("DruckenProperty").getString("cmdOK"));
-		File labels = new File(home, "Aufschriftzettel.pdf");
-		chooseFile(labels);
-		text = pdfText(labels);
-		for (String part : List.of("ZSP 94469 Deggendorf", "1 von 172", "172 von 172", "- 43 -"))
-			assertTrue(text.contains(part), part + " in " + text);
-		click(pages, bundle("DruckenProperty").getString("cmdAbbrechen"));
-		click(all, bundle("AlleForm").getString("cmdAbbrechen"));
+		printAllLabels(all);
 		waitFor("labels closed", () -> !all.isShowing());
 
 		DruckenForm stats = printCentre(pso, "Tab6_Title");

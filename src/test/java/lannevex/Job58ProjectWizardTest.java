@@ -13,8 +13,6 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 import lannevex.dialog.AlleForm;
-import lannevex.dialog.DlgAddressSelection;
-import lannevex.dialog.DruckenProperty;
 import lannevex.dialog.PSProjectWizard;
 import lannevex.textfield.PSJTextField;
 
@@ -49,16 +47,7 @@ class Job58ProjectWizardTest {
 		enter(waitFor("units per pack", () -> all(wizard, JTextField.class, JTextField::isShowing).get(0)), "100");
 		click(wizard, next);
 		click(wizard, next); // master data: the address book
-		click(wizard, "...");
-		DlgAddressSelection roles = window(DlgAddressSelection.class);
-		JTable table = all(roles, JTable.class, t -> true).get(0);
-		onEdt(() -> {
-			for (int row = 0; row < table.getRowCount(); row++)
-				for (int col : table.getValueAt(row, 3).equals("Muster GmbH") ? new int[] {0, 2} : new int[] {1})
-					table.setValueAt(Boolean.TRUE, row, col);
-			return null;
-		});
-		click(roles, bundle("DlgAddressSelection").getString("btnOk"));
+		chooseRoles(wizard);
 		click(wizard, next); // forms
 		JTable offices = waitFor("offices", () -> all(wizard, JTable.class, JTable::isShowing).get(0));
 		waitFor("all offices listed", () -> String.valueOf(offices.getValueAt(0, 0)).matches("\\d{5}"));
@@ -79,17 +68,7 @@ class Job58ProjectWizardTest {
 
 		click(wizard, w.getString("btnPrint"));
 		AlleForm all = window(AlleForm.class);
-		click(all, bundle("AlleForm").getString("cmdDrucken"));
-		DruckenProperty pages = window(DruckenProperty.class);
-		waitFor("sheets", () -> all(pages, JTextField.class, f -> "43".equals(f.getText())).size() == 1);
-		click(pages, bundle("DruckenProperty").getString("cmdOK"));
-		File labels = new File(home, "Aufschriftzettel.pdf");
-		chooseFile(labels);
-		text = pdfText(labels);
-		for (String part : List.of("ZSP 94469 Deggendorf", "1 von 172", "172 von 172", "- 43 -"))
-			assertTrue(text.contains(part), part + " in " + text);
-		click(pages, bundle("DruckenProperty").getString("cmdAbbrechen"));
-		click(all, bundle("AlleForm").getString("cmdAbbrechen"));
+		printAllLabels(all);
 		PSProjectWizard again = waitFor("wizard at the labels", () -> {
 			for (java.awt.Window x : java.awt.Window.getWindows())
 				if (x instanceof PSProjectWizard && x != wizard && x.isShowing()) return (PSProjectWizard) x;

@@ -580,6 +580,38 @@ public class JobHarness {
 			+ "|Druckerei Beispiel;Hauptstra\u00dfe 5;50667;K\u00f6ln;D;;;;2024050394;;;0221 7654321;0;druck@example.de;;;;;;");
 	}
 
+	/** In the address book ("..." of owner) the user's own address becomes sender and payer, the others consignor. */
+	public static void chooseRoles(Container owner) throws Exception {
+		click(owner, "...");
+		lannevex.dialog.DlgAddressSelection roles = window(lannevex.dialog.DlgAddressSelection.class);
+		javax.swing.JTable table = all(roles, javax.swing.JTable.class, t -> true).get(0);
+		onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				for (int col : table.getValueAt(row, 3).equals("Muster GmbH") ? new int[] {0, 2} : new int[] {1})
+					table.setValueAt(Boolean.TRUE, row, col);
+			return null;
+		});
+		click(roles, bundle("DlgAddressSelection").getString("btnOk"));
+	}
+
+	/**
+	 * AlleForm "Drucken", all sheets to PDF, for the one-place job of completeOrder (94469 Deggendorf, 172 packs on 43
+	 * sheets): checks the labels' text, then closes the page dialog and the form.
+	 */
+	public static void printAllLabels(lannevex.dialog.AlleForm all) throws Exception {
+		click(all, bundle("AlleForm").getString("cmdDrucken"));
+		lannevex.dialog.DruckenProperty pages = window(lannevex.dialog.DruckenProperty.class);
+		waitFor("sheets", () -> all(pages, javax.swing.JTextField.class, f -> "43".equals(f.getText())).size() == 1);
+		click(pages, bundle("DruckenProperty").getString("cmdOK"));
+		File labels = new File(home, "Aufschriftzettel.pdf");
+		chooseFile(labels);
+		String text = pdfText(labels);
+		for (String part : List.of("ZSP 94469 Deggendorf", "1 von 172", "172 von 172", "- 43 -"))
+			org.junit.jupiter.api.Assertions.assertTrue(text.contains(part), part + " in " + text);
+		click(pages, bundle("DruckenProperty").getString("cmdAbbrechen"));
+		click(all, bundle("AlleForm").getString("cmdAbbrechen"));
+	}
+
 	/**
 	 * Jobs 44 to 46 as the user does them, for the jobs that need a complete order (address book of addressBook()):
 	 * weight and units per pack, the user's own address as sender and payer and the printer's as consignor, an office
@@ -596,16 +628,7 @@ public class JobHarness {
 			tabs.setSelectedIndex(1);
 			return null;
 		});
-		click(ae, "...");
-		lannevex.dialog.DlgAddressSelection roles = window(lannevex.dialog.DlgAddressSelection.class);
-		javax.swing.JTable table = all(roles, javax.swing.JTable.class, t -> true).get(0);
-		onEdt(() -> {
-			for (int row = 0; row < table.getRowCount(); row++)
-				for (int col : table.getValueAt(row, 3).equals("Muster GmbH") ? new int[] {0, 2} : new int[] {1})
-					table.setValueAt(Boolean.TRUE, row, col);
-			return null;
-		});
-		click(roles, bundle("DlgAddressSelection").getString("btnOk"));
+		chooseRoles(ae);
 		complete(tabs, 1);
 		onEdt(() -> {
 			tabs.setSelectedIndex(2);
