@@ -97,7 +97,7 @@ class Orders {
 	String handOverNote(Job j) {
 		Map<String, String> o = office(j);
 		LocalDate day = handOver(j);
-		if (j.fields.containsKey(351)) return day == null ? "" : "Abholung am " + day.format(PsoServer.DAY);
+		if (isPickup(j)) return day == null ? "" : "Abholung am " + day.format(PsoServer.DAY);
 		if (o == null) return "";
 		if (day != null) return open(o, day) ? "Einlieferung am " + day.format(PsoServer.DAY) : "Annahmestelle am " + day.format(PsoServer.DAY) + " geschlossen";
 		day = LocalDate.now().plusDays(Long.parseLong(props.getProperty("vorlauf.tage")));
@@ -116,6 +116,12 @@ class Orders {
 		String[] f = s.job.fields.getOrDefault(351, "").split("\\|", -1);
 		if (f.length < 13) return " ";
 		return blank(f[1]) + "|" + blank(f[12]) + "|" + blank(f[3]) + "|" + blank(f[2]) + "|" + blank(f[7]);
+	}
+
+	/** Whether the job is picked up: 351 holds street, town and postcode, as the client's pickup step asks. */
+	static boolean isPickup(Job j) {
+		String[] f = j.fields.getOrDefault(351, "").split("\\|", -1);
+		return f.length > 3 && !f[1].isBlank() && !f[2].isBlank() && !f[3].isBlank();
 	}
 
 	// ---- prices ----
@@ -145,7 +151,7 @@ class Orders {
 			r[3 + i] = n[i] * p[i] / 1000;
 			r[6] += r[3 + i];
 		}
-		r[7] = j.fields.containsKey(351) ? Double.parseDouble(props.getProperty("abhol.entgelt")) : 0;
+		r[7] = isPickup(j) ? Double.parseDouble(props.getProperty("abhol.entgelt")) : 0;
 		r[8] = (r[6] + r[7]) * Integer.parseInt(data.prop("mwst")) / 100;
 		r[9] = r[6] + r[7] + r[8];
 		return r;
@@ -244,7 +250,7 @@ class Orders {
 	String createOrder(Session s) {
 		Job j = s.job;
 		String missing = PsoServer.address(j.fields.get(19)).startsWith(" ") ? "Absender" : j.einzelgewicht <= 0 ? "Einzelgewicht"
-			: j.selection.isEmpty() ? "Zielgebiete" : office(j) == null && !j.fields.containsKey(351) ? "Annahmestelle" : null;
+			: j.selection.isEmpty() ? "Zielgebiete" : office(j) == null && !isPickup(j) ? "Annahmestelle" : null;
 		if (missing != null) return "Auftrag unvollstaendig: " + missing + " fehlt";
 		j.fields.put(348, amNumber());
 		return "";

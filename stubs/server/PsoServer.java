@@ -192,6 +192,7 @@ public class PsoServer {
 			if (code == f) {
 				if (code == 5) s.job.fields.remove(351); // an office chosen ends a pickup
 				s.job.fields.put(code, d);
+				if (code == 351 && Orders.isPickup(s.job)) s.job.fields.remove(5); // and a pickup address ends the office
 				return "";
 			}
 		for (int i = 0; i < ORDER_REPLIES.length; i++)
@@ -331,7 +332,7 @@ public class PsoServer {
 			case 260: return Orders.bundles(s);
 			case 9: return orders.searchOffices(s, d);
 			case 203: return orders.offices(s, d);
-			case 271: return s.job.fields.containsKey(351) ? "254" : s.job.fields.containsKey(5) ? "1" : "0";
+			case 271: return Orders.isPickup(s.job) ? "254" : s.job.fields.containsKey(5) ? "1" : "0";
 			case 272: return orders.officeLabel(s);
 			case 371: return Orders.pickup(s);
 			case 454: return blank(s.job.fields.getOrDefault(453, "").trim());

@@ -19,8 +19,8 @@ import lannevex.textfield.PSJTextField;
  * Job 46: acceptance, pickup, delivery (toolbar). The piece count of the selection (278); the office search (9, 203)
  * chooses the first office found (5); with date and time of the hand-over (352) the step turns complete and the status
  * shows the day (213). Pickup instead: the town of the postcode (2221), the address (351), storage (389) until an end
- * date (453); the stand-in reads them back as a loaded job does (371, 390, 454). An office chosen after the pickup replaces it: no
- * pickup fee (215).
+ * date (453); the stand-in reads them back as a loaded job does (371, 390, 454). The pickup ends the office chosen before it (272); an
+ * office chosen after the pickup replaces it: no pickup fee (215).
  */
 class Job46AcceptanceTest {
 	@Test
@@ -64,6 +64,7 @@ class Job46AcceptanceTest {
 		waitFor("pickup on the stand-in", () -> request("?uid=1001", 371, " ", false).equals("Augustusplatz|9|04109|Leipzig|DE")
 			&& request("?uid=1001", 390, " ", false).equals("1|1") && request("?uid=1001", 454, " ", false).equals(end));
 		waitFor("pickup fee", () -> request("?uid=1001", 215, " ", false).endsWith("|25.0"));
+		assertEquals(" ", request("?uid=1001", 272, " ", false)); // the pickup ends the office chosen before it
 
 		// job 46: an office chosen after the pickup ends the pickup and its fee
 		click(ae, " " + b.getString("optUnbegrenzText"));
