@@ -217,7 +217,7 @@ public class PsoServer {
 			case 372: user(s).put("addresses", d); return "";
 			case 336: return data.prop("mwst");
 			case 455: return data.prop("pal.storage.price");
-			case 350: s.ersteller = d; return "";
+			case 350: s.ersteller = d; throw new Online.Push(379, String.valueOf("1".equals(user(s).get("sepa")))); // the first reply after a login tells the SEPA mode
 			case 359: return data.prop("am.certification");
 			case 394: return credentials(user(s));
 			case 396: return user(s).get("gpws");

@@ -2062,12 +2062,16 @@ public class ServerConnection extends Thread implements PSOConstants {
               });
               break;
             case 379:
+              final String sepa = Data; // the next reply may overwrite Data before this runs
               SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                  if (Data.trim().length() > 0) {
-                    System.out.println("boolean: " + Data);
-                    PSEnvironment.setSepaActive(Boolean.parseBoolean(Data));
+                  if (sepa.trim().length() > 0) {
+                    System.out.println("boolean: " + sepa);
+                    boolean changed = PSEnvironment.isSepaActive() != Boolean.parseBoolean(sepa);
+                    PSEnvironment.setSepaActive(Boolean.parseBoolean(sepa));
+                    // the order dialog builds its bank fields for one mode; a new job builds them for this one
+                    if (changed) pso.newJob();
                   }
                 }
               });

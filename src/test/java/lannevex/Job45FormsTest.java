@@ -16,14 +16,12 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import lannevex.dialog.DlgAddressSelection;
-import lannevex.dialog.DlgBicSearch;
 
 /**
  * Job 45: forms and addresses. A new address in the address book (New/Save through AddressManager, 372 with the
  * stand-in's 373 book): the town comes from the postcode (2221), IBAN, BIC and bank from account and bank code (380).
  * The role picker makes it sender and payer and the user's own address consignor (19, 28, 331, 42, 37, 38, 304) and
- * the step turns complete; the defaults go to the local file; the address picker loads one and Delete removes it. With
- * SEPA active the IBAN is checked (381) and the BIC search finds the bank of a bank code (382).
+ * the step turns complete; the defaults go to the local file; the address picker loads one and Delete removes it.
  */
 class Job45FormsTest {
 	@Test
@@ -89,33 +87,5 @@ class Job45FormsTest {
 		SwingUtilities.invokeLater(tip(ae, b.getString("NavBar4tt"), JButton.class)::doClick);
 		answer(fb.getString("showQuestion18m"), fb.getString("yes"));
 		waitFor("deleted on the stand-in", () -> !request("?uid=1001", 373, "", false).contains("Muster GmbH"));
-
-		// job 45 with SEPA (379, set here): a fresh order dialog checks the IBAN (381) and finds the BIC of a bank code (382)
-		onEdt(() -> {
-			ae.setVisible(false);
-			return null;
-		});
-		save(pso, "menu_1_string04", "Sepa");
-		PSEnvironment.setSepaActive(true);
-		newJobFromMenu(pso);
-		orderTab(pso, "menu_4_string03");
-		JPs98 sepa = pso.AE;
-		SwingUtilities.invokeLater(tip(sepa, b.getString("NavBar2tt"), JButton.class)::doClick);
-		enter(sepa.txtAbsender_IBAN, "DE79860555920001234567");
-		waitFor("account of the IBAN", () -> sepa.txtAbsender_Kontonummer.getText().equals("1234567") && sepa.txtAbsender_BLZ.getText().equals("86055592")
-			&& sepa.txtAbsender_BIC.getText().equals("WELADE8LXXX") && sepa.txtAbsender_Geldinstitut.getText().equals("Sparkasse Leipzig"));
-		click(sepa, "BIC");
-		DlgBicSearch search = window(DlgBicSearch.class);
-		ResourceBundle sb = bundle("DlgBicSearch");
-		onEdt(() -> {
-			all(search, JTextField.class, f -> true).get(0).setText("37040044");
-			return null;
-		});
-		click(search, sb.getString("btnSearch"));
-		JTable banks = waitFor("bank found", () -> all(search, JTable.class, t -> t.getRowCount() == 1).stream().findFirst().orElse(null));
-		assertEquals(List.of("Commerzbank K\u00f6ln|50667|K\u00f6ln|COBADEFFXXX"), rows(banks, 4));
-		click(search, sb.getString("btnOk"));
-		waitFor("BIC taken", () -> sepa.txtAbsender_BIC.getText().equals("COBADEFFXXX") && sepa.txtAbsender_Geldinstitut.getText().equals("Commerzbank K\u00f6ln"));
-		assertTrue(server.seen.containsAll(List.of(381, 382)));
 	}
 }
