@@ -79,7 +79,7 @@ public class StandinData {
 		long id = 0;
 		for (Map<String, String> o : users) id = Math.max(id, Long.parseLong(o.get("id")));
 		for (String k : users.isEmpty() ? new String[0] : users.get(0).keySet().toArray(new String[0])) u.put(k, "");
-		for (String k : new String[] {"full", "allHH", "freitext", "strasse", "printFile", "export", "ea", "mail", "am", "gpws", "messages", "loginCount", "fails"})
+		for (String k : new String[] {"full", "allHH", "freitext", "strasse", "printFile", "export", "ea", "mail", "am", "gpws", "sepa", "messages", "loginCount", "fails"})
 			u.put(k, "0");
 		u.put("id", String.valueOf(id + 1));
 		users.add(u);
