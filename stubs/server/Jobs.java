@@ -22,7 +22,8 @@ import server.PsoServer.Refused;
 
 /** The saved jobs of all users and the job actions on them. */
 class Jobs {
-	static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss"), HOUR = DateTimeFormatter.ofPattern("HH:mm");
+	/** The time in a job id, as the client reads it (PrintBarcodes.setCustomerID). */
+	static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("ddMMyyyyHHmmss"), HOUR = DateTimeFormatter.ofPattern("HH:mm");
 	private final StandinData data;
 	private final Map<String, List<Job>> byUser = new HashMap<>();
 	/** Saved filter chains by user, then by name. */
@@ -61,11 +62,11 @@ class Jobs {
 		return null;
 	}
 
-	/** The user id and 14 digits of the time, the next free one. */
+	/** The user id and the time (STAMP), the next free second. */
 	private String newId(Session s) {
-		long n = Long.parseLong(LocalDateTime.now().format(STAMP));
-		while (exists(s, uid(s) + n)) n++;
-		return uid(s) + n;
+		LocalDateTime t = LocalDateTime.now();
+		while (exists(s, uid(s) + t.format(STAMP))) t = t.plusSeconds(1);
+		return uid(s) + t.format(STAMP);
 	}
 
 	private boolean exists(Session s, String id) {
@@ -174,7 +175,7 @@ class Jobs {
 			case "1": c = Comparator.comparing(j -> j.id); break;
 			case "4": c = Comparator.comparing(j -> day(submitted(j))); break;
 			case "5": c = (x, y) -> collator.compare(x.name, y.name); break;
-			default: c = Comparator.comparing(j -> j.id.substring(j.id.length() - 14)); // created
+			default: c = Comparator.comparing(j -> LocalDateTime.parse(j.id.substring(j.id.length() - 14), STAMP)); // created
 		}
 		l.sort(sort.length > 1 && sort[1].trim().equals("1") ? c.reversed() : c);
 		StringBuilder b = new StringBuilder();

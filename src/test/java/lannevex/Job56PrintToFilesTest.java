@@ -18,7 +18,7 @@ import lannevex.dialog.frmPalettenoptimierung;
 /**
  * Job 56: the print centre's "print to file" of a job packed by delivery points writes the print data (286) as text
  * files into the folder chosen in the folder dialog (opened from "/" as the user does), which is remembered as the
- * export folder; AZ.txt names each pack's pallet.
+ * export folder; AZ.txt names each pack's pallet. The job is saved first: the files' customer id is read from its id.
  */
 class Job56PrintToFilesTest {
 	@Test
@@ -47,6 +47,7 @@ class Job56PrintToFilesTest {
 		assertEquals("94|1|94469|Deggendorf|344,00|17200", waitFor("pallets", () -> table.getRowCount() == 5 ? rowsNow(table, 6) : null).get(0));
 		click(pallets, p.getString("cmdAbbruch"));
 		waitFor("pallets closed", () -> !pallets.isShowing());
+		save(pso, "menu_1_string04", "Mai");
 
 		DruckenForm df = printCentre(pso, "Tab2_Title");
 		click(df, " " + d.getString("chkPrintToFile"));
