@@ -285,7 +285,7 @@ final class Areas {
 		return found;
 	}
 
-	private static String first(Map<String, String> r, String... keys) {
+	static String first(Map<String, String> r, String... keys) {
 		for (String k : keys)
 			if (r.get(k) != null && !r.get(k).isEmpty()) return r.get(k);
 		return " ";

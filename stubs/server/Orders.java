@@ -33,7 +33,7 @@ import java.util.Properties;
 class Orders {
 	static final String[] OFFICE = {"APLZ", "AName", "AStraße", "ADepot", "ID", "AID"};
 	/** Columns of the detail table (275) in its variants (68 "0" places, "1" complete, "2" per recipient group). */
-	static final String[] DETAIL = {"bPLZ", "Ort", "Ortsteile", "HH", "Tarif", "PLZ_ZSP", "ZSP", "vPLZ", "PLZ", "Ortsname", "Ortsteil", "TZ", "EA"};
+	static final String[] DETAIL = {"bPLZ", "Ort", "Ortsteile", "HH", "Tarif", "PLZ_ZSP", "ZSP", "vPLZ", "PLZ", "Ortsname", "Ortsteil", "TZ", "EA", "Anzahl", "ZBN"};
 	static final DateTimeFormatter AM_NUMBER = DateTimeFormatter.ofPattern("yyMMddHHmmss");
 	private final StandinData data;
 	final List<Map<String, String>> offices, prices, banks;
@@ -277,26 +277,44 @@ class Orders {
 
 	// ---- detail overview ----
 
-	/** 68 "0", "1" or "2": the detail rows of the selection, in the complete view ("1") each place with its districts and delivery points; their count. */
+	/**
+	 * 68 "0", "1" or "2": the detail rows of the selection (places, districts, delivery points or delivery districts), in the
+	 * complete view ("1") each place with its districts; their count.
+	 */
 	String initDetail(Session s, String d) {
-		boolean all = d.trim().equals("1");
-		List<Map<String, String>> v = new ArrayList<>();
-		for (Map<String, String> o : s.job.selection) {
-			v.add(detailRow(o.get("bPLZ"), o.get("Ortsname"), "", o.get("HH"), o.get("TZ"), o.get("vPLZ"), all ? Areas.deliveryPoint(data, o, o.get("vPLZ"), o) : null));
-			for (Map<String, String> t : all ? data.ortsteile : List.<Map<String, String>>of())
-				if (t.get("Ort").equals(o.get("vPLZ")))
-					v.add(detailRow(t.get("PLZ"), o.get("Ortsname"), t.get("Ortsteil"), t.get("HH"), t.get("TZ"), t.get("PLZ"), Areas.deliveryPoint(data, t, t.get("PLZ"), o)));
-		}
-		details.put(s.id, v);
-		return String.valueOf(v.size());
+		details.put(s.id, detailRows(s.job, d.trim().equals("1")));
+		return String.valueOf(details.get(s.id).size());
 	}
 
-	/** A row of the detail table; its delivery point (or null) in PLZ_ZSP and ZSP. */
-	private static Map<String, String> detailRow(String bPLZ, String name, String ortsteil, String hh, String tz, String plz, Map<String, String> zsp) {
-		String[] values = {bPLZ, name, "", hh, tz, zsp == null ? "" : zsp.get("PLZ_ZSP"), zsp == null ? "" : zsp.get("ZSP"), plz, plz, name, ortsteil, tz, "false"};
-		Map<String, String> r = new LinkedHashMap<>();
-		for (int i = 0; i < DETAIL.length; i++) r.put(DETAIL[i], values[i]);
-		return r;
+	private List<Map<String, String>> detailRows(Job j, boolean all) {
+		List<Map<String, String>> v = new ArrayList<>();
+		for (Map<String, String> o : j.selection) {
+			Map<String, String> place = placeOf(o);
+			v.add(detailRow(o, place));
+			for (Map<String, String> t : all && place == o ? data.ortsteile : List.<Map<String, String>>of())
+				if (t.get("Ort").equals(o.get("vPLZ"))) v.add(detailRow(t, place));
+		}
+		return v;
+	}
+
+	/** The place of a selection row: the row itself, or the place of its district or delivery point (Ort), or of its delivery district's delivery point. */
+	private Map<String, String> placeOf(Map<String, String> r) {
+		String ort = r.get("Ort");
+		for (Map<String, String> z : ort == null ? data.zsp : List.<Map<String, String>>of())
+			if (z.get("ID").equals(r.get("ZSP"))) ort = z.get("Ort");
+		return ort == null ? r : Areas.place(data, ort);
+	}
+
+	/** A row of the detail table: the area's postcodes, place, district, households, tariff zone and delivery point. */
+	private Map<String, String> detailRow(Map<String, String> r, Map<String, String> place) {
+		String plz = Areas.first(r, "PLZ", "PLZ_ZSP", "vPLZ"), name = place.get("Ortsname");
+		String ortsteil = r.containsKey("ZBN") ? "Zustellbezirk " + r.get("ZBN") : r.getOrDefault("Ortsteil", "");
+		Map<String, String> zsp = Areas.deliveryPoint(data, r, plz, place);
+		String[] values = {r.getOrDefault("bPLZ", plz), name, ortsteil, r.get("HH"), r.get("TZ"), zsp == null ? "" : zsp.get("PLZ_ZSP"), zsp == null ? "" : zsp.get("ZSP"),
+			r.containsKey("bPLZ") ? r.get("vPLZ") : "", plz, name, ortsteil, r.get("TZ"), "false", r.get("HH"), r.getOrDefault("ZBN", "")};
+		Map<String, String> row = new LinkedHashMap<>();
+		for (int i = 0; i < DETAIL.length; i++) row.put(DETAIL[i], values[i]);
+		return row;
 	}
 
 	/** 275 "first+size": a block of the detail rows. */
@@ -325,8 +343,8 @@ class Orders {
 			b.append(product);
 		}
 		StringBuilder rows = new StringBuilder();
-		for (Map<String, String> o : j.selection)
-			rows.append(row(o.get("vPLZ"), o.get("Ortsname"), " ", o.get("HH"), o.get("TZ"), " "));
+		for (Map<String, String> r : detailRows(j, false))
+			rows.append(row(r.get("PLZ"), r.get("Ortsname"), r.get("Ortsteil"), r.get("HH"), r.get("TZ"), (r.get("PLZ_ZSP") + " " + r.get("ZSP")).trim()));
 		return b.append('+').append(rows.length() > 0 ? rows.substring(1) : " ").toString();
 	}
 
