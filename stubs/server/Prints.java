@@ -237,7 +237,8 @@ final class Prints {
 	/**
 	 * The job's pallets by the limits of 75 "kg flag|min|max" (1: kilograms, 0: packs; -1: the last limits):
 	 * areas by postcode, each lead region on pallets of its own, a pallet filled with whole packs up to the
-	 * maximum; a pallet below the minimum takes the next lead region's packs too. Rows: one per area on a pallet.
+	 * maximum, but the one before a region's last leaves enough of the region's packs for the last to reach the
+	 * minimum; a pallet below the minimum takes the next lead region's packs too. Rows: one per area on a pallet.
 	 */
 	static List<Map<String, String>> pallets(Job j) {
 		List<Map<String, String>> rows = new ArrayList<>();
@@ -253,13 +254,21 @@ final class Prints {
 		int nr = 0;
 		long room = 0;
 		String target = "";
-		for (int i : order) {
+		for (int k = 0; k < order.size(); k++) {
+			int i = order.get(k);
 			Map<String, String> o = j.selection.get(i);
 			long left = packs(j, o), pieces = pieces(o), from = 1;
 			while (left > 0) {
-				if (room == 0 || !plz(o).startsWith(target) && cap - room >= low) {
+				boolean opens = room == 0 || !plz(o).startsWith(target) && cap - room >= low;
+				if (opens) {
 					nr++;
 					room = cap;
+				}
+				if (opens || !plz(o).startsWith(target)) {
+					long rest = left; // the packs of this lead region not on a pallet yet
+					for (int m = k + 1; m < order.size() && plz(j.selection.get(order.get(m))).startsWith(plz(o).substring(0, 2)); m++)
+						rest += packs(j, j.selection.get(order.get(m)));
+					if (rest > room && rest - room < low && rest >= low && cap - room + rest - low >= low) room = rest - low;
 				}
 				target = plz(o).substring(0, 2);
 				long take = Math.min(room, left), n = take == left ? pieces : take * perPack(j);

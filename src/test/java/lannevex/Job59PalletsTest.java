@@ -30,10 +30,29 @@ class Job59PalletsTest {
 		server.data.user("tester").put("am", "1");
 		addressBook();
 		PSO pso = mainWindow();
-		addPlaces(pso, 0, 1);
+		addPlaces(pso, 1, 1); // Deggendorf, 344 kg
+		addPlaces(pso, 3, 3); // Bad Tölz, 188 kg
 		completeOrder(pso);
-		save(pso, "menu_1_string04", "Paletten");
 		ResourceBundle am = bundle("JPs98"), b = bundle("frmPalettenoptimierung"), f = bundle("Feedback"), d = bundle("DruckenForm");
+		onEdt(() -> {
+			pso.AE.setVisible(false);
+			return null;
+		});
+		menu(pso, "menu_1_string09");
+		frmPalettenoptimierung first = window(frmPalettenoptimierung.class);
+		type(beside(first, b.getString("label9"), PSJTextField.class), "300");
+		click(first, b.getString("cmdInitPalette"));
+		JTable computed = all(first, JTable.class, t -> true).get(0);
+		// job 59: a lead region's last pallet keeps the minimum (100 kg) where the region's packs allow it, the maximum (300 kg) kept
+		assertEquals(List.of("83|1|83646|Bad T\u00f6lz|188,00|9400", "94|2|94469|Deggendorf|244,00|12200", "94|3|94469|Deggendorf|100,00|5000"),
+			waitFor("pallets of two regions", () -> computed.getRowCount() == 3 ? rowsNow(computed, 6) : null));
+		click(first, b.getString("cmdAbbruch"));
+		waitFor("first closed", () -> !first.isShowing());
+		markSelection(pso, 1);
+		click(pso, bundle("PSO").getString("cmdEntfernen"));
+		waitFor("Bad Tölz removed", () -> pso.TSelection.getMaxRecords() == 1);
+		addPlaces(pso, 0, 0); // Erfurt
+		save(pso, "menu_1_string04", "Paletten");
 		menu(pso, "menu_4_string07");
 		click(dialog(am.getString("AmInfoMsgTitle")), "OK");
 		click(pso.AE, am.getString("btnSendToAM"));
