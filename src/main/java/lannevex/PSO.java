@@ -7432,6 +7432,11 @@ public void InitTableOrtsteile() {
         }
     }
 
+    /** The autosave interval in force, in minutes; 0 while autosave is off. */
+    public int getAutoSaveInterval() {
+        return autoSaveTimer == null ? 0 : autoSaveTimer.getDelay() / 60000;
+    }
+
 
     /**
      * Fenster anzeigen (und evtl. Fehlerdialog anzeigen).

@@ -16,11 +16,13 @@ import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
+import lannevex.dialog.PSOProgramOptions;
 import lannevex.dialog.frmAutoSave;
 
 /**
  * Online menu, autosave (jMenuItemAutoSave → frmAutoSave): the dialog opens with the stored interval and OK keeps that
- * autosave running (issue 22); a new interval is stored and set; the timer then saves the changed job (321).
+ * autosave running (issue 22); a new interval is stored and set, and the program settings show it and keep it with
+ * their OK; the timer then saves the changed job (321).
  */
 class KMenuAutoSaveTest {
 	@Test
@@ -51,6 +53,24 @@ class KMenuAutoSaveTest {
 			assertTrue(timer.isRunning());
 			assertEquals(Integer.parseInt(interval) * 60 * 1000, timer.getDelay());
 		}
+		// the program settings show the interval the autosave dialog set, and their OK keeps it
+		menu(pso, "menu_6_string07");
+		PSOProgramOptions ppo = window(PSOProgramOptions.class);
+		ResourceBundle o = bundle("PSOProgramOptions");
+		javax.swing.JTabbedPane tabs = all(ppo, javax.swing.JTabbedPane.class, t -> true).get(0);
+		onEdt(() -> {
+			tabs.setSelectedIndex(tabs.indexOfTab(o.getString("GeneralTabTitle")));
+			return null;
+		});
+		assertTrue(all(ppo, JCheckBox.class, c -> c.getText().trim().equals(o.getString("chkEnableTxt"))).get(0).isSelected());
+		assertEquals("15", beside(ppo, o.getString("lblDescriptionTxt"), JTextField.class).getText());
+		click(ppo, o.getString("btnOK"));
+		waitFor("settings closed", () -> !ppo.isShowing());
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(settings)) {
+			p.load(in);
+		}
+		assertEquals("15", p.getProperty("PS.Autosave.interval"));
 		Timer timer = (Timer) f.get(pso);
 		onEdt(() -> { // the timer's time has come
 			for (ActionListener l : timer.getActionListeners())

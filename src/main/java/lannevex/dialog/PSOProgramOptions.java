@@ -731,6 +731,9 @@ public class PSOProgramOptions extends PamDialog {
 		chkUseAM.setVisible(false);
 
 		// build elements for automatic saving function
+		// the autosave in force, which the autosave dialog may have changed since the start
+		isActive = PSO.mainpanel.getAutoSaveInterval() > 0;
+		if (isActive) storedInterval = PSO.mainpanel.getAutoSaveInterval();
 		chkEnable = new PSJCheckBox(localProperty.getString("chkEnableTxt"));
 		chkEnable.setBounds(15, 105, 210, 20);
 		chkEnable.setSelected(isActive);
@@ -1286,8 +1289,9 @@ public class PSOProgramOptions extends PamDialog {
 			}
 			
 			// A disabled autosave is stored as interval 0, which loadAutosaveSettings treats as
-			// off.
+			// off. What is stored is also put in force, as the autosave dialog does.
 			saveInterval(chkEnable.isSelected() ? PSEnvironment.getIntValue(txtInterval.getText()) : 0);
+			PSO.mainpanel.activateAutoSave(storedInterval > 0, storedInterval);
 			
 			
 		}

@@ -65,6 +65,9 @@ public class frmAutoSave extends JDialog {
 		setLocationRelativeTo(pso);
 		panelCenter = new JPanel();
 		panelCenter.setLayout(new FlowLayout(FlowLayout.CENTER));
+		// the autosave in force, which the program settings may have changed since the start
+		isActive = pso.getAutoSaveInterval() > 0;
+		if (isActive) storedInterval = pso.getAutoSaveInterval();
 		chkEnable = new PSJCheckBox(localProperty.getString("chkEnableTxt"));
 		chkEnable.setSelected(isActive);
 		chkEnable.addActionListener(new ActionListener() {
