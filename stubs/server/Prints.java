@@ -238,7 +238,8 @@ final class Prints {
 	 * The job's pallets by the limits of 75 "kg flag|min|max" (1: kilograms, 0: packs; -1: the last limits):
 	 * areas by postcode, each lead region on pallets of its own, a pallet filled with whole packs up to the
 	 * maximum, but the one before a region's last leaves enough of the region's packs for the last to reach the
-	 * minimum; a pallet below the minimum takes the next lead region's packs too. Rows: one per area on a pallet.
+	 * minimum; a pallet below the minimum takes the next lead region's packs too. The minimum in kilograms counts
+	 * the packs as they are, an area's last pack with its rest. Rows: one per area on a pallet.
 	 */
 	static List<Map<String, String>> pallets(Job j) {
 		List<Map<String, String>> rows = new ArrayList<>();
@@ -246,32 +247,43 @@ final class Prints {
 		long packGrams = perPack(j) * j.einzelgewicht;
 		if (f.length < 3 || packGrams <= 0) return rows;
 		boolean kg = f[0].trim().equals("1");
-		long max = number(f[2]), cap = kg ? max * 1000 / packGrams : max, low = kg ? (number(f[1]) * 1000 + packGrams - 1) / packGrams : number(f[1]);
+		long max = number(f[2]), cap = kg ? max * 1000 / packGrams : max, low = kg ? number(f[1]) * 1000 : number(f[1]);
 		if (cap <= 0) return rows;
 		List<Integer> order = new ArrayList<>();
 		for (int i = 0; i < j.selection.size(); i++) order.add(i);
 		order.sort(Comparator.comparing(i -> plz(j.selection.get(i))));
 		int nr = 0;
-		long room = 0;
+		long room = 0, on = 0; // on: what lies on the open pallet, in grams (kg flag) or packs
 		String target = "";
 		for (int k = 0; k < order.size(); k++) {
 			int i = order.get(k);
 			Map<String, String> o = j.selection.get(i);
 			long left = packs(j, o), pieces = pieces(o), from = 1;
 			while (left > 0) {
-				boolean opens = room == 0 || !plz(o).startsWith(target) && cap - room >= low;
+				boolean opens = room == 0 || !plz(o).startsWith(target) && on >= low;
 				if (opens) {
 					nr++;
 					room = cap;
+					on = 0;
 				}
 				if (opens || !plz(o).startsWith(target)) {
-					long rest = left; // the packs of this lead region not on a pallet yet
-					for (int m = k + 1; m < order.size() && plz(j.selection.get(order.get(m))).startsWith(plz(o).substring(0, 2)); m++)
-						rest += packs(j, j.selection.get(order.get(m)));
-					if (rest > room && rest - room < low && rest >= low && cap - room + rest - low >= low) room = rest - low;
+					List<Long> rest = new ArrayList<>(); // the packs of this lead region not on a pallet yet, in grams (kg flag) or 1 each
+					for (int m = k; m < order.size() && plz(j.selection.get(order.get(m))).startsWith(plz(o).substring(0, 2)); m++) {
+						Map<String, String> r = j.selection.get(order.get(m));
+						long p = m == k ? pieces : pieces(r);
+						for (long n = m == k ? left : packs(j, r); n > 0; n--, p -= perPack(j)) rest.add(kg ? Math.min(p, perPack(j)) * j.einzelgewicht : 1);
+					}
+					long last = 0, before = 0; // the last pallet's share from pack t on, and what this pallet takes before it
+					int t = rest.size();
+					while (t > 0 && last < low) last += rest.get(--t);
+					for (int x = 0; x < t; x++) before += rest.get(x);
+					long after = 0; // what a full pallet would leave of the region
+					for (int x = (int) Math.min(room, rest.size()); x < rest.size(); x++) after += rest.get(x);
+					if (rest.size() > room && after < low && last >= low && on + before >= low) room = t;
 				}
 				target = plz(o).substring(0, 2);
 				long take = Math.min(room, left), n = take == left ? pieces : take * perPack(j);
+				on += kg ? n * j.einzelgewicht : take;
 				Map<String, String> r = values(PALLET, target, String.valueOf(nr), plz(o), name(o), String.valueOf(take), String.valueOf(n));
 				r.put("Row", String.valueOf(i));
 				r.put("From", String.valueOf(from));

@@ -34,17 +34,14 @@ class Job59PalletsTest {
 		addPlaces(pso, 3, 3); // Bad Tölz, 188 kg
 		completeOrder(pso);
 		ResourceBundle am = bundle("JPs98"), b = bundle("frmPalettenoptimierung"), f = bundle("Feedback"), d = bundle("DruckenForm");
-		onEdt(() -> {
-			pso.AE.setVisible(false);
-			return null;
-		});
+		units(pso, "250"); // 5 kg a pack; Deggendorf's last pack holds 200 pieces, 4 kg
 		menu(pso, "menu_1_string09");
 		frmPalettenoptimierung first = window(frmPalettenoptimierung.class);
 		type(beside(first, b.getString("label9"), PSJTextField.class), "300");
 		click(first, b.getString("cmdInitPalette"));
 		JTable computed = all(first, JTable.class, t -> true).get(0);
-		// job 59: a lead region's last pallet keeps the minimum (100 kg) where the region's packs allow it, the maximum (300 kg) kept
-		assertEquals(List.of("83|1|83646|Bad T\u00f6lz|188,00|9400", "94|2|94469|Deggendorf|244,00|12200", "94|3|94469|Deggendorf|100,00|5000"),
+		// job 59: a lead region's last pallet keeps the minimum (100 kg) in the weight of its packs, short pack included, the maximum (300 kg) kept
+		assertEquals(List.of("83|1|83646|Bad T\u00f6lz|188,00|9400", "94|2|94469|Deggendorf|240,00|12000", "94|3|94469|Deggendorf|104,00|5200"),
 			waitFor("pallets of two regions", () -> computed.getRowCount() == 3 ? rowsNow(computed, 6) : null));
 		click(first, b.getString("cmdAbbruch"));
 		waitFor("first closed", () -> !first.isShowing());
@@ -52,6 +49,7 @@ class Job59PalletsTest {
 		click(pso, bundle("PSO").getString("cmdEntfernen"));
 		waitFor("Bad Tölz removed", () -> pso.TSelection.getMaxRecords() == 1);
 		addPlaces(pso, 0, 0); // Erfurt
+		units(pso, "100");
 		save(pso, "menu_1_string04", "Paletten");
 		menu(pso, "menu_4_string07");
 		click(dialog(am.getString("AmInfoMsgTitle")), "OK");
@@ -119,5 +117,19 @@ class Job59PalletsTest {
 		assertEquals("26;99084;Erfurt;4200;84,00", lines.get(27));
 		click(df, d.getString("cmdZurueck"));
 		assertTrue(server.seen.containsAll(List.of(75, 277, 361, 76, 325, 327, 368, 376, 460)), server.seen.toString());
+	}
+
+	/** Units per pack entered on the order dialog's first tab, the dialog hidden again. */
+	private static void units(PSO pso, String n) throws Exception {
+		javax.swing.JTabbedPane tabs = orderTab(pso, "menu_4_string02");
+		onEdt(() -> {
+			tabs.setSelectedIndex(0);
+			return null;
+		});
+		enter(tip(pso.AE, bundle("JPs98").getString("txtAnzahlVEtt1"), javax.swing.JTextField.class), n);
+		onEdt(() -> {
+			pso.AE.setVisible(false);
+			return null;
+		});
 	}
 }
