@@ -407,7 +407,7 @@ final class Prints {
 	// ---- helpers ----
 
 	/** The job's title (2), else its name, else "-" (a leading blank field would be trimmed off the reply). */
-	private static String title(Job j) {
+	static String title(Job j) {
 		String t = j.fields.getOrDefault(2, "").trim();
 		return !t.isEmpty() ? t : !j.name.trim().isEmpty() ? j.name.trim() : "-";
 	}

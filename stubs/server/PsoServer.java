@@ -275,7 +275,7 @@ public class PsoServer {
 			case 346: return jobs.release(s, d);
 			case 347: return jobs.invite(s, d);
 			// what the client reads back of a loaded job (64, 320)
-			case 284: return s.job.name;
+			case 284: return Prints.title(s.job);
 			case 204: return String.valueOf(s.job.einzelgewicht);
 			case 266: return String.valueOf(s.job.postwurfAn);
 			case 269: return String.valueOf(s.job.modus);

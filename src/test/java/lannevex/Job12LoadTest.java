@@ -18,7 +18,7 @@ import lannevex.dialog.frmAuftragsManager;
 
 /**
  * Job 12: the job manager lists the saved jobs (264), sorts (461), filters (457/459), keeps filter chains (465-467), shows the history (288), its help,
- * and loads (64) a job saved without a sender or units per pack for a user with an address book: the job shows with its own (empty) order fields.
+ * and loads (64) a job saved without a sender or units per pack for a user with an address book: the job shows with its own title (284) and (empty) order fields.
  */
 class Job12LoadTest {
 	@Test
@@ -29,16 +29,11 @@ class Job12LoadTest {
 		addPlaces(pso, 0, 0);
 		save(pso, "menu_1_string04", "Mai");
 		addPlaces(pso, 1, 2);
+		order(pso, "Sommerfest", null);
 		save(pso, "menu_1_string05", "Juni");
 		List<String> juni = selection(pso);
 		addPlaces(pso, 3, 3);
-		orderTab(pso, "menu_4_string02");
-		JTextField units = tip(pso.AE, bundle("JPs98").getString("txtAnzahlVEtt1"), JTextField.class);
-		enter(units, "50"); // the job on screen has units per pack, the job loaded below none
-		onEdt(() -> {
-			pso.AE.setVisible(false);
-			return null;
-		});
+		JTextField units = order(pso, "Herbst", "50"); // the job on screen has another title and units per pack, the job loaded below none
 
 		menu(pso, "menu_1_string03");
 		answer(bundle("Feedback").getString("showQuestion3m"), bundle("Feedback").getString("yes"));
@@ -78,11 +73,25 @@ class Job12LoadTest {
 		assertTrue(new File(PSEnvironment.getPSStdPath() + "hilfe/out_3-3.html").isFile());
 
 		click(am, b.getString("cmdLaden"));
-		waitFor("loaded", () -> pso.getTitle().contains("[Juni") && !am.isShowing());
+		waitFor("loaded", () -> pso.getTitle().contains("[Juni - Sommerfest]") && !am.isShowing()); // its title (284), not its name
+		assertEquals("Sommerfest", pso.AE.txtBezeichnung.getText());
 		waitFor("selection loaded", () -> pso.TSelection.getMaxRecords() == juni.size());
 		assertEquals(juni, selection(pso));
 		waitFor("Juni's units per pack (none)", () -> units.getText().isEmpty());
 		assertNull(exitStatus);
 		assertTrue(server.seen.containsAll(List.of(264, 461, 457, 466, 459, 467, 288, 64, 290)), server.seen.toString());
+	}
+
+	/** The job's title (2) and units per pack (when given) typed in the order dialog, the dialog hidden again; the units field. */
+	private static JTextField order(PSO pso, String title, String perPack) throws Exception {
+		orderTab(pso, "menu_4_string02");
+		enter(tip(pso.AE, bundle("JPs98").getString("txtBezeichnungtt"), JTextField.class), title);
+		JTextField units = tip(pso.AE, bundle("JPs98").getString("txtAnzahlVEtt1"), JTextField.class);
+		if (perPack != null) enter(units, perPack);
+		onEdt(() -> {
+			pso.AE.setVisible(false);
+			return null;
+		});
+		return units;
 	}
 }
