@@ -322,7 +322,10 @@ class Orders {
 		return PsoServer.block(details.getOrDefault(s.id, List.of()), d, DETAIL);
 	}
 
-	/** 283: "head+rows": the product (or with 282 "1" the whole price information), then PLZ|Ort|Ortsteil|HH|Tarif|Zustellstützpunkt per place. */
+	/**
+	 * 283: "head+rows": the product (or with 282 "1" the whole price information), then PLZ|Ort|Ortsteil|HH|Tarif|Zustellstützpunkt per place,
+	 * in mode 5 PLZ|Zustellbezirk|(none)|HH|Tarif|Zustellstützpunkt as the print heads them.
+	 */
 	String print(Session s) {
 		Job j = s.job;
 		String product = props.getProperty("produkt." + j.postwurfAn, " ");
@@ -344,7 +347,8 @@ class Orders {
 		}
 		StringBuilder rows = new StringBuilder();
 		for (Map<String, String> r : detailRows(j, false))
-			rows.append(row(r.get("PLZ"), r.get("Ortsname"), r.get("Ortsteil"), r.get("HH"), r.get("TZ"), (r.get("PLZ_ZSP") + " " + r.get("ZSP")).trim()));
+			rows.append(row(r.get("PLZ"), j.modus == 5 ? r.get("ZBN") : r.get("Ortsname"), j.modus == 5 ? "" : r.get("Ortsteil"), r.get("HH"), r.get("TZ"),
+				(r.get("PLZ_ZSP") + " " + r.get("ZSP")).trim()));
 		return b.append('+').append(rows.length() > 0 ? rows.substring(1) : " ").toString();
 	}
 

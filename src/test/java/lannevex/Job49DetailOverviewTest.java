@@ -70,8 +70,7 @@ class Job49DetailOverviewTest {
 		assertEquals(List.of("10117|10119|301|2650|A|10117 Berlin Mitte", "10117|10119|302|2330|A|10117 Berlin Mitte", "10117|10119|303|2900|A|10117 Berlin Mitte"),
 			waitFor("the delivery districts", () -> districts.getRowCount() == 3 ? rowsNow(districts, 6) : null));
 		String zbnText = attachment(zbn, new File(home, "DetailZbn.pdf"));
-		for (String part : List.of("Zustellbezirk 302", "2330", "Berlin Mitte"))
-			assertTrue(zbnText.contains(part), part + " in " + zbnText);
+		assertTrue(zbnText.contains("PLZ Zustellbezirk Tarif") && zbnText.contains("\n 10117 302 2330 A 10117 Berlin Mitte\n"), zbnText); // under the print's headings
 	}
 
 	/** The attachment button, its question and the PDF file dialog; the PDF's text. */
