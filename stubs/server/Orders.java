@@ -308,7 +308,7 @@ class Orders {
 	/** A row of the detail table: the area's postcodes, place, district, households, tariff zone and delivery point. */
 	private Map<String, String> detailRow(Map<String, String> r, Map<String, String> place) {
 		String plz = Areas.first(r, "PLZ", "PLZ_ZSP", "vPLZ"), name = place.get("Ortsname");
-		String ortsteil = r.containsKey("ZBN") ? "Zustellbezirk " + r.get("ZBN") : r.getOrDefault("Ortsteil", "");
+		String ortsteil = r.getOrDefault("Ortsteil", "");
 		Map<String, String> zsp = Areas.deliveryPoint(data, r, plz, place);
 		String[] values = {r.getOrDefault("bPLZ", plz), name, ortsteil, r.get("HH"), r.get("TZ"), zsp == null ? "" : zsp.get("PLZ_ZSP"), zsp == null ? "" : zsp.get("ZSP"),
 			r.containsKey("bPLZ") ? r.get("vPLZ") : "", plz, name, ortsteil, r.get("TZ"), "false", r.get("HH"), r.getOrDefault("ZBN", "")};
@@ -347,8 +347,7 @@ class Orders {
 		}
 		StringBuilder rows = new StringBuilder();
 		for (Map<String, String> r : detailRows(j, false))
-			rows.append(row(r.get("PLZ"), j.modus == 5 ? r.get("ZBN") : r.get("Ortsname"), j.modus == 5 ? "" : r.get("Ortsteil"), r.get("HH"), r.get("TZ"),
-				(r.get("PLZ_ZSP") + " " + r.get("ZSP")).trim()));
+			rows.append(row(r.get("PLZ"), j.modus == 5 ? r.get("ZBN") : r.get("Ortsname"), r.get("Ortsteil"), r.get("HH"), r.get("TZ"), (r.get("PLZ_ZSP") + " " + r.get("ZSP")).trim()));
 		return b.append('+').append(rows.length() > 0 ? rows.substring(1) : " ").toString();
 	}
 
