@@ -469,7 +469,13 @@ public class MapOptionsPane extends JTabbedPane implements PSOConstants {
 	 */
 	public void reset() {
 		optPLZMap.setSelected(true);
+		PSEnvironment.aktiveKarte = 10;
+		PSO.cc.SendMessage(80, String.valueOf (PSEnvironment.aktiveKarte));
+		for(int i = 0; i < 3; i++) {
+			akSelection[i].setEnabled(true);
+		}
 		chkShowZBez.setSelected(false);
+		if (PSO.Modus != 5) pso.getWmp().setZBezEnabled(false);
 		akSelection[0].setSelected(true);
 		pso.getWmp().disableDataVisualization();
 		txtarea.setText("");
@@ -636,10 +642,11 @@ public class MapOptionsPane extends JTabbedPane implements PSOConstants {
 	
 	/**
 	 * Every AK not up2date sends messages 257 and 256 and raises updateCnt. The replies come in
-	 * through YoAKData. updateCnt is never reset here, so a second call counts on from the earlier
-	 * total.
+	 * through YoAKData. updateCnt and progressCnt start from zero on each call.
 	 */
 	public void getUpdatedAKs() {
+		updateCnt = 0;
+		progressCnt = 0;
 		for (int i = 0; i < AKManager.AKsOrg.size(); i++) {
 			DefAK ak = AKManager.AKsOrg.elementAt(i);
 			if (!(ak.up2date)) {
