@@ -37,9 +37,9 @@ public class MapStateHelper {
 				viewIndex--;
 			}
 			// Always appends at the end, even when viewIndex is behind after going back, and the
-			// index then moves only by one.
+			// index then points at the new view.
 			views.add(mv);
-			viewIndex++;
+			viewIndex = views.size() - 1;
 		}
 	}
 	
