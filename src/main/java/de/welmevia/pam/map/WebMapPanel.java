@@ -427,7 +427,9 @@ public class WebMapPanel extends JPanel {
       while (fileChooserResult == EXISTS_PDF) {
         switch (chooser.showSaveDialog(PSO.mainpanel)) {
           case JFileChooser.APPROVE_OPTION:
-            final File file = chooser.getSelectedFile();
+            File selected = chooser.getSelectedFile();
+            final File file = selected.getAbsolutePath().endsWith(".pdf") ? selected
+              : new File(selected.getAbsolutePath() + ".pdf");
 
             if (file.exists()) {
               fb = Feedback.showQuestion(PSO.mainpanel, 13);
