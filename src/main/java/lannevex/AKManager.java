@@ -94,12 +94,12 @@ public class AKManager implements PSOConstants{
     Vector<String> names = getFiles(path);
     // alle Dateien durchsuchen und im AK mit der ID "AKid.ak" finden
     for (int i = 0; i < names.size(); i++) {
-      // A file name without a '.' makes the second nextToken() throw NoSuchElementException. Only
+      // A file name without a second '.'-separated part gets an empty extension and is skipped. Only
       // names of the form "<id>.ak" are picked up; ".aki" and ".akd" files in the same folder are
       // skipped.
       StringTokenizer st = new StringTokenizer(names.elementAt(i), ".");
       String id = st.nextToken();
-      String ext = st.nextToken();
+      String ext = st.hasMoreTokens() ? st.nextToken() : "";
       if (ext.equals("ak")) {
         DefAK ak = new DefAK();
         ak.id = PSEnvironment.getIntValue(id);
@@ -112,7 +112,9 @@ public class AKManager implements PSOConstants{
      }
     }
     //Nächste ID ermitteln
-    AKOwnNextID = AKsOwn.size()>0?AKsOwn.lastElement().id+1:1;
+    AKOwnNextID = 1;
+    for (int i = 0; i < AKsOwn.size(); i++)
+      if (AKsOwn.elementAt(i).id >= AKOwnNextID) AKOwnNextID = AKsOwn.elementAt(i).id + 1;
 
     if (PSEnvironment.DEBUG)
     System.out.println("AKManager (getOwnAK): " + AKsOwn.size() +
@@ -130,7 +132,7 @@ public class AKManager implements PSOConstants{
     for (int i = 0; i < names.size(); i++) {
       StringTokenizer st = new StringTokenizer(names.elementAt(i), ".");
       String id = st.nextToken();
-      String ext = st.nextToken();
+      String ext = st.hasMoreTokens() ? st.nextToken() : "";
       if (ext.equals("ak")) {
         DefAK ak = new DefAK();
         ak.id = PSEnvironment.getIntValue(id);
@@ -140,8 +142,10 @@ public class AKManager implements PSOConstants{
         AKsCom.addElement(ak);
       }
     }
-    // Same rule as for own AKs: last listed ID + 1, or 1 when the list is empty.
-    AKComNextID = AKsCom.size()>0?AKsCom.lastElement().id+1:1;
+    // Same rule as for own AKs: highest ID + 1, or 1 when the list is empty.
+    AKComNextID = 1;
+    for (int i = 0; i < AKsCom.size(); i++)
+      if (AKsCom.elementAt(i).id >= AKComNextID) AKComNextID = AKsCom.elementAt(i).id + 1;
 
     if (PSEnvironment.DEBUG)
     System.out.println("AKManager (getComAK): " + AKsCom.size() +
@@ -258,14 +262,13 @@ public class AKManager implements PSOConstants{
     if (typ == ORG)  aklist = AKsOrg;
     if (typ == OWN)  aklist = AKsOwn;
     if (typ == COMBINED)  aklist = AKsCom;
-    // If no element matches, the last element examined is returned, not null. An empty list
-    // returns null, and an unknown typ leaves aklist null.
+    // If no element matches, null is returned. An unknown typ leaves aklist null.
     for (int i = 0; i < aklist.size(); i++) {
       ak = (DefAK) aklist.elementAt(i);
       if (ak.id == id && ak.typ == typ)
-        break;
+        return ak;
     }
-    return ak;
+    return null;
   }
   
   /**
@@ -429,11 +432,9 @@ public class AKManager implements PSOConstants{
         // Reads fixed 6-character records: characters 0..4 are the key, character 5 is a one-digit
         // index. Example: "AB123" followed by "4" maps key "AB123" to 4.
         gotcha = br.read(data, 0, 6);
-        // On a short read the loop busy-waits until the reader is ready, then fills the rest of
-        // the record. If the stream ends mid-record, this spins until more data arrives.
+        // On a short read the rest of the record is read. If the stream ends mid-record, that read
+        // returns -1.
         if ( (gotcha > 0) && (gotcha < 6)) {
-          while (!br.ready()) {
-          }
           // gotcha becomes the count of this second read only, not the record total. At end of
           // stream it is -1, which ends the outer loop after the last record is handled.
           gotcha = br.read(data, gotcha, 6 - gotcha);
@@ -516,7 +517,7 @@ public class AKManager implements PSOConstants{
         DefAK cloneAK = new DefAK();
         cloneAK.id = id;
         cloneAK.typ = typ;
-        // getAK may return null for an unknown typ or an empty list. The resulting exception
+        // getAK may return null for an unknown typ or an id not in the list. The resulting exception
         // aborts the rest of the file, and the entries read so far are kept.
         cloneAK.text = ak.text;
         cloneAK.oldversion = version;
