@@ -29,9 +29,8 @@ public class AddressManager implements Serializable {
 	
 	private static class AddressComparator implements Comparator<DefAddressData> {
 		/**
-		 * Compares names char by char by code value, not by locale. When name1 is a prefix of
-		 * name2, the loop ends without a result and the tie is settled by KDNR; when name2 is the
-		 * shorter one, adr1 sorts first.
+		 * Compares names char by char by code value, not by locale. When one name is a prefix of
+		 * the other, the shorter name sorts first.
 		 */
 		public int compare(DefAddressData adr1, DefAddressData adr2) {
 			int result = 0;
@@ -40,7 +39,7 @@ public class AddressManager implements Serializable {
 			char[] name2 = adr2.absender.Name.toCharArray();
 			for (int i = 0; i < name1.length; i++) {
 				if (i >= name2.length) {
-					result = -1;
+					result = 1;
 					break;
 				}
 				if (name1[i] > name2[i]) {
@@ -51,6 +50,7 @@ public class AddressManager implements Serializable {
 					break;
 				}
 			}
+			if (result == 0 && name1.length < name2.length) result = -1;
 			// Equal names fall back to comparing KDNR numerically. If either KDNR does not parse,
 			// a KDNR under 10 characters on adr2 wins over one on adr1, since the second check
 			// overwrites the first. When both are short, or both are 10 or longer, the result is
@@ -144,9 +144,9 @@ public class AddressManager implements Serializable {
 				if (br.ready()) {
 					String line = br.readLine();
 					String[] oldData = PSEnvironment.tokenStringToStringArray(line, DELIMITER);
-					// A first line with more than 17 tokens marks the old single-line layout that
-					// holds both addresses; only the first line is checked.
-					if (oldData.length > 17) result = true;
+					// A first line with more tokens than the current layout has fields marks the old
+					// single-line layout that holds both addresses; only the first line is checked.
+					if (oldData.length > addressFields.length + bankFields.length) result = true;
 				}
 				
 				br.close();
