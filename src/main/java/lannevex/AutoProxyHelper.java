@@ -67,7 +67,7 @@ public class AutoProxyHelper {
 			// and an additional script which helps to
 			// obtain the proxy informations
 			// we first read in the helper
-			BufferedReader br = new BufferedReader(new InputStreamReader(jscriptsLocation));
+			BufferedReader br = new BufferedReader(new InputStreamReader(AutoProxyHelper.class.getResourceAsStream("proxyhelp.js")));
 			// get a new context scope
 			Scriptable scope = cx.initStandardObjects();
 			// and the helper JS functions
