@@ -120,7 +120,7 @@ public class GenericWorkerConnection {
       parser.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
       parser.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
       // compressed response
-      if ( urlcon.getContentType().equals("deflate") )
+      if ( "deflate".equals(urlcon.getContentType()) )
       {
         parser.parse( new InputSource( new BufferedReader
             ( new InputStreamReader( new InflaterInputStream( urlcon.getInputStream()),"UTF-8" ) ) ));
