@@ -317,7 +317,9 @@ public class PSAuftrag {
                 int pos = jobName.indexOf(". Teilauftrag");
                 if(pos > 1) {
                     StringCharacterIterator sci = new StringCharacterIterator(jobName, pos - 2);
-                    while(sci.previous() != ' ' && sci.previous() != StringCharacterIterator.DONE) {
+                    char c = sci.current();
+                    while(c != ' ' && c != StringCharacterIterator.DONE) {
+                        c = sci.previous();
 					}
                     pos = sci.getIndex();
                     if(pos > -1) {
