@@ -122,10 +122,9 @@ public class PsoDataXmlBuilder {
 		Attr attribute = null;
 		attribute = xmlDoc.createAttribute(ATTR_CURR_ROW);
 		attribute.setValue("" + currentRow);
-		// Writes to rootElement, which only the no-argument constructor sets; on a builder made
-		// from a Document or string this throws NullPointerException. Setting the same name again
-		// replaces the earlier attribute.
-		rootElement.setAttributeNode(attribute);
+		// Writes to the document element, so it works with any constructor. Setting the same name
+		// again replaces the earlier attribute.
+		xmlDoc.getDocumentElement().setAttributeNode(attribute);
 	}
 
 	/**
@@ -192,9 +191,7 @@ public class PsoDataXmlBuilder {
         Attr attribute = null;
         attribute = xmlDoc.createAttribute(atributeName);
         attribute.setValue(atributeValue);
-        // Goes through rootElement, so it needs the no-argument constructor, while the getter and
-        // delete work on any document element.
-        rootElement.setAttributeNode( attribute );
+        xmlDoc.getDocumentElement().setAttributeNode( attribute );
     }
 
     /**
