@@ -86,6 +86,7 @@ public class PsoXmlBuilder{
      */
     public PsoXmlBuilder(Document doc) {
         xmlDoc = doc;
+        rootElement = xmlDoc.getDocumentElement();
     }
     /**
      * Document im XmlBuilder setzen
@@ -95,6 +96,7 @@ public class PsoXmlBuilder{
     		System.out.println("assigning new doc...");
     	}
         xmlDoc = doc;
+        rootElement = xmlDoc.getDocumentElement();
     }
     /**
      * Document konvertieren und String zurückgeben
@@ -141,8 +143,7 @@ public class PsoXmlBuilder{
         attr_action_value = ""+actionID;
         attribute = xmlDoc.createAttribute( ATTR_ACTION_NAME );
         attribute.setValue( attr_action_value );
-        // Needs rootElement from the no-argument constructor; with the Document constructor it is
-        // null and every setter throws NullPointerException.
+        // Needs rootElement, the root element of the current document.
         rootElement.setAttributeNode( attribute );
     }
     /**
