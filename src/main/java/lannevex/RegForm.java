@@ -326,7 +326,7 @@ public class RegForm extends PamFrame {
 		submitter = submitter + PSUser.getsubmitterPassword() + " |";
 		submitter = submitter + bfeld[TXTFIRMEN1].getText().trim() + " |";
 		submitter = submitter + feld[TXTFIRMEN2].getText().trim() + " |";
-	    submitter = submitter + bfeld[TXTABTEILUNG].getText().trim() + " |";
+	    submitter = submitter + feld[TXTABTEILUNG].getText().trim() + " |";
 	    submitter = submitter + bfeld[TXTVORNAME].getText().trim() + " |";
 		PSO.cc.SendMessage(350, submitter);
 	}
@@ -813,28 +813,6 @@ public class RegForm extends PamFrame {
 	      lblLastLogin.setText(new StringBuilder(" ").append(t.nextToken()).toString());
 	      int anzLogins = PSEnvironment.getIntValue(t.nextToken());
 	      lblAnzLogins.setText(new StringBuilder(" ").append(anzLogins).toString());
-	      // On the first login (count 1) the user's own address is stored as the first address
-	      // record and selected.
-	      if(anzLogins == 1){
-	    	  DefAddressData dad = new DefAddressData();
-	    	  dad.absender.Name = bfeld[TXTFIRMEN1].getText().trim();
-	    	  dad.absender.Ort = bfeld[TXTORT].getText().trim();
-	    	  dad.absender.Strasse = bfeld[TXTSTRASSE].getText().trim();
-	    	  dad.absender.PLZ = streetZip;
-	    	  dad.absender.KDNR = bfeld[TXTEKP_2007].getText().trim();
-	    	  JLabel itemLabel = (JLabel) cmbCountries.getSelectedItem();
-	    	  String countryCode = itemLabel.getName();
-	    	  dad.absender.Land = countryCode;
-	    	  dad.absender.PFPLZ = feld[5].getText().trim();
-	    	  dad.absender.PF = feld[4].getText().trim();
-	    	  dad.absender.Telefon = new StringBuilder(
-	    			  String.valueOf(bfeld[TXTONKZ].getText().trim())).append(" ")
-	    			  .append(bfeld[TXTTELEFON].getText().trim()).toString();
-	    	  AddressManager.addRecord(dad);
-
-	    	  pso.AE.addressDataReady();
-	    	  pso.AE.cmbStoredAddresses.setSelectedIndex(0);
-	      }
 
 	      AnzFails = PSEnvironment.getIntValue(t.nextToken());
 	      if (AnzFails > 0) lblFails.setText(AnzFails +" "+ localProperty.getString("Hinweis1"));
@@ -851,6 +829,28 @@ public class RegForm extends PamFrame {
 	        cmbCountries.setSelectedIndex(landIndex);
 	      }
 		  bfeld[5].setText(streetZip);
+	      // On the first login (count 1) the user's own address is stored as the first address
+	      // record and selected.
+	      if(anzLogins == 1){
+	    	  DefAddressData dad = new DefAddressData();
+	    	  dad.absender.Name = bfeld[TXTFIRMEN1].getText().trim();
+	    	  dad.absender.Ort = bfeld[TXTORT].getText().trim();
+	    	  dad.absender.Strasse = bfeld[TXTSTRASSE].getText().trim();
+	    	  dad.absender.PLZ = streetZip;
+	    	  dad.absender.KDNR = bfeld[TXTEKP_2007].getText().trim();
+	    	  JLabel itemLabel = (JLabel) cmbCountries.getSelectedItem();
+	    	  String countryCode = itemLabel.getName();
+	    	  dad.absender.Land = countryCode;
+	    	  dad.absender.PFPLZ = feld[TXTPOSTFACHPLZ].getText().trim();
+	    	  dad.absender.PF = feld[TXTPOSTFACHNR].getText().trim();
+	    	  dad.absender.Telefon = new StringBuilder(
+	    			  String.valueOf(bfeld[TXTONKZ].getText().trim())).append(" ")
+	    			  .append(bfeld[TXTTELEFON].getText().trim()).toString();
+	    	  AddressManager.addRecord(dad);
+
+	    	  pso.AE.addressDataReady();
+	    	  pso.AE.cmbStoredAddresses.setSelectedIndex(0);
+	      }
 	      if (t.hasMoreTokens()) cmbRole.setSelectedIndex(PSEnvironment.getIntValue(t.nextToken().trim()));
 	      if (t.hasMoreTokens()) {
 	    	  int showPwReminder = PSEnvironment.getIntValue(t.nextToken(), 0);
