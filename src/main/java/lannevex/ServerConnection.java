@@ -172,6 +172,7 @@ public class ServerConnection extends Thread implements PSOConstants {
       System.setProperties(sysProps);
       UrlString = ("https://" + IP + ":" + sPort + "/" + servlet);
 
+      final HostnameVerifier defaultHv = HttpsURLConnection.getDefaultHostnameVerifier();
       HostnameVerifier hv = new HostnameVerifier() {
         @Override
         public boolean verify(String urlHostName, SSLSession session) {
@@ -181,7 +182,7 @@ public class ServerConnection extends Thread implements PSOConstants {
                       + session.getPeerHost());
             }
           }
-          return true;
+          return defaultHv.verify(urlHostName, session);
         }
       };
       HttpsURLConnection.setDefaultHostnameVerifier(hv);
@@ -2077,26 +2078,29 @@ public class ServerConnection extends Thread implements PSOConstants {
               });
               break;
             case 380:
+              final String convTo = Data;
               SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                  PSO.mainpanel.AE.processSEPAConversionResponse(Data, true);
+                  PSO.mainpanel.AE.processSEPAConversionResponse(convTo, true);
                 }
               });
               break;
             case 381:
+              final String convFrom = Data;
               SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                  PSO.mainpanel.AE.processSEPAConversionResponse(Data, false);
+                  PSO.mainpanel.AE.processSEPAConversionResponse(convFrom, false);
                 }
               });
               break;
             case 382:
+              final String bicSearch = Data;
               SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                  PSO.mainpanel.AE.getDlgBS().setSearchResponse(Data);
+                  PSO.mainpanel.AE.getDlgBS().setSearchResponse(bicSearch);
                 }
               });
               break;
@@ -2236,19 +2240,21 @@ public class ServerConnection extends Thread implements PSOConstants {
               });
               break;
             case 462:
+              final String amLimit = Data;
               SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                  PSEnvironment.setAmMandatoryLimit(PSEnvironment.getIntValue(Data));
+                  PSEnvironment.setAmMandatoryLimit(PSEnvironment.getIntValue(amLimit));
                   pso.AE.updateAmMandatoryLabel();
                 }
               });
               break;
             case 463:
+              final String amIoErr = Data;
               SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                  boolean error = Data.equals("1");
+                  boolean error = amIoErr.equals("1");
                   PSEnvironment.setAmIoError(error);
                   if (error) {
                     Feedback.showMessage(pso, 71);
@@ -2257,10 +2263,11 @@ public class ServerConnection extends Thread implements PSOConstants {
               });
               break;
             case 464:
+              final String abholCost = Data;
               SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                  boolean cost = Data.equals("1");
+                  boolean cost = abholCost.equals("1");
                   PSEnvironment.setHasAbholCost(cost);
                 }
               });
