@@ -1,5 +1,7 @@
 package lannevex.base;
 
+import java.awt.AWTEvent;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -89,7 +91,8 @@ public class JSplitButton extends JButton
 
 	protected void fireActionPerformed(ActionEvent e)
 	{
-		if (!pressedOnArrow)
+		AWTEvent current = EventQueue.getCurrentEvent();
+		if (!pressedOnArrow || !(current instanceof MouseEvent) || current.getSource() != this)
 			super.fireActionPerformed(e);
 	}
 
