@@ -81,6 +81,7 @@ public class SpinButton extends JPanel
 					child.firePropertyChange("Spinvalue", 0, minSpin);
 				} else
 				{
+					currentAction = (e.getSource() == down) ? SPIN_DOWN : SPIN_UP;
 					doSpinAction();
 				}
 			}
