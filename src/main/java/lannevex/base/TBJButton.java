@@ -94,6 +94,7 @@ public class TBJButton extends JButton
 					// The rollover border is only drawn on Mac OS and only while the button is
 					// enabled.
 					setBorder(brdOver);
+					setBorderPainted(true);
 				}
 
 				break;
