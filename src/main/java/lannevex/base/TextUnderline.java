@@ -53,6 +53,7 @@ public class TextUnderline extends JPanel
 	@Override
 	public void paint(final Graphics g)
 	{
+		super.paint(g);
 		g.setFont(lFont);
 		g.setColor(lColor);
 		final FontMetrics fm = getFontMetrics(lFont);
