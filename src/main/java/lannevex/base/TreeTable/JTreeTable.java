@@ -93,9 +93,10 @@ public class JTreeTable extends JTable
 				try
 				{
 					clearSelection();
-					int r = listSelectionModel.getMinSelectionIndex();
-					if (r >= 0 && r < tree.getRowCount())
-						addSelectionPath(tree.getPathForRow(r));
+					int max = listSelectionModel.getMaxSelectionIndex();
+					for (int r = listSelectionModel.getMinSelectionIndex(); r >= 0 && r <= max && r < tree.getRowCount(); r++)
+						if (listSelectionModel.isSelectedIndex(r))
+							addSelectionPath(tree.getPathForRow(r));
 				}
 				finally
 				{
