@@ -78,11 +78,13 @@ public class ZipUtil
 		decompressor.reset();
 		decompressor.setInput(input);
 
-		// Input that is cut short never finishes, and inflate then keeps returning 0, so this loop
-		// would not end.
+		// Input that is cut short never finishes, and inflate then keeps returning 0, so such input
+		// is reported as a format error.
 		while (!decompressor.finished())
 		{
 			final int read = decompressor.inflate(buffer);
+			if (read == 0 && (decompressor.needsInput() || decompressor.needsDictionary()))
+				throw new DataFormatException("incomplete compressed data");
 			if (read > 0)
 			{
 				actBytes += read;
