@@ -76,8 +76,8 @@ public class VolumeProgressPanel extends ProgressPanel {
 		// Cursor auf Sanduhr-Symbol setzen, bis Fortschritt beendet wird
 		ppInstance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		// Extra steps are counted with the old step duration, e.g. 5000 ms at 1000 ms per step
-		// adds 5; a zero step duration here throws ArithmeticException.
-		currentProgressMaximum += lastStepMillisecondsDuration / progressStepDuration; // Anzahl zusätzlicher Schritte
+		// adds 5; with a zero step duration no steps are added.
+		if (progressStepDuration != 0) currentProgressMaximum += lastStepMillisecondsDuration / progressStepDuration; // Anzahl zusätzlicher Schritte
 		progressBar.setMaximum(currentProgressMaximum);
 		// The step duration is set only after its old value has been used for the step count
 		// above.
