@@ -226,7 +226,7 @@ public class ZbnDataHandler implements ZbnConstants {
 							alreadySelectedAreas.addElement(zbn);
 						}
 					}
-					else if (settings.isOptDirectModeSelected() && i==peripheralZb.size()-1 && !doSendLast) {
+					else if (settings.isOptDirectModeSelected() && i==peripheralZb.size()-1 && (!doSendLast || srvZB.length() > 0)) {
 						doSendLast=true;
 						String sendStr = "1|"+srvZB;
 						PSO.cc.SendMessage(314, sendStr);
@@ -580,8 +580,10 @@ public class ZbnDataHandler implements ZbnConstants {
 			}
 		}
 		else {
-			if ( zbnRadiusSelector != null ) 
+			if ( zbnRadiusSelector != null ) {
 				zbnRadiusSelector.destroy();
+				zbnRadiusSelector = null;
+			}
 		}
 		dlgMain.startImport();
 	}
