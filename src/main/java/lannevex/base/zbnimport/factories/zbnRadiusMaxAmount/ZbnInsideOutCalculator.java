@@ -32,7 +32,7 @@ public class ZbnInsideOutCalculator implements IZbnRadiusMaxAmount
         v.addElement( zbn );
           
         // then walk from the last element backwards until the limit is reached
-        for( int i = vector.size( ) - 1;  i > 1 ; i-- )
+        for( int i = vector.size( ) - 1;  i > 0 ; i-- )
         {
           zbn = vector.elementAt( i );
           // Unlike the full range calculator, nothing past the first misfit is tried.
