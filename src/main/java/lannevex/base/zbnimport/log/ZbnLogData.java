@@ -562,12 +562,13 @@ public class ZbnLogData
 	}
 	
 	/**
-	 * Successful entries come first in sorted origin order, then the failed ones. hhSum grows on
-	 * every call, and sortEntries appends to sortedData without clearing it.
+	 * Successful entries come first in sorted origin order, then the failed ones. hhSum is reset on
+	 * every call, and sortEntries rebuilds sortedData on every call.
 	 */
 	public String[] getFormattedData()
 	{
 		int arrayIndex = 0;
+		hhSum = 0;
 		
 		sortEntries();
 		
@@ -693,6 +694,7 @@ public class ZbnLogData
 			
 			QuickSort( toSort, 0, toSort.length-1);			
 			
+			sortedData.removeAllElements();
 			for( i = 0; i < toSort.length; i++)
 				sortedData.addElement( toSort[i]);
 			
