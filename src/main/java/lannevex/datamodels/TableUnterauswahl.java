@@ -118,8 +118,8 @@ public class TableUnterauswahl extends PsoTableModel
 
 
 	/**
-	 * Clears the cached document and row count but keeps lastFetchedRow, so rows inside those old
-	 * blocks are not fetched again.
+	 * Clears the cached document, the row count and the fetched block marks, so all rows are
+	 * requested again.
 	 */
 	public void InitSubModus(int value, String[] header)
 	{
@@ -130,6 +130,9 @@ public class TableUnterauswahl extends PsoTableModel
 		initColumnNames();
 		cachDoc = null;
 		maxRecords = 0;
+		lastFetchedRow[0] = -1;
+		lastFetchedRow[1] = -1;
+		lastRowIndex = 0;
 
 		this.fireTableStructureChanged();
 	}
