@@ -241,8 +241,7 @@ public class AlleForm extends JDialog {
 			// setStapel also clears the records.
 			setStapel(pso, true);
 			PrintAZ.setFlgDruckStapel(true);
-			// The VH stack flag is set only with ZSP packaging. Unchecking resets only the AZ
-			// flag.
+			// The VH stack flag is set only with ZSP packaging. Unchecking resets both flags.
 			if (PSAuftrag.isZspPackaging())
 				PrintVH.setFlgDruckStapel(true);
 		} else {
@@ -251,6 +250,7 @@ public class AlleForm extends JDialog {
 			PSO.cc.SendMessage(54, " ");
 			setStapel(pso, false);
 			PrintAZ.setFlgDruckStapel(false);
+			PrintVH.setFlgDruckStapel(false);
 		}
 	}
 
@@ -522,6 +522,7 @@ public class AlleForm extends JDialog {
         if (this.pso.getPsc().isDruckEinfach())
             setTitle(getTitle() + localProperty.getString("Title3"));
 		PrintAZ.setFlgDruckStapel(false);
+		PrintVH.setFlgDruckStapel(false);
 		this.setSize(getParent().getSize());
 		this.setLocation(getParent().getLocation());
 		afpanel = new JPanel();
