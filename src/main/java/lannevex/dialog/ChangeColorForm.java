@@ -466,6 +466,7 @@ public class ChangeColorForm extends JDialog implements PSOConstants {
 		public void setColor(Color newColor) {
 			// The listener is called even when the colour is unchanged. The ChangeColorForm
 			// listener relies on this to copy the colour into the selected slot.
+			if (newColor == null) return;
 			actColor = newColor;
 			updateChooser();
 			if (myChangeListener != null) {
