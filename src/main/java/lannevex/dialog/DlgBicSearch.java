@@ -112,7 +112,7 @@ public class DlgBicSearch extends JDialog {
 		};        
 		dtm.setColumnIdentifiers(headers);
         tblResults = new JTable(dtm);        
-        tblResults.setPreferredSize(new Dimension(400, 250));
+        tblResults.setPreferredScrollableViewportSize(new Dimension(400, 250));
         JScrollPane tableScrollPane = new JScrollPane();
         tableScrollPane.setViewportView(tblResults);
 		
