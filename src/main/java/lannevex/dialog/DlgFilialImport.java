@@ -657,9 +657,15 @@ public class DlgFilialImport extends PamDialog {
         cboOptArt.setEnabled(settings.isChkOptimizeSelected());
         int selIndex = settings.getOptimizeArt();
         // With a radius the first optimization type is removed from the list, so stored type n
-        // sits at combo index n-1, and saving adds 1 back.
+        // sits at combo index n-1, and saving adds 1 back. Without a radius a stored type beyond
+        // the single entry falls back to that entry.
         if (settings.isChkUmkreisSelected() && (selIndex > -1))
         	selIndex--;
+        else if (selIndex >= cboOptArtCbm.getSize())
+        {
+        	selIndex = cboOptArtCbm.getSize() - 1;
+        	settings.setOptimizeArt(selIndex);
+        }
         cboOptArt.setSelectedIndex(selIndex);
         cboOptArt.setMaximumRowCount(5);
         cboOptArt.addItemListener(new java.awt.event.ItemListener() {
@@ -1034,9 +1040,6 @@ public class DlgFilialImport extends PamDialog {
                  		 txtStreet.getText().length() > 0)));
             }
         });
-		// Preselecting after adding the listener fires it, which sets OK from the restored values;
-		// txtPLZ isn't built yet at that point.
-		chkPLZ.setSelected(settings.getDirectModePLZ().length()>0);
         directPanel.add(chkPLZ, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, -1,-1));
         chkOrt = new PSJCheckBox();
         chkOrt.setBackground(new Color(255, 255, 255));
@@ -1053,7 +1056,6 @@ public class DlgFilialImport extends PamDialog {
             		 txtStreet.getText().length()>0));
             }
         });
-		chkOrt.setSelected(settings.getDirectModeTown().length()>0);
         directPanel.add(chkOrt, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 30, -1, -1));
         txtPLZ = new JTextField();
         txtPLZ.setEnabled(chkPLZ.isSelected());
@@ -1108,6 +1110,10 @@ public class DlgFilialImport extends PamDialog {
         	}
         });
         directPanel.add(txtStreet, new org.netbeans.lib.awtextra.AbsoluteConstraints(212, 32, 88, -1));
+		// Preselecting after adding the listeners fires them, which sets OK from the restored
+		// values; the text fields are built by now.
+		chkPLZ.setSelected(settings.getDirectModePLZ().length()>0);
+		chkOrt.setSelected(settings.getDirectModeTown().length()>0);
         lblStreet = new JLabel();
         lblStreet.setBackground(new Color(255, 255, 255));
         lblStreet.setText(localProperty.getString("lblStrasse"));
@@ -1326,7 +1332,7 @@ public class DlgFilialImport extends PamDialog {
         if (separator.equals("\t"))
         	readUserImportFile(false);
         
-        Vector headerDataVector = parseDataToTable();
+        Vector headerDataVector = (importTable.getRowCount()>0) ? parseDataToTable() : null;
         
         if (importTable.getRowCount()>0)
         {
@@ -1335,12 +1341,11 @@ public class DlgFilialImport extends PamDialog {
         	if (settings.isChkOptimizeSelected() &&
         		settings.getOptimizeArt() == 2)
         	{
-        		// For optimization type 2 the household budget is spread over all data rows; with
-        		// a header row one line is not data, so 1000 households over 11 file rows with
-        		// header gives 100 per row. The integer division truncates, and a file row count
-        		// of exactly 1 with header would divide by zero.
+        		// For optimization type 2 the household budget is spread over all data rows; the
+        		// row count comes from the parsed table, which already leaves out a header row.
+        		// The integer division truncates.
         		if (settings.isChkHasColumnHeader())
-        			settings.setMaxRadiusHH(settings.getMaxRadiusHH()/(settings.getFileRowCount()-1));
+        			settings.setMaxRadiusHH(settings.getMaxRadiusHH()/settings.getFileRowCount());
         		else
         			settings.setMaxRadiusHH(settings.getMaxRadiusHH()/settings.getFileRowCount());
         	}
@@ -1983,6 +1988,8 @@ public class DlgFilialImport extends PamDialog {
                             cancelAction();
     	  				}
     	  			}
+        		  // The end-of-batch flag goes with the last row that has a key.
+        		  int lastKeyRow = findLastKeyRow();
         		  for (int i=0; i<importTable.getRowCount(); i++)
         		  {
         		      String plz        = "";
@@ -1990,17 +1997,18 @@ public class DlgFilialImport extends PamDialog {
         			  String strasse    = "";
         			  String itemID     = "";
         		      String optHH      = "";
+        		      boolean emptyKey  = false;
 
         			  if (chkPLZ.isSelected())// if plz is present
         			  {
 	      				  plz = (String)importTable.getValueAt(i,
 	      						 ((int)((JComboBox)plzComboBox).getSelectedIndex()));
-	      				  // Rows with an empty key column are skipped completely, so they send no
-	      				  // message and add no import.
-	      				  if (plz.trim().length() == 0) continue;
+	      				  // Rows with an empty key column send no message and add no import; a
+	      				  // pending ZB package is still flushed on them.
+	      				  if (plz.trim().length() == 0) emptyKey = true;
 	      				  // Only one leading zero is added, so a 4-digit "1234" becomes "01234"
 	      				  // while a 3-digit value stays too short.
-	      				  if (plz.length() < 5) 
+	      				  else if (plz.length() < 5) 
 	      					  plz = "0"+plz;
 	      				  else if (plz.length() > 5 && !settings.isChkZBFile()) {
 	      					  progressDialogClose();
@@ -2048,7 +2056,7 @@ public class DlgFilialImport extends PamDialog {
         			  if (settings.isChkZBFile()) { // run package ZBN import
         			      // Each package entry is the trimmed key, optionally "+" and the item ID,
         			      // ending in "|".
-        			      zbnPackage += plz.trim()+(settings.isUseItemID() ? "+"+itemID : "")+"|";
+        			      if (!emptyKey) zbnPackage += plz.trim()+(settings.isUseItemID() ? "+"+itemID : "")+"|";
         			      // Rows are sent in packages of IMPORT_ADDZBN_COUNT, and the last row
         			      // always flushes the rest. After a flush the prefix is "1|" once no more
         			      // than one full package remains.
@@ -2060,14 +2068,14 @@ public class DlgFilialImport extends PamDialog {
         		    	 zbnPackage = (importTable.getRowCount()-1-i > ZbnDataHandler.IMPORT_ADDZBN_COUNT ? 
         		    			 			"0|" : "1|");
         		        }    
-        			  } else {
+        			  } else if (!emptyKey) {
         			        // Message 79 is used when adding to the selection, and also for
         			        // flags-only together with a radius; plain flags-only uses 318, which
         			        // has no end-of-batch prefix and always includes the town field.
         			        if (!settings.isChkSetFlagsOnlySelected() || 
 			        			  (settings.isChkSetFlagsOnlySelected() && settings.isChkUmkreisSelected()))
 					              PSO.cc.SendMessage(79,
-        		    	      	  ((i==importTable.getRowCount()-1) ? "1|" : "0|")+
+        		    	      	  ((i==lastKeyRow) ? "1|" : "0|")+
 								  inclusivePLZRange+"|"+
             	        		  (settings.isChkOptimizeSelected() ? optHH : "0")+"|"+ //$NON-NLS-1$
             	        		  (settings.getOptimizeArt() == 0 ? "1" : "0")+"|"+ //$NON-NLS-1$
@@ -2102,6 +2110,14 @@ public class DlgFilialImport extends PamDialog {
         PSAuftrag.setZbnImportWithID(settings.isUseItemID())	;  
     }
     
+    private int findLastKeyRow(){
+        int last = importTable.getRowCount()-1;
+        if (chkPLZ.isSelected())
+            while ((last > 0) && ((String)importTable.getValueAt(last, plzComboBox.getSelectedIndex())).trim().length() == 0)
+                last--;
+        return last;
+    }
+
     private int readUserImportFile(boolean reset){
         String line="";
         Vector importDataVector = new Vector();
