@@ -294,6 +294,7 @@ public class DlgFontSelection extends JDialog {
         if (fontName.indexOf("Fett")>-1) {
             fontName=fontName.substring(0, fontName.indexOf("Fett")).trim();
         }
+        txtPreview.setFont(currentFont);
         lstFontNames.setSelectedValue(fontName, true);
         String fontSize=String.valueOf(f.getSize());
         if (isPredefinedSize(fontSize)) {
