@@ -42,6 +42,7 @@ public class DlgTASelect extends JDialog {
 	private JList<String>				taList;
 	private JButton				btnOk;
 	private JCheckBox			chkSingleImport;
+	private Vector<Integer>		jobIds = new Vector<Integer>();
 	
 	public DlgTASelect() {
 		
@@ -95,9 +96,8 @@ public class DlgTASelect extends JDialog {
 				
 						// OK does nothing unless a row is selected or single import is ticked.
 						if (taList.getSelectedIndex() > -1) {
-							// Passes the 1-based list position, not a stored id; this relies on
-							// the list order from fillTAList's ORDER BY AuftragsId.
-							PSJobImporterFactory.setJobID(taList.getSelectedIndex() + 1);
+							// Passes the AuftragsId stored by fillTAList for the selected row.
+							PSJobImporterFactory.setJobID(jobIds.get(taList.getSelectedIndex()));
 							dispose();
 						}
 						else if (chkSingleImport.isSelected()) {
@@ -124,9 +124,12 @@ public class DlgTASelect extends JDialog {
 			ResultSet rs = ps.executeQuery();
 			
 			Vector<String> v = new Vector<String>();
+			Vector<Integer> ids = new Vector<Integer>();
 			while (rs.next()) {
 				v.addElement(rs.getString("Bezeichnung"));
+				ids.addElement(rs.getInt("AuftragsId"));
 			}
+			this.jobIds = ids;
 			this.taList.setListData(v);
 		}
 		catch (SQLException sqlEx) { sqlEx.printStackTrace(); }
