@@ -1016,7 +1016,7 @@ public class DlgTextImport extends PamDialog
                 	}
                     
                     if(chkZusatzFeld.isSelected())
-                    	toSend += "|" + values[zusatzColumn];
+                    	toSend += "|" + (zusatzColumn >= 0 && zusatzColumn < values.length ? values[zusatzColumn] : " ");
                     toSend += ";";
                     
                 	// cnt counts every line read, including the header and blank lines, so a
@@ -1062,7 +1062,9 @@ public class DlgTextImport extends PamDialog
 		catch(Exception ex)
 		{
 		    ex.printStackTrace();
-			progress.closeProgressDialog();
+			if(progress != null)
+				progress.closeProgressDialog();
+			PSAuftrag.setAutosaveAllowed(true);
 		}
 	}
 	
