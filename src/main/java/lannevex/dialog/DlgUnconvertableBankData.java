@@ -65,7 +65,7 @@ public class DlgUnconvertableBankData extends JDialog {
 		dtm.setColumnIdentifiers(headers);
 
 		tblResults = new JTable(dtm);
-		tblResults.setPreferredSize(new Dimension(600, 350));
+		tblResults.setPreferredScrollableViewportSize(new Dimension(600, 350));
 		tblResults.setRowHeight(50);
 		tblResults.getColumnModel().getColumn(0).setPreferredWidth(80);
 		tblResults.getColumnModel().getColumn(1).setPreferredWidth(180);
@@ -107,7 +107,7 @@ public class DlgUnconvertableBankData extends JDialog {
 		if (data.length() > 0) {
 			String[] rows = data.split("\\|");
 			for (int i = 0; i < rows.length; i++) {
-				String[] rowData = rows[i].split(";");
+				String[] rowData = rows[i].split(";", -1);
 				// Wrapping the message in <html> lets the JLabel renderer wrap long text over the
 				// 50-pixel row height instead of cutting it off at one line.
 				rowData[3] = "<html>"+PSEnvironment.insertUmlaute(rowData[3])+"</html>";
