@@ -1127,7 +1127,8 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 					optAlle.setSelected(true);
 				}
 				lblFreitext.setEnabled(enable);
-				txtFreitext.setEnabled(enable);
+				if (txtFreitext != null)
+					txtFreitext.setEnabled(enable);
 			}
 		});
 		if (PSUser.isDruckInDateiAktiv())
@@ -1148,10 +1149,12 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 				chkSortByZbnZusatz.setEnabled((e.getStateChange() == ItemEvent.SELECTED) && !chkDruckInPalOrder.isSelected());
 				// Printing the ZBN addition leaves no room for free text. The text is cleared and
 				// the field is locked.
-				txtFreitext.setEnabled(!(e.getStateChange() == ItemEvent.SELECTED));
+				if (txtFreitext != null) {
+					txtFreitext.setEnabled(!(e.getStateChange() == ItemEvent.SELECTED));
 
-				if (e.getStateChange() == ItemEvent.SELECTED)
-					txtFreitext.setText("");
+					if (e.getStateChange() == ItemEvent.SELECTED)
+						txtFreitext.setText("");
+				}
 			}
 		});
 
@@ -2627,6 +2630,9 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 
 			if (chooser.showSaveDialog(PSO.mainpanel) == JFileChooser.APPROVE_OPTION) {
 				File file = chooser.getSelectedFile();
+				if (!file.getAbsolutePath().endsWith(".csv")) {
+					file = new File(file.getAbsolutePath() + ".csv");
+				}
 
 				if (file.exists()) {
 					// An existing file is used only when the overwrite question is answered with
