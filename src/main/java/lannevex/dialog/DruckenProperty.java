@@ -179,9 +179,8 @@ public class DruckenProperty extends JDialog
 			}
 			if (wahl == 1)
 			{
-				// The result of newPrintJob is ignored here, so the VH messages are sent whatever
-				// it returns.
-				pso.getPsc().newPrintJob(5,bis-von+1);
+				// The VH messages are only sent when newPrintJob returned true.
+				if (!pso.getPsc().newPrintJob(5,bis-von+1)) return;
 				int start = von;
 				int end = bis;
 				Thread t=new Thread() { public void run()
