@@ -776,12 +776,16 @@ public class DruckeninDatei extends PamDialog
                                 // > 1 Zeichen ==> inhaltliche Zeile; <=1 Zeichen ==> Trennzeichen fuer Anstossen einer
                                 // Aktion>
                                 if (tmp.trim().length() == 1){ 
-                                    // This "0" always requests step 7 without the "|1" mail
-                                    // suffix.
+                                    // This "0" requests step 7 again, with the "|1" mail
+                                    // suffix when mailing.
                                     if (tmp.equals("0"))
                                     { 
                                         //Sync-Process done
-                                        PSO.cc.SendMessage(286, "7");
+                                        if (mailToFriend == false) {
+                                            PSO.cc.SendMessage(286, "7");
+                                        } else {
+                                            PSO.cc.SendMessage(286, "7|1");
+                                        }
                                     }
                                     if (tmp.equals("1")) {
                                         // Ende der Datei (VS.txt) erreicht, alle Daten verarbeitet
@@ -821,6 +825,7 @@ public class DruckeninDatei extends PamDialog
 	        txtMessage.repaint();
 	        cmdOK.setEnabled(true);
         	setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        	PSAuftrag.setAutosaveAllowed(true);
 	        return;
         }
         
@@ -902,8 +907,8 @@ public class DruckeninDatei extends PamDialog
             txtMessage.revalidate();
             txtMessage.repaint();
         }
-        // Step 8 is final: temporary files are removed. Without mail the dialog is released; in
-        // modes 3, 4 and 5 with mail, the mail request follows.
+        // Step 8 is final: temporary files are removed. Without mail the dialog is released; with
+        // mail, outside the ZSP branch above, the mail request follows.
         if (Art == 8) 
         { 
             bw = null;
@@ -924,7 +929,7 @@ public class DruckeninDatei extends PamDialog
 	        	setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             	PSAuftrag.setAutosaveAllowed(true);
             } else {
-            	if (PSO.Modus == 5 || PSO.Modus == 3 || PSO.Modus == 4)
+            	if (PSO.Modus == 5 || PSO.Modus == 3 || PSO.Modus == 4 || !PSAuftrag.isZspPackaging())
             		requestPrintFiles(value);
             }
         }
