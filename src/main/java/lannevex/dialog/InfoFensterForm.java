@@ -268,9 +268,9 @@ public class InfoFensterForm extends PamDialog {
 		String tmp = "";
 		
 		// Expects up to 13 '|'-separated fields in order: number, name, tariff, three text lines,
-		// four counts, base point, last line. StringTokenizer skips empty fields, so a blank field
-		// shifts every later value one label forward.
-		StringTokenizer tmain = new StringTokenizer(value, "|");
+		// four counts, base point, last line. Empty fields are filled with a single space first,
+		// because StringTokenizer would otherwise skip them.
+		StringTokenizer tmain = new StringTokenizer(value.replaceAll("(?<![^|])(?=\\|)", " "), "|");
 		tmain.countTokens();
 		if (tmain.hasMoreTokens())
 		{
