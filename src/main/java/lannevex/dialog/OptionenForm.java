@@ -324,18 +324,17 @@ public class OptionenForm extends PamDialog {
 		bla2.add(cmdOK);
 		cmdOK.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// exitstatus is set before validation, so it is also true when the dialog stays
-				// open after an error.
-				exitstatus = true;
-				if (processSelection()) setVisible(false);
+				// exitstatus is only true when the selection has been accepted.
+				exitstatus = processSelection();
+				if (exitstatus) setVisible(false);
 			}
 		});
 		cmdOK.addKeyListener(new KeyAdapter() {	
 			public void keyPressed(KeyEvent e) {
 				// Enter on the OK button acts like a click; other keys are consumed.
 				if (e.getKeyChar() == '\n') {
-					exitstatus = true;
-					if (processSelection()) setVisible(false);
+					exitstatus = processSelection();
+					if (exitstatus) setVisible(false);
 				}
 				else e.consume();
 			}
@@ -403,6 +402,10 @@ public class OptionenForm extends PamDialog {
 				return false;
 			}
 		}
+		if (chkOrtgrosse.isSelected() && txtKleiner.getText().length() == 0 && txtGrosser.getText().length() == 0) {
+			Feedback.showMessage(this.getParent(),10);
+			return false;
+		}
 		// Nun die Auswahl der Tarifgebiete pruefen
 		if (chkTarifgebiete.isSelected()) {
 			errorflag = true;
@@ -430,12 +433,6 @@ public class OptionenForm extends PamDialog {
 		Value_HH = " ";
 		Auswahl_HH = chkOrtgrosse.isSelected();
 		if (Auswahl_HH) {
-			// This check runs after Value_BL and Auswahl_BL have already been overwritten, so a
-			// rejected dialog still keeps the new Bundesland selection.
-			if (txtKleiner.getText().length() == 0 && txtGrosser.getText().length() == 0) {
-				Feedback.showMessage(this.getParent(),10);
-				return false;
-			}
 			if (txtKleiner.getText().length() == 0 && txtGrosser.getText().length() != 0) {
 				// An empty field is stored as "0", so every stored string has exactly three
 				// tokens, which recoverSelection relies on.
@@ -483,6 +480,7 @@ public class OptionenForm extends PamDialog {
 		}
 		// Ortsgroessen wiederherstellen
 		if (Auswahl_HH) {
+			chkOrtgrosse.setSelected(true);
 			StringTokenizer tmp1 = new StringTokenizer(Value_HH,"|");
 			int auswahl = PSEnvironment.getIntValue(tmp1.nextToken());
 			if (auswahl == 0 ) {
@@ -507,15 +505,10 @@ public class OptionenForm extends PamDialog {
 		// Tarifgebiete wiederherstellen
 		if (Auswahl_TZ) {
 			chkTarifgebiete.setSelected(true);
-			// Only the codes "1" and "2" are mapped back to a single box; any other code,
-			// including the two-zone sums 4 to 6, restores only zone C.
-			if (Value_TZ.equals("1")) {
-				chkTarifgebiet[0].setSelected(true);						
-			} else if (Value_TZ.equals("2")) {
-				chkTarifgebiet[1].setSelected(true);	
-			} else {
-				chkTarifgebiet[2].setSelected(true);
-			}
+			// Codes 1 to 3 are single zones, 4 to 6 the two-zone sums, and 0 means all three zones.
+			chkTarifgebiet[0].setSelected(Value_TZ.equals("1") || Value_TZ.equals("4") || Value_TZ.equals("5") || Value_TZ.equals("0"));
+			chkTarifgebiet[1].setSelected(Value_TZ.equals("2") || Value_TZ.equals("4") || Value_TZ.equals("6") || Value_TZ.equals("0"));
+			chkTarifgebiet[2].setSelected(Value_TZ.equals("3") || Value_TZ.equals("5") || Value_TZ.equals("6") || Value_TZ.equals("0"));
 		} else {
 			chkTarifgebiete.setSelected(false);	
 		}
