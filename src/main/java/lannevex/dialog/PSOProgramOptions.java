@@ -560,6 +560,7 @@ public class PSOProgramOptions extends PamDialog {
 		optHttp.setBounds(315, 15, 80, 20);
 		bg.add(optHttp);
 		sslPanel.add(optHttp);
+		connectionPanel.add(sslPanel);
 		
 		return connectionPanel;
 	}
@@ -1075,10 +1076,9 @@ public class PSOProgramOptions extends PamDialog {
 		
 			int selectedLnF = PSEnvironment.getIntValue(PSEnvironment.getPSClientProperty("PS.LookAndFeel"));		
 			
-			// The stored value is compared with equals directly, so a missing PS.DecoratedFrames
-			// property would throw here. Decorated frames are only editable with a custom skin
-			// (code 2).
-			chkDecoratedFrames.setSelected(PSEnvironment.getPSClientProperty("PS.DecoratedFrames").equals("1") && selectedLnF != 1);
+			// A missing PS.DecoratedFrames property counts as off. Decorated frames are only
+			// editable with a custom skin (code 2).
+			chkDecoratedFrames.setSelected(PSEnvironment.getPSClientProperty("PS.DecoratedFrames", "0").equals("1") && selectedLnF != 1);
 			chkDecoratedFrames.setEnabled(selectedLnF == 2);
 	
 			switch (selectedLnF){
