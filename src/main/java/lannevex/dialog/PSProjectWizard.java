@@ -1749,13 +1749,14 @@ public class PSProjectWizard extends JDialog {
 			stepItemsPerUnit();
 			break;
 		case WIZARD_STEP_MASTERDATA:
-			// The weight is committed again together with the unit count. Entering MASTERDATA from
-			// ITEMCOUNT therefore also stores any weight change, and both txtWeight and txtItemCnt
-			// must already exist. In practice that holds only when the wizard walked through both
-			// pages.
-			pso.AE.setGewicht(txtWeight.getText().trim());
-			PSO.cc.SendMessage(3,
-					txtWeight.getText().trim());
+			// The weight is committed again together with the unit count when the weight page was
+			// built on this instance. Entering MASTERDATA from ITEMCOUNT therefore also stores any
+			// weight change, and txtItemCnt must already exist.
+			if (txtWeight != null) {
+				pso.AE.setGewicht(txtWeight.getText().trim());
+				PSO.cc.SendMessage(3,
+						txtWeight.getText().trim());
+			}
 			pso.AE.setAnzahlVE(txtItemCnt.getText().trim());
 			stepMasterData();
 			break;
@@ -1902,6 +1903,24 @@ public class PSProjectWizard extends JDialog {
 			restorePanelColors(panelAuftrag, true);
 			pso.AE.returnBorrowedPanel(panelAuftrag);
 			panelAuftrag = null;
+		}
+		if (panelZustellT != null) {
+			panelZustellT.setBounds(storedZustellTBounds);
+			restorePanelColors(panelZustellT, true);
+			pso.AE.returnBorrowedPanel(panelZustellT);
+			panelZustellT = null;
+		}
+		if (panelAM != null) {
+			panelAM.setBounds(storedAMBounds);
+			restorePanelColors(panelAM, true);
+			pso.AE.returnBorrowedPanel(panelAM);
+			panelAM = null;
+		}
+		if (panelAMState != null) {
+			panelAMState.setBounds(storedAMStateBounds);
+			restorePanelColors(panelAMState, true);
+			pso.AE.returnBorrowedPanel(panelAMState);
+			panelAMState = null;
 		}
 		super.setVisible(flag);
 	}
