@@ -49,7 +49,6 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
-import javax.swing.text.Position;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -328,13 +327,12 @@ public class frmAuftragsManager extends PamDialog {
         if (!frmAuftragsManager.this.History_On) {
           frmAuftragsManager.this.setSize(WIDTH + 300, HEIGHT);
           frmAuftragsManager.this.txtHistory.setText("");
-          // Rows index data_id, which matches only when no child rows are shown above the
-          // selection.
-          int[] selIndices =
-              frmAuftragsManager.this.treeView.getSelectionRows();
-          if (selIndices != null) {
+          // The id is taken from the selected node itself.
+          TreePath selPath =
+              frmAuftragsManager.this.treeView.getSelectionPath();
+          if (selPath != null) {
             PSO.cc.SendMessage(288,
-                frmAuftragsManager.this.data_id[selIndices[0]]);
+                ((PSJobTreeNode) selPath.getLastPathComponent()).getNodeAID());
           }
           frmAuftragsManager.this.cmdHistory.setText(localProperty.getString("cmdHistory2"));
         } else {
@@ -1097,12 +1095,11 @@ public class frmAuftragsManager extends PamDialog {
     cmdLaden.setEnabled(enabled && amModus != AM_DELETE);
     
     if (tp != null) {
-      // The tree row index is used to look up data_locked, which is in record order. The two match
-      // only while no master nodes are expanded above the selection.
-      int index = treeView.getSelectionRows()[0];
+      // The lock state is read from the selected node itself.
+      PSJobTreeNode selNode = (PSJobTreeNode) tp.getLastPathComponent();
       enabled =
-          !treeView.getSelectionPath().getLastPathComponent().toString().startsWith(" ")
-              && !data_locked[index].equals("-1");
+          !selNode.toString().startsWith(" ")
+              && !selNode.getJobRelease().equals("-1");
 
       // Selecting a node copies its label into the name field, so delete and save act on that
       // name.
@@ -1124,12 +1121,15 @@ public class frmAuftragsManager extends PamDialog {
     TreePath result = null;
     String tmp = "";
 
-    // In save modes the path comes from a prefix match on the row labels, starting at row 0. Every
-    // loop pass repeats the same search, so the result is the first match or null.
+    // In save modes the path comes from an exact match on the row labels, starting at row 0. The
+    // result is the first match or null.
     if (amModus == AM_SAVE || amModus == AM_SAVEAS) {
       for (int i = 0; i < treeView.getRowCount(); i++) {
-        result =
-            treeView.getNextMatch(name, 0, Position.Bias.Forward);
+        TreePath row = treeView.getPathForRow(i);
+        if (row.getLastPathComponent().toString().trim().equals(name.trim())) {
+          result = row;
+          break;
+        }
       }
 
       return result;
