@@ -152,10 +152,11 @@ public class frmIntro extends JWindow {
 
 		PSImageIcon backimage = new PSImageIcon("images/pamsplash.png");
 		JLabel backlabel = new JLabel(backimage);
-		// Added last, into the BorderLayout center of the content pane. This replaces nothing, and
-		// intropanel is never added, so only the image is shown.
-		this.getContentPane().add(backlabel);
-		// Has no effect under the BorderLayout, which sizes the label to the whole window.
+		// Added last to intropanel, so it lies beneath the labels; intropanel fills the BorderLayout
+		// center of the content pane.
+		intropanel.add(backlabel);
+		this.getContentPane().add(intropanel);
+		// Places the image under the null layout of intropanel.
 		backlabel.setBounds(0, 0, backimage.getIconWidth(), backimage.getIconHeight());
 	}
 
