@@ -86,6 +86,7 @@ public class frmPalettenoptimierung extends JDialog  {
     private boolean printing = false;
     private boolean exporting = false;
     private int exportCnt = 0;
+    private String chosenExportPath = "";
     private int numPages = 0;
     private BufferedWriter bw;
     private int packListPage = 1;
@@ -272,6 +273,15 @@ public class frmPalettenoptimierung extends JDialog  {
         gridbag.setConstraints(ra2, c);
         VariableAngaben.add(ra2);
         groupBehaelterwahl.add(optGewicht);
+        JPanel behaelterPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
+        behaelterPanel.add(optGebinde);
+        behaelterPanel.add(optGewicht);
+        c.gridx = 0;
+        c.gridy = 1;
+        c.gridwidth = 3;
+        gridbag.setConstraints(behaelterPanel, c);
+        VariableAngaben.add(behaelterPanel);
+        c.gridwidth = 1;
 
         lbl = new JLabel(localProperty.getString("label7"));
         c.fill = GridBagConstraints.NONE;
@@ -724,7 +734,7 @@ public class frmPalettenoptimierung extends JDialog  {
     }
 
     /**
-     * Writes one block of XML rows to palette.txt in the export path. The user is asked for a
+     * Writes one block of XML rows to palette.txt in the export path. The user is asked once per export for a
      * folder when none is configured, and cancelling ends the export.
      */
     private void writePalRecords(String value) {
@@ -732,6 +742,9 @@ public class frmPalettenoptimierung extends JDialog  {
             String sep = System.getProperty("file.separator");
             String fn = "";
             String sPath = PSEnvironment.getPSClientProperty("PS.ExportPath", fn);
+            if (sPath.length() == 0 && exportCnt > 0) {
+                sPath = chosenExportPath;
+            }
             if (sPath.length() == 0) {
                 File defaultDir = DlgChooseDirectory.chooseDirectory(pso, true);
                 if (defaultDir == null) {
@@ -740,6 +753,7 @@ public class frmPalettenoptimierung extends JDialog  {
                     return;
                 }
                 sPath = defaultDir.getCanonicalPath();
+                chosenExportPath = sPath;
             }
 
             File exportDir = new File(sPath);
@@ -858,7 +872,7 @@ public class frmPalettenoptimierung extends JDialog  {
 
                 boolean plzFlag = pso.getPsc().isDruckPaletteWithPLZ();
                 if (plzFlag) {
-                    data += row.getAttribute(PSO.TablePalettePrint[0]) + ";";
+                    data += row.getAttribute(PSO.TablePalettePrint[0]);
                 }
                 else {
                     // Without full postal codes only the first two characters are printed. For
