@@ -148,10 +148,7 @@ public class frmPrinterSettings extends PamDialog {
 				chkSplitPdf.setEnabled(e.getStateChange() == ItemEvent.SELECTED);
 				btnPdfOutputDir.setEnabled(e.getStateChange() == ItemEvent.SELECTED);
 				txtPdfOutputDir.setEnabled(e.getStateChange() == ItemEvent.SELECTED);
-				// This listener writes the PDF choice to the client and to the stored properties
-				// at once, so it persists even if the dialog is later cancelled.
-				pso.getPsc().setPrintToPdf(e.getStateChange() == ItemEvent.SELECTED);
-				PSEnvironment.setPSClientProperty("PS.PrintToPDF", (e.getStateChange() == ItemEvent.SELECTED) ? "1" : "0");
+				// The PDF choice itself is applied and stored only when OK is pressed.
 			}
 		});
 		groupSettings.add(radioDruckPdf);
@@ -236,6 +233,7 @@ public class frmPrinterSettings extends PamDialog {
 				pso.getPsc().setPrintToPdf(radioDruckPdf.isSelected());
 				pso.getPsc().setOpenPdf(chkOpenPDF.isSelected());
 				pso.getPsc().setAutoSplitEnabled(chkSplitPdf.isSelected());
+				PSEnvironment.setPSClientProperty("PS.PrintToPDF", (radioDruckPdf.isSelected()) ? "1" : "0");
 				PSEnvironment.setPSClientProperty("PS.OpenPDF", (chkOpenPDF.isSelected()) ? "1" : "0");
 				PSEnvironment.setPSClientProperty("PS.AutoSplitPDF", (chkSplitPdf.isSelected()) ? "1" : "0");
 				PSEnvironment.setPSClientProperty("PS.PdfOutputDir", txtPdfOutputDir.getText());
