@@ -265,8 +265,8 @@ public class frmRelease extends PamDialog
     }
     
     /**
-     * Expects triples "job|id|releaseflag". A blank value leaves the previous user's list and
-     * arrays in place. Example: "J1|5|0|J2|6|1" gives 2 jobs, the first suspended.
+     * Expects triples "job|id|releaseflag". A blank value empties the list and arrays.
+     * Example: "J1|5|0|J2|6|1" gives 2 jobs, the first suspended.
      */
     public void setJobsforUser(String value) {
         if (value.trim().length() > 0) {
@@ -287,6 +287,10 @@ public class frmRelease extends PamDialog
             // The renderer receives data_release, and setJob writes into that same array. The
             // repaint after a change therefore shows the new state without a new renderer.
             lstjobs.setCellRenderer(new PSCellRenderer(data_release));
+        } else {
+            data_job_id = new String[0];
+            data_release = new String[0];
+            lstjobs.setListData(new String[0]);
         }
     }
     
