@@ -573,6 +573,7 @@ public class frmUpdateManager extends PamDialog implements PSOConstants {
                                     }
                                     catch (IOException ioEx) {
                                         if (PSEnvironment.DEBUG) ioEx.printStackTrace();
+                                        throw ioEx;
                                     }
                                 }
                             }
@@ -580,6 +581,10 @@ public class frmUpdateManager extends PamDialog implements PSOConstants {
 
                         progressBar.setValue(progressBar.getMaximum());
                         progressBar.setString(localProperty.getString("progressbar4"));
+                    }
+                    else {
+                        AktVersion--;
+                        break;
                     }
                 }
 
