@@ -1265,9 +1265,9 @@ public class MapLegend extends JTabbedPane
         }
 
         if (index > 0) {
-            // Indices up to 25 are taken from AKManager.AKsOrg directly and higher ones from
-            // AKchoiceList; both are shifted by one, because index 0 is the "no selection" entry.
-            if (index <= 25) {
+            // Indices of official entries are taken from AKManager.AKsOrg directly and higher ones
+            // from AKchoiceList; both are shifted by one, because index 0 is the "no selection" entry.
+            if (index <= AKManager.AKsOrg.size()) {
                 AK = (DefAK) AKManager.AKsOrg.elementAt(index - 1);
                 AKManager.AKload(AK.id, AK.typ);
             } else {
@@ -2204,7 +2204,7 @@ public class MapLegend extends JTabbedPane
 
             akSelection[i].setActionCommand(String.valueOf(i));
             akSelection[i].addActionListener(akSelListener);
-            if( i<19 ){
+            if( i<22 ){
             bg.add(akSelection[i]);
             legendepanel.add(akSelection[i]);
             }
@@ -2244,6 +2244,7 @@ public class MapLegend extends JTabbedPane
                 }
             }
         });
+        legendepanel.add(cmbAKElection);
     }    
 
     private void addIndividualCombo(int yPos) {
