@@ -212,8 +212,8 @@ public class MapPopupMenu extends JPopupMenu {
 									JCheckBoxMenuItem currItem = (JCheckBoxMenuItem)mapPopupMenuInstance.getComponent(k);
 									if(currItem != null) {
 										if(currItem.isSelected()) {
-											String mapKeyString = currItem.getText();
-											mapKeyString        = mapKeyString.substring(0, 5);
+											mapKeyString        = currItem.getText();
+											mapKeyString        = mapKeyString.substring(0, 5) + mapKeyString.substring(6);
 											break;
 										}
 									}
