@@ -40,8 +40,10 @@ public class PSJobImporterBFAH extends PSJobImporter {
 			ResultSet rs = ps.executeQuery();
 			if( rs.next() ) {
 				recordCnt = rs.getInt( "Records" );
-				// The progress dialog exists only if the count query returned a row.
-				initProgress();
+				// The progress dialog exists only if the count query returned a nonzero count.
+				if( recordCnt > 0 ) {
+					initProgress();
+				}
 			}
 			rs.close();
 
