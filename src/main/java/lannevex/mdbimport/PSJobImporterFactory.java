@@ -42,6 +42,7 @@ public class PSJobImporterFactory
       {
         con = MdbImportWin32.openMdbFile(jobFile);
         unresolvedRecords = new Vector<Vector>();
+        jobID = 0;
         showTASelection();
         // DlgTASelect may or may not set jobID through setJobID. If it ends up below 1, job 1 is
         // used.
@@ -213,12 +214,10 @@ public class PSJobImporterFactory
       }
       PSO.mainpanel.AE.setZahlungspflichtiger(zp, false);
 
-      // The parentheses nest unevenly, so checkNullStr wraps the concatenated "KNNR|BLZ" and
-      // "IBAN|BIC" strings rather than each field. A null KNNR or IBAN therefore becomes the text
-      // "null".
+      // checkNullStr wraps each field, so a null field becomes an empty string.
       String bankData = checkNullStr(rs.getString("Geldinstitut")) + "|" + checkNullStr(rs.getString("Kontobezeichnung")) + "|" +
-              checkNullStr(rs.getString("KNNR") + "|" + checkNullStr(rs.getString("BLZ"))) + "|" +
-              checkNullStr(rs.getString("IBAN") + "|" + checkNullStr(rs.getString("BIC")));
+              checkNullStr(rs.getString("KNNR")) + "|" + checkNullStr(rs.getString("BLZ")) + "|" +
+              checkNullStr(rs.getString("IBAN")) + "|" + checkNullStr(rs.getString("BIC"));
       // The address fields are joined in a fixed order with " |". The setter's parser depends on
       // that order and on the field count.
       String absender = checkNullStr(rs.getString("Absender"));
@@ -281,9 +280,8 @@ public class PSJobImporterFactory
       }
       PSO.mainpanel.AE.setKontoverbindung(bankData);
       PSO.mainpanel.AE.setZahlungsweise(rs.getInt("Zahlungsweise"),false);
-      // getString can return null here, in which case trim() throws a NullPointerException.
-      // SQLException is the only exception caught, so that failure propagates to importJob.
-      String actAnnahme = rs.getString("Adr_Annahmestelle").trim();
+      // getString can return null here, so the value passes through checkNullStr before trim().
+      String actAnnahme = checkNullStr(rs.getString("Adr_Annahmestelle")).trim();
       String annahmeMode = "1";
       // Both placeholder texts mean that no acceptance office was chosen, and they switch the UI
       // to mode "2".
@@ -345,7 +343,7 @@ public class PSJobImporterFactory
     try
     {
       // The selection dialog only appears when there is more than one job in the file. With
-      // exactly one job, jobID keeps its current value.
+      // exactly one job, jobID stays 0, so job 1 is used.
       PreparedStatement ps = con.prepareStatement("Select Count(*) As AnzTA From Aufträge");
       ResultSet rsTA = ps.executeQuery();
       if (rsTA.next())
