@@ -663,8 +663,8 @@ public int getFontWidth(String str)
   @Override
 		public FontMetrics getFontMetrics(Font f)
   {
-    // The requested font is ignored and the current font's metrics are returned instead.
-    return super.getFontMetrics();
+    // The metrics of the requested font come from the default toolkit.
+    return Toolkit.getDefaultToolkit().getFontMetrics(f);
   }
 
 
