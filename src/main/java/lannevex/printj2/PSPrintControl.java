@@ -185,6 +185,7 @@ public class PSPrintControl
 				
 				PrinterResolution supportedResolutions[] = 
 					(PrinterResolution[])printService.getSupportedAttributeValues(PrinterResolution.class, null, null);
+				if (supportedResolutions != null)
 				for (PrinterResolution supportedResolution : supportedResolutions) {
 					int[] resolution = supportedResolution.getResolution(PrinterResolution.DPI);
 					System.out.println(resolution[0] + "x" + resolution[1]);
@@ -200,6 +201,7 @@ public class PSPrintControl
 				
 				PrinterResolution supportedResolutions[] = 
 					(PrinterResolution[])printService.getSupportedAttributeValues(PrinterResolution.class, null, null);
+				if (supportedResolutions != null)
 				for (PrinterResolution supportedResolution : supportedResolutions) {
 					int[] resolution = supportedResolution.getResolution(PrinterResolution.DPI);
 					System.out.println(resolution[0] + "x" + resolution[1]);
@@ -348,7 +350,7 @@ public class PSPrintControl
 				actJob.printJob = pj;
 				actJob.printMode = modus;
 				
-				jobs.add(actJob);
+				jobs.add(0, actJob);
 				result = true;
 				     
 			}
@@ -370,7 +372,7 @@ public class PSPrintControl
 				actJob.printJob = pj;
 				actJob.jobType = type;
 				actJob.printMode = modus;
-				jobs.add(actJob);
+				jobs.add(0, actJob);
 				
 			} else {
 				
@@ -380,7 +382,7 @@ public class PSPrintControl
 				actJob.jobType = type;
 				actJob.printMode = modus;
 				actJob.printJob = pj;
-				jobs.add(actJob);
+				jobs.add(0, actJob);
 			}
 				
 			
@@ -389,7 +391,8 @@ public class PSPrintControl
 		
 		// Unlike the other registration methods, this one hands the data over at once; the job
 		// still needs to be activated for that data to reach it.
-		addJobData(data, type);
+		if (result)
+			addJobData(data, type);
 			
 			
 		return result;  
@@ -413,7 +416,7 @@ public class PSPrintControl
 			actJob = (PWPrintJob) jobs.get(0);
 			// The Detailübersicht and Leitregionen cases open their own progress dialog after they
 			// compute the page count.
-			if (actJob.jobType != 8)
+			if (actJob.jobType != 8 && actJob.jobType != 6)
 				if (actJob.pageCnt > 2)
 					initProgress(actJob.bk);
 		}
@@ -542,8 +545,11 @@ public class PSPrintControl
 					// Every page except the last is appended here; the last Printable is appended
 					// after the switch together with the other job types, so appending it here too
 					// would duplicate it.
-					if(i < actJob.pageCnt - 1)
+					if(i < actJob.pageCnt - 1) {
 						bk.append(p, pf);
+						if (actJob.isPdfMultiDoc)
+							actJob.pageCntDone++;
+					}
 					
 					progress.setProgressValue(bk.getNumberOfPages());
 				}
@@ -628,8 +634,11 @@ public class PSPrintControl
 					((PrintDetail) p).setNumPages(actJob.pageCnt);
 					// As in the Leitregionen case, the last page is left for the common append
 					// after the switch.
-					if(i < actJob.pageCnt-1)
+					if(i < actJob.pageCnt-1) {
 						bk.append(p, pf);
+						if (actJob.isPdfMultiDoc)
+							actJob.pageCntDone++;
+					}
 					
 					progress.setProgressValue(bk.getNumberOfPages());	
 				}
@@ -718,7 +727,7 @@ public class PSPrintControl
 					System.out.println("actJob.pageCnt -> " + actJob.pageCnt);
 					System.out.println("docCnt -> " + docCnt);
 				}
-				// In multi-document mode each addJobData call counts one page; the shared book is
+				// In multi-document mode each page added counts once; the shared book is
 				// committed only when the last of docCnt documents reaches its page count, so
 				// docCnt from newPdfMultiJob must match the number of jobs registered.
 				if (++actJob.pageCntDone == actJob.pageCnt) {
@@ -730,6 +739,7 @@ public class PSPrintControl
 						
 						if(jobs.size() > 0)
 							jobs.remove(actJob);
+						setNewJob();
 						
 					} else {
 						if (progress != null) {
