@@ -309,13 +309,13 @@ public class PrintAZ_Landscape extends PrintAZ {
 
             g.setFont(Arial12);
             int w = getFontWidth(e_verpackungeinheit, g);
-            g.drawString(e_verpackungeinheit, offsetX + (338 - (w / 2 * horizontalScale)), offsetY + 22);
+            g.drawString(e_verpackungeinheit, offsetX + (338 * horizontalScale - (w / 2)), offsetY + 22);
 
 
             g.setFont(Arial14);
             tmp = e_verpackung_start + " von " + e_verpackung_end;
             w = getFontWidth(tmp, g);
-            g.drawString(tmp, offsetX + (338 - (w / 2 * horizontalScale)), offsetY + 47);
+            g.drawString(tmp, offsetX + (338 * horizontalScale - (w / 2)), offsetY + 47);
 
             if (flgDruckStapel) {
                 // Stack numbers are 1-based, so quarter 0 prints "1".
