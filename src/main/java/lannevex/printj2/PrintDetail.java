@@ -707,7 +707,7 @@ public class PrintDetail extends PrintableObject {
 						case 2:// nur noch erste 25 Zeichen anzeigen
 							// The font stays at Arial6n for the cut text; the caller's font is
 							// restored after drawing.
-							data = data.substring(0, 25);
+							data = data.substring(0, Math.min(25, data.length()));
 							break;
 					}
 					w = getFontWidth(data, g);
@@ -728,7 +728,7 @@ public class PrintDetail extends PrintableObject {
 							break;
 						case 2:// nur noch erste 40 Zeichen anzeigen
 							// Same step as for column 1, with a 40 character limit.
-							data = data.substring(0, 40);
+							data = data.substring(0, Math.min(40, data.length()));
 							break;
 					}
 					w = getFontWidth(data, g);
