@@ -32,6 +32,12 @@ public class PrintPaletteNotification extends PrintableObject
      */
     private static long totalWeight = 0;
     private static long totalPalCnt = 0;
+    private static int jobNumber = 0;
+
+    /** What this page last added to the job totals, and in which job. */
+    private int countedJob = -1;
+    private long countedWeight = 0;
+    private long countedPalCnt = 0;
 
     /**
      * Pipe-separated page content. The first two tokens are skipped. Each later token is one
@@ -47,8 +53,8 @@ public class PrintPaletteNotification extends PrintableObject
     /**
      * Draws the empty form first, then fills in order and pallet data only when printModus is
      * below 4. It always returns PAGE_EXISTS, whatever actPage is. Each call adds this page's
-     * pallet and weight sums to the static job totals. Calling it twice for the same page
-     * therefore counts that page twice.
+     * pallet and weight sums to the static job totals, replacing what an earlier call for this
+     * page added in the same job.
      */
     public int print(Graphics g, PageFormat pf, int actPage) throws PrinterException
     {
@@ -382,6 +388,12 @@ public class PrintPaletteNotification extends PrintableObject
                 t.nextToken();t.nextToken();
                 int rowCounter=0;
                 int colFactor = 175;
+                if( countedJob == jobNumber )
+                {
+                    totalWeight-=countedWeight;
+                    totalPalCnt-=countedPalCnt;
+                }
+                countedJob = jobNumber;countedWeight=0;countedPalCnt=0;
                 int colCnt = 0;
                 long palSum=0;
                 long weightSum=0;
@@ -414,6 +426,8 @@ public class PrintPaletteNotification extends PrintableObject
                         colCnt++;rowCounter=0;
                         totalWeight+=weightSum;
                         totalPalCnt+=palSum;
+                        countedWeight+=weightSum;
+                        countedPalCnt+=palSum;
                         palSum=0;weightSum=0;
                     }
                 }
@@ -423,6 +437,8 @@ public class PrintPaletteNotification extends PrintableObject
                 {
                     totalWeight+=weightSum;
                     totalPalCnt+=palSum;
+                    countedWeight+=weightSum;
+                    countedPalCnt+=palSum;
                 }
                 // Sum of the current column on the "Summe" line. After an exact multiple of 30
                 // rows this is the empty next column, so it shows 0.
@@ -459,6 +475,7 @@ public class PrintPaletteNotification extends PrintableObject
     {
         totalPalCnt=0;
         totalWeight=0;
+        jobNumber++;
     }
 
     /**
