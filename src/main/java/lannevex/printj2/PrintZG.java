@@ -16,11 +16,11 @@ public class PrintZG extends PrintableObject {
 
     private static final int ZG_PER_PAGE = 72;
 
-    private String[] pageData;
+    private String[] pageData = new String[0];
     private int numPages;
 
     /**
-     * An empty string leaves pageData null, and print would then fail when printModus is 0.
+     * An empty string leaves pageData empty, so print then draws no entries.
      */
     public PrintZG(String data) {
         if (data.length() > 0) {
