@@ -517,10 +517,11 @@ public class PrintableObject implements Printable, PSOConstants {
 					// search for blank
 					blank = tmp.lastIndexOf(" ");
 					n = blank;
-					// A word with no blank that is still too wide ends the wrapping. That word is
-					// emitted as its own overlong line.
+					// A word with no blank that is still too wide is emitted as its own overlong
+					// line. Wrapping ends only if it is the last word of the value.
 					if (blank == -1) {
-						done = true;
+						n = tmp.length();
+						done = bufferPos + n >= value.length();
 						break;
 					}
 					tmp = tmp.substring(0, n);
@@ -529,8 +530,8 @@ public class PrintableObject implements Printable, PSOConstants {
 				result += (tmp.trim()+"\n");
 
 				// n stays 0 when the remainder already fits, so this is the normal exit with the
-				// last line appended.
-				if (n == 0)
+				// last line appended; the same holds when an overlong last word was appended.
+				if (n == 0 || done)
 					return result;
 
 				// n is relative to tmp, which always starts at bufferPos. The +1 skips the blank
