@@ -82,10 +82,8 @@ public class BorderJTextField extends JTextField implements FocusListener {
 							if (isValid)
 								setValid(false);
 						} else {
-							if (!isValid) {
-								if (checkKdNr(e,"")) {
-									setValid(true);
-								}
+							if (checkKdNr(e,"") != isValid) {
+								setValid(!isValid);
 							}
 						}
 						break;
@@ -286,12 +284,12 @@ public class BorderJTextField extends JTextField implements FocusListener {
 			return false;
 		}
 
-		// A non-numeric value throws NumberFormatException here, outside the try block below.
-		if ((Double.valueOf(value)).equals(Double.valueOf("0"))) {
-			return false;
-		}
-
 		try {
+			// A non-numeric value throws NumberFormatException here and is rejected by the catch below.
+			if ((Double.valueOf(value)).equals(Double.valueOf("0"))) {
+				return false;
+			}
+
 			long akku = 0;
 
 			// Weights digits 0 to 7 by 2 to 9, e.g. "12345678" gives 2+6+12+20+30+42+56+72 = 240,
