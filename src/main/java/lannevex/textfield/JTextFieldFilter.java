@@ -77,11 +77,12 @@ public class JTextFieldFilter extends PlainDocument {
      * @param negativeaccepted
      */
     public void setNegativeAccepted(final boolean negativeaccepted){
-    	// Only the exact numeric, float and alphanumeric sets get "-" added, and calling this
-    	// twice appends it twice.
+    	// Only the exact numeric, float and alphanumeric sets get "-" added, and only when
+    	// negativeaccepted is true.
     	if (acceptedChars.equals("0123456789") || acceptedChars.equals("0123456789.") || acceptedChars.equals(ALPHA_NUMERIC) || acceptedChars.equals(ALPHA_NUMERIC_SPACE)){
     		negativeAccepted = negativeaccepted;
-    		acceptedChars += "-";
+    		if (negativeaccepted)
+    			acceptedChars += "-";
     			 	
     	}
     }
