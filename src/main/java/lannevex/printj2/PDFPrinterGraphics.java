@@ -726,6 +726,8 @@ public int getFontWidth(String str)
             if (chooser.showSaveDialog(PSO.mainpanel) == 0)
             {
               File file = chooser.getSelectedFile();
+              if (!file.getAbsolutePath().endsWith(".pdf"))
+                file = new File(file.getAbsolutePath() + ".pdf");
               if (file.exists())
               {
         	      int fb = Feedback.showQuestion(PSO.mainpanel, 13);
@@ -753,8 +755,7 @@ public int getFontWidth(String str)
         	            {
         	              pdfFilename += ".pdf";
         	            }
-           	      // The character check uses the name as typed, before ".pdf" is added; an illegal
-           	      // name also returns EXISTS_PDF so the dialog is shown again.
+           	      // An illegal name also returns EXISTS_PDF so the dialog is shown again.
            	      if(!isLegalFilename(file.getName()))
               	      {
                 	    //Dateiname enthält ungültige Zeichen!
