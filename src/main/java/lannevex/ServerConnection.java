@@ -2602,7 +2602,7 @@ public class ServerConnection extends Thread implements PSOConstants {
       out.println(stringOut.toString());
 
       DOMParser parser = new DOMParser();
-      if (urlcon.getContentType().equals("deflate")) {
+      if ("deflate".equals(urlcon.getContentType())) {
         parser.parse(new InputSource(new BufferedReader(new InputStreamReader(new InflaterInputStream(urlcon.getInputStream()), "UTF-8"))));
       } else {
         parser.parse(new InputSource(new BufferedReader(new InputStreamReader(urlcon.getInputStream(), "UTF-8"))));
