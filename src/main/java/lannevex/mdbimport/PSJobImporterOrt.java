@@ -66,7 +66,8 @@ public class PSJobImporterOrt extends PSJobImporter
    if ( rs.next() )
    {
     recordCnt = rs.getInt( "Records" );
-    initProgress();
+    if ( recordCnt > 0 )
+     initProgress();
    }
    rs.close();
 

@@ -55,7 +55,8 @@ public class PSJobImporterZSP extends PSJobImporter
    if ( rs.next() )
    {
     recordCnt = rs.getInt( "Records" );
-    initProgress();
+    if ( recordCnt > 0 )
+     initProgress();
    }
    rs.close();
 
