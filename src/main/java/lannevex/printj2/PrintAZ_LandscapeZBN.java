@@ -251,13 +251,13 @@ public class PrintAZ_LandscapeZBN extends PrintAZ_Landscape {
 
             g.setFont(Arial12);
             w = getFontWidth(e_verpackungeinheit, g);
-            // Centred around x 340: a width of 40 starts at 340 - 20 * horizontalScale. The
+            // Centred around x 340 * horizontalScale: a width of 40 starts 20 before it. The
             // integer division drops the odd pixel.
-            g.drawString(e_verpackungeinheit, offsetX + (340 - w / 2 * horizontalScale), offsetY + 22);
+            g.drawString(e_verpackungeinheit, offsetX + (340 * horizontalScale - w / 2), offsetY + 22);
             g.setFont(Arial14);
             tmp = e_verpackung_start + " von " + e_verpackung_end;
             w = getFontWidth(tmp, g);
-            g.drawString(tmp, offsetX + (340 - w / 2 * horizontalScale), offsetY + 47);
+            g.drawString(tmp, offsetX + (340 * horizontalScale - w / 2), offsetY + 47);
 
             if (flgDruckStapel)
                 drawStapelNumbers(g, offsetX - 5, offsetY - 5, String.valueOf(position + 1));
@@ -589,11 +589,11 @@ public class PrintAZ_LandscapeZBN extends PrintAZ_Landscape {
             g.setFont(Arial12);
             w = getFontWidth(e_verpackungeinheit, g);
             // Centred around x 338 here, instead of 340 in the unscaled label.
-            g.drawString(e_verpackungeinheit, offsetX + (338 - w / 2 * horizontalScale), offsetY + 22);
+            g.drawString(e_verpackungeinheit, offsetX + (338 * horizontalScale - w / 2), offsetY + 22);
             g.setFont(Arial14);
             tmp = e_verpackung_start + " von " + e_verpackung_end;
             w = getFontWidth(tmp, g);
-            g.drawString(tmp, offsetX + (338 - w / 2 * horizontalScale), offsetY + 47);
+            g.drawString(tmp, offsetX + (338 * horizontalScale - w / 2), offsetY + 47);
 
             if (flgDruckStapel)
                 drawStapelNumbers(g, offsetX - 5, offsetY - 5, String.valueOf(position + 1));
