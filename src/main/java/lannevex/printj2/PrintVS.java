@@ -18,12 +18,11 @@ public class PrintVS extends PrintableObject {
 
     private static final int VS_PER_PAGE = 72;
 
-    private String[] pageData;
+    private String[] pageData = new String[0];
     private int numPages;
 
     /**
-     * An empty string leaves pageData null, so print would then fail in the row loop when
-     * printModus is 0.
+     * An empty string leaves pageData empty, so print then draws no entries.
      */
     public PrintVS(String data) {
         if (data.length() > 0) {
