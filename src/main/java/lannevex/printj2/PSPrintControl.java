@@ -762,6 +762,7 @@ public class PSPrintControl
 	
 	private void commit(final PrinterJob job)
 	{
+		final PrintableObject lastPage = p;
 		Thread t = new Thread()
 		{
 			public void run() 
@@ -769,6 +770,8 @@ public class PSPrintControl
 				try
 				{
 					job.print();
+					if (lastPage instanceof PrintPaletteNotification)
+						((PrintPaletteNotification) lastPage).endPrintJob();
 				} 
 				catch (Exception ex) 
 				{
