@@ -20,7 +20,13 @@ class Job14SaveAsTest {
 		int before = server.seen.size();
 		save(pso, "menu_1_string05", "Juni");
 		assertEquals(List.of(66, 65), server.seen.subList(before, server.seen.size()).stream().filter(c -> c >= 63 && c <= 66).toList());
+		save(pso, "menu_1_string05", "Ma"); // job 14: overwriting "Ma" from "Juni" deletes "Ma", not "Mai", whose name begins with it
+		load(pso, "Juni");
+		menu(pso, "menu_1_string05");
+		saveAs(window(frmAuftragsManager.class), "Ma");
+		answer(bundle("Feedback").getString("showQuestion2m"), bundle("Feedback").getString("yes"));
+		waitFor("overwritten", () -> pso.getTitle().contains("[Ma") && pso.AuftragSaved);
 		menu(pso, "menu_1_string03");
-		assertEquals(List.of("Mai", "Juni"), jobs(window(frmAuftragsManager.class)));
+		assertEquals(List.of("Mai", "Juni", "Ma"), jobs(window(frmAuftragsManager.class)));
 	}
 }
