@@ -24,7 +24,7 @@ import lannevex.dialog.frmMessage;
 /**
  * Online menu, messages (jMenuItemMessage → frmMessage): the partners (292), sending (293), fetching (294) into the
  * mailbox file, accepting an invitation (293, 295), deleting (299), and the print data mailed to the partner
- * (DruckeninDatei without download: 286 steps, 328).
+ * (DruckeninDatei with download: 286 steps, 328).
  */
 class KMenuMessagesTest {
 	@Test
@@ -83,6 +83,7 @@ class KMenuMessagesTest {
 			partner.setSelectedIndex(1);
 			return null;
 		});
+		click(msg, b.getString("chkDownloadPrintFiles")); // job 56: with "download" ticked, a job not packed by delivery points (mode 0) is mailed too
 		click(msg, b.getString("cmdSendPrintData"));
 		DruckeninDatei did = window(DruckeninDatei.class);
 		String sent = bundle("DruckeninDatei").getString("labelMailSent");
