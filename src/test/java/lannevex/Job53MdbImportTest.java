@@ -44,17 +44,17 @@ class Job53MdbImportTest {
 		try (Database db = DatabaseBuilder.create(Database.FileFormat.V2000, mdb)) {
 			Table jobs = table(db, "Aufträge", "#AuftragsID,$Bezeichnung");
 			jobs.addRow(1, "Frühjahr");
-			jobs.addRow(2, "Herbst");
+			jobs.addRow(3, "Herbst"); // job 53: ids with a gap, the list row is not the id
 			Table settings = table(db, "Auftragseinstellungen", SETTINGS);
-			settings.addRowFromMap(row(SETTINGS, 1, 3, 0, 20, 50, 0, 5, true, 0, 0, "Bank", "Muster GmbH"));
-			settings.addRowFromMap(row(SETTINGS, 2, 0, 0, 25, 40, 0, 3, true, 0, 0, "Bank", "Muster GmbH", null, null, null, null,
+			settings.addRowFromMap(row(SETTINGS, 1, 0, 0, 20, 50, 0, 5, true, 0, 0, "Bank", "Muster GmbH"));
+			settings.addRowFromMap(row(SETTINGS, 3, 0, 0, 25, 40, 0, 3, true, 0, 0, "Bank", "Muster GmbH", null, null, null, null,
 				"Muster GmbH", "Berlin", "Musterstraße 1", "10115", null, null, null, "Deutschland", null, null, null, null, "Keine Auswahl"));
 			Table areas = table(db, "Sel_Orte", "#RefAuftragsID,#Art,#KGSOZ,#PLZ,$Ort,#PLZ_ZSP,$ZSP,#vPLZ");
 			areas.addRow(1, 2, 11000000, null, null, null, null, 10115);
-			areas.addRow(2, 2, 14612000, null, null, null, null, 1067);
-			areas.addRow(2, 2, 99999999, null, null, null, null, 99999);
-			areas.addRow(2, 5, null, 10243, "Friedrichshain", null, null, 10115);
-			areas.addRow(2, 5, null, 10115, "Tiergarten", null, null, 10115);
+			areas.addRow(3, 2, 14612000, null, null, null, null, 1067);
+			areas.addRow(3, 2, 99999999, null, null, null, null, 99999);
+			areas.addRow(3, 5, null, 10243, "Friedrichshain", null, null, 10115);
+			areas.addRow(3, 5, null, 10115, "Tiergarten", null, null, 10115);
 		}
 		PSO pso = mainWindow();
 		System.setProperty("os.name", "Windows 10"); // the wizard offers the job import on Windows only
@@ -91,6 +91,18 @@ class Job53MdbImportTest {
 		assertEquals(List.of("01067|Dresden|", "10243|Berlin|Friedrichshain"), rows(pso.table_selection, 3));
 		assertTrue(pso.getTitle().contains("Herbst"), pso.getTitle());
 		assertTrue(server.seen.containsAll(List.of(363, 342, 58, 268)), server.seen.toString());
+
+		// job 53: again, each area separately: no job picked, so job 1, whose empty acceptance office means unlimited offices
+		menu(pso, "menu_1_string16");
+		answer(bundle("Feedback").getString("showQuestion3m"), bundle("Feedback").getString("yes"));
+		click(window(PSImportWizard.class), w.getString("optPSImport"));
+		click(window(PSImportWizard.class), w.getString("btnOk"));
+		chooseFile(mdb);
+		click(window(DlgTASelect.class), bundle("DlgTASelect").getString("chkSingleImport"));
+		click(window(DlgTASelect.class), bundle("DlgTASelect").getString("btnOk"));
+		click(window(DlgShowJobInfo.class), bundle("DlgShowJobInfo").getString("btnOk"));
+		waitFor("job 1 in the title", () -> pso.getTitle().contains("Frühjahr"));
+		waitFor("unlimited offices", () -> pso.AE.lblAnnahme.getText().equals(bundle("JPs98").getString("lblAnnahme1")));
 	}
 
 	/** A table of the .mdb: columns "#name" (number), "?name" (yes/no) or "$name" (text). */
