@@ -77,8 +77,11 @@ class Job58ProjectWizardTest {
 		for (int step = 0; step < 4; step++) // job 58: back from the labels over the acceptance step, its panel stays
 			click(again, w.getString("btnBack"));
 		waitFor("acceptance step after the labels", () -> all(again, JTable.class, JTable::isShowing).size() == 1);
-		click(again, w.getString("btnBack"));
-		for (int step = 0; step < 6; step++)
+		for (int step = 0; step < 3; step++) // job 58: back to the units per pack; this wizard, opened at the printer, has no weight page
+			click(again, w.getString("btnBack"));
+		click(again, next);
+		waitFor("master data", () -> !all(again, javax.swing.JLabel.class, l -> l.isShowing() && l.getText().equals(w.getString("MasterDataScreenHeadline"))).isEmpty());
+		for (int step = 0; step < 7; step++)
 			click(again, next);
 		click(again, w.getString("btnOkEnd"));
 		waitFor("back in the main window", () -> !again.isShowing() && pso.isShowing() && pso.isPrintingAllowed());
