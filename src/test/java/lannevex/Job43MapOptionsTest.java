@@ -60,5 +60,13 @@ class Job43MapOptionsTest {
 		clickTip(pso, bundle("PSO").getString("cmdShowMap"));
 		waitFor("legend open", () -> pso.mapOptions.isShowing());
 		assertTrue(server.seen.containsAll(List.of(255, 276, 256, 257)));
+
+		// job 43: a mode switch resets the map options to the postcode map and tells the server (80 "10")
+		click(pso.mapOptions, bundle("MapOptionsPane").getString("optKreisMap"));
+		waitFor("Kreis map", () -> PSEnvironment.aktiveKarte == 11);
+		menu(pso, "menu_2_string05"); // delivery points
+		waitFor("mode 3", () -> PSO.Modus == 3);
+		assertEquals(10, PSEnvironment.aktiveKarte);
+		waitFor("80 after the switch (6)", () -> server.seen.lastIndexOf(80) > server.seen.lastIndexOf(6));
 	}
 }
