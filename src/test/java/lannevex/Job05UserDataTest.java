@@ -3,6 +3,7 @@ package lannevex;
 import static lannevex.JobHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Map;
 import java.util.ResourceBundle;
 
 import javax.swing.JTextField;
@@ -14,9 +15,13 @@ class Job05UserDataTest {
 	@Test
 	void editedPhoneIsStoredAndReadBack() throws Exception {
 		prepare(true);
+		// job 5: the first login (count 1) stores the own address with the user's country and PO box (372)
+		server.data.user("tester").putAll(Map.of("loginCount", "0", "country", "\u00d6sterreich", "pobox", "123456", "poboxZip", "10117"));
 		login(toLogin(), "tester", "Muster#Plan2024");
 		RegForm reg = window(RegForm.class);
 		ResourceBundle r = bundle("RegForm");
+		String own = waitFor("own address (372)", () -> request("?uid=1001", 373, "", false).startsWith("Muster GmbH;") ? request("?uid=1001", 373, "", false) : null);
+		assertTrue(own.startsWith("Muster GmbH;Musterstra\u00dfe 1;10115;Berlin;AT;123456;10117;"), own);
 		JTextField phone = beside(reg, r.getString("Label15"), JTextField.class);
 		waitFor("user data (259)", () -> "1234567".equals(phone.getText()));
 		assertFalse(onEdt(phone::isEnabled));
