@@ -282,7 +282,7 @@ public class AKManager implements PSOConstants{
   public static void setAKcolors(DefAKcolors colors) {
     AKcolors = colors;
     for (int i = 0; i < AKsColors.size(); i++) {
-      colors = (DefAKcolors) AKsColors.elementAt(i);
+      colors = AKsColors.elementAt(i);
       // At most one entry per (id, typ) pair is kept: the old one is removed before the new one is
       // appended, then everything is written to disk.
       if ((colors.id == AKcolors.id) && (colors.typ == AKcolors.typ)) {
@@ -333,7 +333,7 @@ public class AKManager implements PSOConstants{
       AKcolors = AKdefaultColors;
       if (AKsColors.size() > 0) {
         for (int i = 0; i < AKsColors.size(); i++) {
-          DefAKcolors akc = (DefAKcolors) AKsColors.elementAt(i);
+          DefAKcolors akc = AKsColors.elementAt(i);
           if ( (AKid == akc.id) && (AKtyp == akc.typ)) {
             AKcolors = akc;
             break;
@@ -407,7 +407,7 @@ public class AKManager implements PSOConstants{
           dataFileName));
       oos.writeInt(AKsColors.size());
       for (int i = 0; i < AKsColors.size(); i++) {
-        oos.writeObject((DefAKcolors) AKsColors.elementAt(i));
+        oos.writeObject(AKsColors.elementAt(i));
       }
       oos.close();
       if (PSEnvironment.DEBUG)
@@ -457,7 +457,7 @@ public class AKManager implements PSOConstants{
   }
 
   public static void dataMerge(int id, Vector<DefAK> AKlist) {
-    DefAK ak = (DefAK) AKlist.firstElement();
+    DefAK ak = AKlist.firstElement();
   }
 
   public static void dataSave(int id, int typ, String value) {
@@ -543,7 +543,7 @@ public class AKManager implements PSOConstants{
           dataFileName));
       oos.writeInt(elements.size());
       for (int i = 0; i < elements.size(); i++) {
-        DefAK ak = (DefAK) elements.elementAt(i);
+        DefAK ak = elements.elementAt(i);
         oos.writeInt(ak.id);
         oos.writeInt(ak.typ);
         oos.writeObject(ak.oldversion);
@@ -561,11 +561,11 @@ public class AKManager implements PSOConstants{
     // idx is a position in the list for the given typ, not an AK id. For other typ values, id
     // stays 0 and files named "0.*" are targeted.
     if (typ == OWN) {
-      id = ( (DefAK) AKsOwn.elementAt(idx)).id;
+      id = AKsOwn.elementAt(idx).id;
       AKsOwn.removeElementAt(idx);
     }
     if (typ == COMBINED) {
-      id = ( (DefAK) AKsCom.elementAt(idx)).id;
+      id = AKsCom.elementAt(idx).id;
       AKsCom.removeElementAt(idx);
     }
     try {
@@ -638,8 +638,8 @@ public class AKManager implements PSOConstants{
       oos.writeObject(AKinfo.Summary);
       oos.writeInt(AKinfo.Feldanzahl);
       for (int i = 0; i < AKinfo.Feldanzahl; i++) {
-        oos.writeObject((String) AKinfo.Class.elementAt(i));
-        oos.writeObject((String) AKinfo.Label.elementAt(i));
+        oos.writeObject(AKinfo.Class.elementAt(i));
+        oos.writeObject(AKinfo.Label.elementAt(i));
       }
       oos.close();
       if (PSEnvironment.DEBUG)
@@ -723,7 +723,7 @@ public class AKManager implements PSOConstants{
 	          // flag is always true, so every slot 1..5 gets PSEnvironment.globalAlpha as its
 	          // alpha.
 	          Color cAlpha = new Color(c.getRed(), c.getGreen(), c.getBlue(),
-	                                    flag ? (int) PSEnvironment.globalAlpha : 255);
+	                                    flag ? PSEnvironment.globalAlpha : 255);
 	          colors[i] = cAlpha;
 	        }
 	        }
@@ -791,7 +791,7 @@ public class AKManager implements PSOConstants{
     // reports "Neu".
     if (oldVersion == null) oldVersion = "Neu";
     for (int i = 0; i < AKsOrg.size(); i++) {
-      ak = (DefAK) AKsOrg.elementAt(i);
+      ak = AKsOrg.elementAt(i);
       if (ak.id == id) {
         ak.oldversion = oldVersion;
         ak.newversion = newVersion;

@@ -351,11 +351,11 @@ public class AddressManager implements Serializable {
 	}
 	
 	public static DefAddressData getRecord(int index) {
-		return (DefAddressData) useableAddresses.elementAt(index);
+		return useableAddresses.elementAt(index);
 	}
 	
 	public static DefAddressData getRecordFromAll(int index) {
-		return (DefAddressData) addressRecords.elementAt(index);
+		return addressRecords.elementAt(index);
 	}
 	
 	/**
@@ -540,7 +540,7 @@ public class AddressManager implements Serializable {
 		int result = -1;
 		
 		for (int i = 0; i < addressRecords.size(); i++) {
-			DefAddressData dad = (DefAddressData) addressRecords.elementAt(i);
+			DefAddressData dad = addressRecords.elementAt(i);
 			DefKunde dk = dad.absender;
 			if (dk.equals(jobAddress)) {
 				result = i;
@@ -561,7 +561,7 @@ public class AddressManager implements Serializable {
 		
 		String[] jobAddressData = PSEnvironment.tokenStringToStringArray(jobAddress,  "|");
 		for (int i = 0; i < addressRecords.size(); i++) {
-			DefAddressData dad = (DefAddressData) addressRecords.elementAt(i);
+			DefAddressData dad = addressRecords.elementAt(i);
 			boolean isSameRecord = true;
 			
 			if (jobAddressData[kdnrPos].trim().equals(dad.absender.KDNR.trim())) {
@@ -613,7 +613,7 @@ public class AddressManager implements Serializable {
 		
 		String[] jobAddressData = PSEnvironment.tokenStringToStringArray(jobAddress,  "|");
 		for (int i = 0; i < useableAddresses.size(); i++) {
-			DefAddressData dad = (DefAddressData) useableAddresses.elementAt(i);
+			DefAddressData dad = useableAddresses.elementAt(i);
 			boolean isSameRecord = true;
 			
 			if (jobAddressData[kdnrPos].trim().equals(dad.absender.KDNR.trim())) {
@@ -662,7 +662,7 @@ public class AddressManager implements Serializable {
 		boolean result = false;
 		
 		if ((index > -1) && (index < addressRecords.size())) {
-			DefAddressData dad = (DefAddressData) addressRecords.elementAt(index);
+			DefAddressData dad = addressRecords.elementAt(index);
 			result = ((dad.bank.iban.length() >= 15) && (dad.bank.bic.length() >= 8) && 
 					(dad.bank.BLZ.length() >= 3) && (dad.bank.Kontonummer.length() >= 2));
 		}
@@ -679,10 +679,10 @@ public class AddressManager implements Serializable {
 		
 		if ((index > -1) && (index < addressRecords.size())) {
 			if (PSEnvironment.isSepaActive()) {
-				DefAddressData dad = (DefAddressData) addressRecords.elementAt(index);
+				DefAddressData dad = addressRecords.elementAt(index);
 				if ((dad.bank.iban.length() >= 15) && (dad.bank.bic.length() >= 8)) result = true;
 			} else {
-				DefAddressData dad = (DefAddressData) addressRecords.elementAt(index);
+				DefAddressData dad = addressRecords.elementAt(index);
 				if ((dad.bank.BLZ.length() >= 3) && (dad.bank.Geldinstitut.length() > 2) && (dad.bank.Kontonummer.length() > 1)) {
 					result = true;
 				}
@@ -696,7 +696,7 @@ public class AddressManager implements Serializable {
 		int index = -1;
 		
 		for (int i = 0; i < addressRecords.size(); i++) {
-			DefAddressData storedRecord = (DefAddressData) addressRecords.elementAt(i);
+			DefAddressData storedRecord = addressRecords.elementAt(i);
 			if (storedRecord.equals(dad)) {
 				index = i;
 				break;
@@ -725,7 +725,7 @@ public class AddressManager implements Serializable {
 	 * index refers to addressRecords; an empty ERGNR means cash payment.
 	 */
 	public static boolean needsToPayCash(int index) {
-		DefAddressData dad = (DefAddressData) addressRecords.elementAt(index);		
+		DefAddressData dad = addressRecords.elementAt(index);		
 		
 		return (dad.absender.ERGNR.length() <= 0);
 	}
@@ -737,9 +737,9 @@ public class AddressManager implements Serializable {
 	public static void storeDefaults(int aIndex, int eIndex, int zIndex, int zahler, int zahlungsweise) {
 		try {
 			Vector<Object> toStore = new Vector<Object>();
-			toStore.addElement((aIndex > -1) ? (DefAddressData) addressRecords.elementAt(aIndex) : new DefAddressData());
-			toStore.addElement((eIndex > -1) ? (DefAddressData) addressRecords.elementAt(eIndex) : new DefAddressData());
-			toStore.addElement((zIndex > -1) ? (DefAddressData) addressRecords.elementAt(zIndex) : new DefAddressData());
+			toStore.addElement((aIndex > -1) ? addressRecords.elementAt(aIndex) : new DefAddressData());
+			toStore.addElement((eIndex > -1) ? addressRecords.elementAt(eIndex) : new DefAddressData());
+			toStore.addElement((zIndex > -1) ? addressRecords.elementAt(zIndex) : new DefAddressData());
 			toStore.addElement(new Integer(zahler));
 			toStore.addElement(new Integer(PSAuftrag.cbformulare.cb_abs_einl ? 1 : 0));
 			toStore.addElement(new Integer(zahlungsweise));
@@ -820,7 +820,7 @@ public class AddressManager implements Serializable {
 		int result = -1;
 		
 		for (int i = 0; i < addressRecords.size(); i++) {
-			DefAddressData used = (DefAddressData) addressRecords.elementAt(i);
+			DefAddressData used = addressRecords.elementAt(i);
 			boolean identical = used.absender.Name.equals(dad.absender.Name);
 			if (identical) identical = used.absender.ERGNR.equals(dad.absender.ERGNR);
 			if (identical) identical = used.absender.KARTENNR.equals(dad.absender.KARTENNR);
@@ -872,7 +872,7 @@ public class AddressManager implements Serializable {
 		try {
 			String data = "";
 			for (int i = 0; i < addressRecords.size(); i++) {
-				DefAddressData address = (DefAddressData) addressRecords.elementAt(i);
+				DefAddressData address = addressRecords.elementAt(i);
 				String line = convertOut(address);
 				data += line + "|";
 			}

@@ -8021,7 +8021,7 @@ private final JPanel createAnnahmeTab() {
             JPanel btnPanel = new JPanel();
             btnPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
             
-            cmdOk = new JButton((String) JPs98.localProperty.getString("btnOK"));
+            cmdOk = new JButton(JPs98.localProperty.getString("btnOK"));
             cmdOk.setPreferredSize(new Dimension(100, 25));
             cmdOk.addActionListener(new ActionListener()
             {
@@ -8044,7 +8044,7 @@ private final JPanel createAnnahmeTab() {
             });
             btnPanel.add(cmdOk);
 
-            cmdCancel = new JButton((String) JPs98.localProperty.getString("btnCancel"));
+            cmdCancel = new JButton(JPs98.localProperty.getString("btnCancel"));
             cmdCancel.setPreferredSize(new Dimension(100, 25));
             cmdCancel.addActionListener(new ActionListener()
             {
@@ -8067,8 +8067,8 @@ private final JPanel createAnnahmeTab() {
         {
             // The size is taken from the text fields whether a listed or a custom format is
             // chosen.
-            int width = (int)PSEnvironment.getIntValue(txtCustomWidth.getText());
-            int height = (int)PSEnvironment.getIntValue(txtCustomHeight.getText());
+            int width = PSEnvironment.getIntValue(txtCustomWidth.getText());
+            int height = PSEnvironment.getIntValue(txtCustomHeight.getText());
             // area in square meter
             float factor = width * height / 1000000f;
             if (factor > 0f)

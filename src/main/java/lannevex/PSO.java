@@ -1161,7 +1161,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                     frmPalette = new frmPalettenoptimierung(mainpanel, PSEnvironment.mainframe);
 
                     frmPalette.setVisible(true);
-                    frmPalette = (frmPalettenoptimierung) null;
+                    frmPalette = null;
                 }
                 else
                 {
@@ -1759,7 +1759,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
             {
                 frmPrinterSettings bla = new frmPrinterSettings(mainpanel, PSEnvironment.mainframe);
 
-                bla = (frmPrinterSettings) null;
+                bla = null;
             }
         });
 
@@ -1884,7 +1884,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                     JRadioButtonMenuItem bla = (JRadioButtonMenuItem) e.getSource();
 
                     bla.setSelected(false);
-                    bla = (JRadioButtonMenuItem) null;
+                    bla = null;
                 }
                 else
                 {
@@ -1905,7 +1905,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                     JRadioButtonMenuItem bla = (JRadioButtonMenuItem) e.getSource();
 
                     bla.setSelected(false);
-                    bla = (JRadioButtonMenuItem) null;
+                    bla = null;
                 }
                 else
                 {
@@ -1925,7 +1925,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                     JRadioButtonMenuItem bla = (JRadioButtonMenuItem) e.getSource();
 
                     bla.setSelected(false);
-                    bla = (JRadioButtonMenuItem) null;
+                    bla = null;
                 }
                 else
                 {
