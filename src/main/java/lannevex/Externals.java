@@ -31,8 +31,7 @@ public class Externals {
 
   public byte[] getJBytes(String JavaString){
   	try{
-  		byte RetVal[]= JavaString.getBytes("ISO8859_1");
-  			return RetVal;
+  		return JavaString.getBytes("ISO8859_1");
   	}
   	catch (UnsupportedEncodingException e){
   		System.out.println("Exception beim Encoding!");

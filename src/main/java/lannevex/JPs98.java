@@ -8685,9 +8685,7 @@ private final JPanel createAnnahmeTab() {
      * @return Always an empty string.
      */
     public String getStorageEndDate() {
-        String result = "";
-
-        return result;
+        return "";
     }
 
 
@@ -8822,8 +8820,7 @@ private final JPanel createAnnahmeTab() {
      * @return
      */
     public boolean isZustellTEnabled() {
-        boolean result = this.zustellDatePicker.isEnabled() && this.zustellTimePicker.isEnabled();
-        return result;
+        return this.zustellDatePicker.isEnabled() && this.zustellTimePicker.isEnabled();
     }
 
 
@@ -8915,10 +8912,9 @@ private final JPanel createAnnahmeTab() {
      */
     public String getBannedWordsMsg() {
         // This needs at least two entries in bannedWords; only the first two are listed.
-        String msg = localProperty.getString("MsgForbiddenWord1") + " "
+        return localProperty.getString("MsgForbiddenWord1") + " "
                 + PSEnvironment.bannedWords[0] + ", " + PSEnvironment.bannedWords[1]
                 + localProperty.getString("MsgForbiddenWord2");
-        return msg;
     }
 
 

@@ -506,7 +506,6 @@ public class PSAuftrag {
     }
 
     public static long getSumSdgAsLong() {
-        long sum = 0;
         String tmp = "";
         // Drops every '.' so that a grouped number such as "1.234.567" parses as 1234567. An empty
         // value, or any other non-digit character, makes Long.parseLong throw
@@ -516,8 +515,7 @@ public class PSAuftrag {
                 tmp += sumSdg.charAt(i);
             }
         }
-        sum = Long.parseLong(tmp);
-        return sum;
+        return Long.parseLong(tmp);
     }
 
     public static String getAnzGebinde() {
@@ -529,7 +527,6 @@ public class PSAuftrag {
     }
 
     public static long getAnzGebindeAsLong() {
-        long sum = 0;
         String tmp = "";
         // Same parsing as getSumSdgAsLong: "12.500" becomes 12500. anzGebinde has no initial
         // value, so setAnzGebinde must be called before this.
@@ -538,8 +535,7 @@ public class PSAuftrag {
                 tmp += anzGebinde.charAt(i);
             }
         }
-        sum = Long.parseLong(tmp);
-        return sum;
+        return Long.parseLong(tmp);
     }
 
     public static String getDepotZipTown() {

@@ -102,8 +102,6 @@ public class PsoXmlBuilder{
      * Document konvertieren und String zurückgeben
      */
     public String createXmlDoc()throws Exception{
-        String result="";
-
         // Output is declared ISO-8859-1 with indentation, and both sides of the exchange must
         // agree on that encoding.
         OutputFormat     format    = new OutputFormat( xmlDoc, "iso-8859-1",true );
@@ -113,9 +111,7 @@ public class PsoXmlBuilder{
 
         serial.asDOMSerializer();
         serial.serialize(xmlDoc);
-        result = stringOut.toString();
-
-        return result;
+        return stringOut.toString();
     }
 
 
@@ -286,8 +282,6 @@ public class PsoXmlBuilder{
      * Holt den Argument-CDATA-Section-Wert
      */
     public String getActionDaten() {
-        String result="";
-
         Element rootElement = xmlDoc.getDocumentElement();
         // Reads only the first child of the root. Whitespace or any other node placed before the
         // CDATA section would be returned in its place, and a node without a value would make
@@ -295,8 +289,7 @@ public class PsoXmlBuilder{
         Node dataNode = rootElement.getFirstChild();
 
         if(dataNode!=null){
-        	result=dataNode.getNodeValue().trim();
-        	return result;
+        	return dataNode.getNodeValue().trim();
         }
 
         return "";
