@@ -282,7 +282,7 @@ public class MapLegend extends JTabbedPane
 
                 // The renderer assumes each list row lines up with the same position in its
                 // backing vector; any change to a list model must be made to the vector too.
-                DefAK ak = (DefAK) aklist.elementAt(index);
+                DefAK ak = aklist.elementAt(index);
                 // Later checks override earlier ones: a type-2 entry is always red, even when its
                 // old version is "Neu", and "Neu" beats the type-0 and type-1 colours.
                 color = (ak.typ == 0) ? orgColor : color;
@@ -572,7 +572,7 @@ public class MapLegend extends JTabbedPane
         // Class numbers are 1-based; the legend destinations shift them to array indices and skip
         // class 0.
         for (int i = 0; i < colors.Class.size(); i++) {
-            index = PSEnvironment.getIntValue((String) colors.Class.elementAt(i));
+            index = PSEnvironment.getIntValue(colors.Class.elementAt(i));
 
             if (destination.equals("Karte")) {
                 boolean createOwnAK = AKManager.createOwnAK;
@@ -584,14 +584,14 @@ public class MapLegend extends JTabbedPane
 
             if ((destination.equals("Legende1")) && (index > 0)) {
                 index--;
-                txtc[index].setBackground((Color) colors.unselected.elementAt(i));
-                txtcs[index].setBackground((Color) colors.selected.elementAt(i));
+                txtc[index].setBackground(colors.unselected.elementAt(i));
+                txtcs[index].setBackground(colors.selected.elementAt(i));
             }
 
             if ((destination.equals("Legende2")) && (index > 0)) {
                 index--;
-                AKunselected[index] = (Color) colors.unselected.elementAt(i);
-                AKselected[index] = (Color) colors.selected.elementAt(i);
+                AKunselected[index] = colors.unselected.elementAt(i);
+                AKselected[index] = colors.selected.elementAt(i);
                 // Buttons of unticked classes keep the pane background; only the stored colours
                 // are updated.
                 if (cfield[index].isEnabled()) {
@@ -808,7 +808,7 @@ public class MapLegend extends JTabbedPane
 
                     // The indices are still those of the old list here, because AKexistList is
                     // only shrunk in the following loop.
-                    DefAK ak = (DefAK) AKexistList.elementAt(index[i]);
+                    DefAK ak = AKexistList.elementAt(index[i]);
                     AKcombinedList.addElement(ak);
                 }
 
@@ -843,7 +843,7 @@ public class MapLegend extends JTabbedPane
                         AKexistLm.addElement(value[i]);
                         AKcombinedLm.removeElement(value[i]);
 
-                        DefAK ak = (DefAK) AKcombinedList.elementAt(index[i]);
+                        DefAK ak = AKcombinedList.elementAt(index[i]);
                         AKexistList.addElement(ak);
                     }
 
@@ -863,7 +863,7 @@ public class MapLegend extends JTabbedPane
                     while (AKcombinedLm.getSize() > 0) {
                         AKexistLm.addElement(AKcombinedLm.firstElement());
                         AKcombinedLm.removeElementAt(0);
-                        AKexistList.addElement((DefAK) AKcombinedList.firstElement());
+                        AKexistList.addElement(AKcombinedList.firstElement());
                         AKcombinedList.removeElementAt(0);
                     }
 
@@ -1014,7 +1014,7 @@ public class MapLegend extends JTabbedPane
                             // Action commands of the class checkboxes are 0-based, so the first
                             // remaining command plus one gives the 1-based class. Example: command
                             // "2" gives class 3.
-                            box = 1 + PSEnvironment.getIntValue((String) ownClasses.firstElement());
+                            box = 1 + PSEnvironment.getIntValue(ownClasses.firstElement());
                             classView.setText(String.valueOf(box));
                             AKManager.actClass = box;
                         }
@@ -1153,7 +1153,7 @@ public class MapLegend extends JTabbedPane
         // The name box lists combined entries in mode 0 and own entries otherwise, so index picks
         // from the matching list.
         Vector<DefAK> aks = (defineMainAction == 0) ? AKManager.AKsCom : AKManager.AKsOwn;
-        DefAK ak = (DefAK) aks.elementAt(index);
+        DefAK ak = aks.elementAt(index);
 
         AKManager.AKload(ak.id, ak.typ);
 
@@ -1163,9 +1163,9 @@ public class MapLegend extends JTabbedPane
         for (int i = 0; i < akinfo.Feldanzahl; i++) {
             // Class numbers are 1-based strings; each one ticks its checkbox, which also fires the
             // tick listener.
-            int idx = PSEnvironment.getIntValue((String) akinfo.Class.elementAt(i)) - 1;
+            int idx = PSEnvironment.getIntValue(akinfo.Class.elementAt(i)) - 1;
             cbox[idx].setSelected(true);
-            tfield[idx].setText((String) akinfo.Label.elementAt(i));
+            tfield[idx].setText(akinfo.Label.elementAt(i));
             AKManager.actClass = i + 1;
         }
 
@@ -1268,10 +1268,10 @@ public class MapLegend extends JTabbedPane
             // Indices of official entries are taken from AKManager.AKsOrg directly and higher ones
             // from AKchoiceList; both are shifted by one, because index 0 is the "no selection" entry.
             if (index <= AKManager.AKsOrg.size()) {
-                AK = (DefAK) AKManager.AKsOrg.elementAt(index - 1);
+                AK = AKManager.AKsOrg.elementAt(index - 1);
                 AKManager.AKload(AK.id, AK.typ);
             } else {
-                AK = (DefAK) AKchoiceList.elementAt(index - 1);
+                AK = AKchoiceList.elementAt(index - 1);
                 AKManager.AKload(AK.id, AK.typ);
             }
 
@@ -1327,10 +1327,10 @@ public class MapLegend extends JTabbedPane
         for (int i = 0; i < info.Feldanzahl; i++) {
             // Class numbers in the info are 1-based strings; minus one picks the button and label
             // row, so only the classes listed are shown.
-            int idx = PSEnvironment.getIntValue((String) info.Class.elementAt(i)) - 1;
+            int idx = PSEnvironment.getIntValue(info.Class.elementAt(i)) - 1;
             txtc[idx].setVisible(true);
             txtcs[idx].setVisible(true);
-            lblp[idx].setText((String) info.Label.elementAt(i));
+            lblp[idx].setText(info.Label.elementAt(i));
             lblp[idx].setVisible(true);
         }
 
@@ -1385,7 +1385,7 @@ public class MapLegend extends JTabbedPane
         // notup2date keys run from 1 to its size without gaps, as fillPaneUpdate numbers them; a
         // gap would make get return null here.
         for (int i = 1; i <= notup2date.size(); i++) {
-            DefNotup2date item = (DefNotup2date) notup2date.get(new Integer(i));
+            DefNotup2date item = notup2date.get(new Integer(i));
 
             // The row for the received id is swapped for a plain label with a tick, keeping the
             // checkbox's text and position; the arrow and old-version label are removed.
@@ -1409,7 +1409,7 @@ public class MapLegend extends JTabbedPane
 
     public void getUpdatedAKs() {
         for (int i = 0; i < AKManager.AKsOrg.size(); i++) {
-            DefAK ak = (DefAK) AKManager.AKsOrg.elementAt(i);
+            DefAK ak = AKManager.AKsOrg.elementAt(i);
 
             // For each official entry that is not up to date, two requests are sent carrying its
             // id, and updateCnt counts them for the progress dialog.
@@ -1657,7 +1657,7 @@ public class MapLegend extends JTabbedPane
 
             // oldIndex is -1 when nothing but the empty entry was chosen before new mode began.
             if (!choiceListChanged && (oldIndex > -1)) {
-                DefAK ak = (DefAK) AKchoiceList.elementAt(oldIndex);
+                DefAK ak = AKchoiceList.elementAt(oldIndex);
                 AKManager.AKload(ak.id, ak.typ);
                 setColors("Karte", AKManager.getAKcolors());
                 AKManager.AKdataValid = true;
@@ -1707,16 +1707,16 @@ public class MapLegend extends JTabbedPane
             Enumeration<DefAK> en = AKManager.AKsOwn.elements();
 
             while (en.hasMoreElements()) {
-                AKchoiceList.addElement((DefAK) en.nextElement());
+                AKchoiceList.addElement(en.nextElement());
             }
             en = AKManager.AKsCom.elements();
 
             while (en.hasMoreElements()) {
-                AKchoiceList.addElement((DefAK) en.nextElement());
+                AKchoiceList.addElement(en.nextElement());
             }
 
             for (int i = 0; i < AKchoiceList.size(); i++) {
-                DefAK ak = (DefAK) AKchoiceList.elementAt(i);
+                DefAK ak = AKchoiceList.elementAt(i);
                 AKlist.addElement(ak.text);
             }
 
@@ -1732,7 +1732,7 @@ public class MapLegend extends JTabbedPane
             AKexistList.removeAllElements();
 
             for (int i = 0; i < AKManager.AKsOrg.size(); i++) {
-                DefAK ak = (DefAK) AKManager.AKsOrg.elementAt(i);
+                DefAK ak = AKManager.AKsOrg.elementAt(i);
 
                 // Official entries with old version "Neu" are left out of the entries that can be
                 // combined.
@@ -1744,13 +1744,13 @@ public class MapLegend extends JTabbedPane
             Enumeration<DefAK> en = AKManager.AKsOwn.elements();
 
             while (en.hasMoreElements()) {
-                AKexistList.addElement((DefAK) en.nextElement());
+                AKexistList.addElement(en.nextElement());
             }
 
             AKexistLm.removeAllElements();
 
             for (int i = 0; i < AKexistList.size(); i++) {
-                DefAK ak = (DefAK) AKexistList.elementAt(i);
+                DefAK ak = AKexistList.elementAt(i);
                 AKexistLm.addElement(ak.text);
             }
         }
@@ -1785,7 +1785,7 @@ public class MapLegend extends JTabbedPane
             Enumeration<DefAK> en = AKManager.AKsCom.elements();
 
             while (en.hasMoreElements()) {
-                AKupdateList.addElement((DefAK) en.nextElement());
+                AKupdateList.addElement(en.nextElement());
             }
 
             return;
@@ -1848,11 +1848,11 @@ public class MapLegend extends JTabbedPane
             int index = defineNameBox.getSelectedIndex();
 
             if (defineMainAction == AKORG) {
-                AK = (DefAK) AKManager.AKsCom.elementAt(index);
+                AK = AKManager.AKsCom.elementAt(index);
             }
 
             if (defineMainAction == AKOWN) {
-                AK = (DefAK) AKManager.AKsOwn.elementAt(index);
+                AK = AKManager.AKsOwn.elementAt(index);
             }
 
             if (defineMainAction == AKOWN) {
@@ -1898,7 +1898,7 @@ public class MapLegend extends JTabbedPane
             // Every combined source is marked current with its new version before the definition
             // and merged data are stored.
             for (int i = 0; i < AKcombinedList.size(); i++) {
-                DefAK ak = (DefAK) AKcombinedList.elementAt(i);
+                DefAK ak = AKcombinedList.elementAt(i);
 
                 ak.oldversion = ak.newversion;
                 ak.up2date = true;
@@ -2097,11 +2097,11 @@ public class MapLegend extends JTabbedPane
         }
 
         for (int i = 0; i < AKcombinedList.size(); i++) {
-            DefAK ak = (DefAK) AKcombinedList.elementAt(i);
+            DefAK ak = AKcombinedList.elementAt(i);
             akinfo = AKManager.infoLoad(ak.id, ak.typ);
 
             for (int j = 0; j < akinfo.Feldanzahl; j++) {
-                cbox[PSEnvironment.getIntValue((String) akinfo.Class.elementAt(j)) - 1].setSelected(true);
+                cbox[PSEnvironment.getIntValue(akinfo.Class.elementAt(j)) - 1].setSelected(true);
             }
         }
     }
@@ -2169,7 +2169,7 @@ public class MapLegend extends JTabbedPane
                 akSelection[i].setSelected(true);
             } else {
                 if (i <= 19) {
-                    DefAK ak = (DefAK) AKchoiceList.elementAt(i - 1);
+                    DefAK ak = AKchoiceList.elementAt(i - 1);
                     akSelection[i] = new PSJRadioButton(ak.text);
                 } else {
                     if (AKManager.AKsOwn.size() > 0) {
@@ -2219,7 +2219,7 @@ public class MapLegend extends JTabbedPane
         // The election box lists official entries from position 19 on; the first 19 already have
         // radio buttons.
         for (int i = 19; i < AKManager.AKsOrg.size(); i++) {
-            DefAK ak = (DefAK) AKManager.AKsOrg.elementAt(i);
+            DefAK ak = AKManager.AKsOrg.elementAt(i);
             cmbAKElection.addItem(ak.text);
         }
         
@@ -2249,7 +2249,7 @@ public class MapLegend extends JTabbedPane
 
     private void addIndividualCombo(int yPos) {
         for (int i = 0; i < AKManager.AKsOwn.size(); i++) {
-            DefAK ak = (DefAK) AKManager.AKsOwn.elementAt(i);
+            DefAK ak = AKManager.AKsOwn.elementAt(i);
             cmbAKOwn.addItem(ak.text);
         }
 
@@ -2345,7 +2345,7 @@ public class MapLegend extends JTabbedPane
                     pso.resetKarteSelectOnceCursor();
 
                     if (!AKchoiceList.isEmpty() && (oldIndex != -1)) {
-                        DefAK ak = (DefAK) AKchoiceList.elementAt(oldIndex);
+                        DefAK ak = AKchoiceList.elementAt(oldIndex);
                         if (PSEnvironment.DEBUG) System.out.println(ak.text + " geladen");
                         AKManager.AKload(ak.id, ak.typ);
                         setColors("Karte", AKManager.getAKcolors());

@@ -180,7 +180,7 @@ public class MapPopupMenu extends JPopupMenu {
 			// the end are skipped.
 			for(int l = CURR_MAPFLAGS; l < (CURR_MAPFLAGS+MAX_MAPFLAGS); l++) {
 				if(l<psoInstance.getMapFlagsVector().size()) {
-					String itemName = (String)psoInstance.getMapFlagsVector().elementAt(l);
+					String itemName = psoInstance.getMapFlagsVector().elementAt(l);
 					itemName           = itemName.substring(0, 5) + "-" + itemName.substring(5, itemName.length());
 					final JCheckBoxMenuItem checkItemPopMenu = new JCheckBoxMenuItem(itemName, selIcon, false);
 					checkItemPopMenu.addItemListener(itemDisplayListener);
@@ -246,7 +246,7 @@ public class MapPopupMenu extends JPopupMenu {
 					});
 			this.add(itemPopMenu);
 		}
-		mapPopupMenuInstance        = (MapPopupMenu)this;
+		mapPopupMenuInstance        = this;
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class MapPopupMenu extends JPopupMenu {
 				}
 			}
 			for(k = 0; k < toRemove.size(); k++) {
-				mapPopupMenuInstance.remove((JCheckBoxMenuItem)toRemove.elementAt(k));
+				mapPopupMenuInstance.remove(toRemove.elementAt(k));
 			}
 		}
 		catch(Exception ex) {
@@ -332,7 +332,7 @@ public class MapPopupMenu extends JPopupMenu {
 					if((CURR_MAPFLAGS + MAX_MAPFLAGS) <= (psoInstance.getMapFlagsVector().size()-1)) {
 						removeCurrFlags();
 						for(int l = CURR_MAPFLAGS + MAX_MAPFLAGS; l < psoInstance.getMapFlagsVector().size(); l++) {
-							String itemName = (String)psoInstance.getMapFlagsVector().elementAt(l);
+							String itemName = psoInstance.getMapFlagsVector().elementAt(l);
 							itemName            = itemName.substring(0, 5) + "-" + itemName.substring(5, itemName.length());
 							final JCheckBoxMenuItem checkItemPopMenu = new JCheckBoxMenuItem(itemName, selIcon, false);
 							checkItemPopMenu.addItemListener(itemDisplayListener);
@@ -355,7 +355,7 @@ public class MapPopupMenu extends JPopupMenu {
 						// CURR_MAPFLAGS at the lowest index taken, at most MAX_MAPFLAGS items
 						// back.
 						for(int l = CURR_MAPFLAGS-1; l >=0; l--) {
-							String itemName = (String)psoInstance.getMapFlagsVector().elementAt(l);
+							String itemName = psoInstance.getMapFlagsVector().elementAt(l);
 							itemName            = itemName.substring(0, 5) + "-" + itemName.substring(5, itemName.length());
 							final JCheckBoxMenuItem checkItemPopMenu = new JCheckBoxMenuItem(itemName, selIcon, false);
 							checkItemPopMenu.addItemListener(itemDisplayListener);
@@ -369,7 +369,7 @@ public class MapPopupMenu extends JPopupMenu {
 						// Inserts the collected items in reverse so they appear in ascending flag
 						// order.
 						for(k = (toAdd.size()-1); k >=0; k--) {
-							mapPopupMenuInstance.insert((JCheckBoxMenuItem)toAdd.elementAt(k), count +3);
+							mapPopupMenuInstance.insert(toAdd.elementAt(k), count +3);
 							count++;
 						}
 						toAdd.removeAllElements();
