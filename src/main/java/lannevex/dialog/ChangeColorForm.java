@@ -522,17 +522,17 @@ public class ChangeColorForm extends JDialog implements PSOConstants {
 
                 if (actSlider.equals(redSlider)) {
                     newColor = new Color(redSlider.getValue(), actColor.getGreen(), actColor.getBlue(),
-                            (useAlpha ? (int) PSEnvironment.globalAlpha : 255));
+                            (useAlpha ? PSEnvironment.globalAlpha : 255));
                 }
 
                 if (actSlider.equals(greenSlider)) {
                     newColor = new Color(actColor.getRed(), greenSlider.getValue(), actColor.getBlue(),
-                            (useAlpha ? (int) PSEnvironment.globalAlpha : 255));
+                            (useAlpha ? PSEnvironment.globalAlpha : 255));
                 }
 
                 if (actSlider.equals(blueSlider)) {
                     newColor = new Color(actColor.getRed(), actColor.getGreen(), blueSlider.getValue(),
-                            (useAlpha ? (int) PSEnvironment.globalAlpha : 255));
+                            (useAlpha ? PSEnvironment.globalAlpha : 255));
                 }
                 setColor(newColor);
             }

@@ -2002,7 +2002,7 @@ public class DlgFilialImport extends PamDialog {
         			  if (chkPLZ.isSelected())// if plz is present
         			  {
 	      				  plz = (String)importTable.getValueAt(i,
-	      						 ((int)((JComboBox)plzComboBox).getSelectedIndex()));
+	      						 plzComboBox.getSelectedIndex());
 	      				  // Rows with an empty key column send no message and add no import; a
 	      				  // pending ZB package is still flushed on them.
 	      				  if (plz.trim().length() == 0) emptyKey = true;
@@ -2018,12 +2018,12 @@ public class DlgFilialImport extends PamDialog {
         			  }
         			  if (chkOrt.isSelected())
         			  {
-	      				  ort = (String)importTable.getValueAt(i,((int)((JComboBox)ortComboBox).getSelectedIndex()));
-	      			      strasse = (String)importTable.getValueAt(i,((int)((JComboBox)strComboBox).getSelectedIndex()));
+	      				  ort = (String)importTable.getValueAt(i,ortComboBox.getSelectedIndex());
+	      			      strasse = (String)importTable.getValueAt(i,strComboBox.getSelectedIndex());
         			  }
         			  if (settings.isUseItemID())
         			  { 
-	        			  itemID = (String)importTable.getValueAt(i,((int)((JComboBox)idComboBox).getSelectedIndex()));
+	        			  itemID = (String)importTable.getValueAt(i,idComboBox.getSelectedIndex());
 	        			  // Item IDs are cut to 50 characters, and a blank ID becomes one space so
 	        			  // the "|"-separated field is never empty.
 	        			  if (itemID.length() > 50)
@@ -2032,7 +2032,7 @@ public class DlgFilialImport extends PamDialog {
         			  }
         			  if (chkOptperAdd.isSelected())
         			  {
-            			  optHH = (String)importTable.getValueAt(i,((int)((JComboBox)optComboBox).getSelectedIndex()));
+            			  optHH = (String)importTable.getValueAt(i,optComboBox.getSelectedIndex());
             			  // A per-row household value that parses as 0 falls back to the global
             			  // maximum; for type 2 a given value is turned into households through
             			  // getBudgetoptHH with the surcharge below.

@@ -113,7 +113,7 @@ public class DlgFontSelection extends JDialog {
             public void valueChanged(ListSelectionEvent e){
                 // If the selection is cleared, the index is -1 and elementAt throws.
                 int index = dlg.lstFontNames.getSelectedIndex();
-                Font f=(Font) dlg.usedFonts.elementAt(index);
+                Font f=dlg.usedFonts.elementAt(index);
                 int newSize = dlg.txtPreview.getFont().getSize();
                 int style = dlg.currentFont.getStyle();
                 // The list choice changes only the face; the current size and style are carried

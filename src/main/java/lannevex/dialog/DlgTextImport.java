@@ -427,7 +427,7 @@ public class DlgTextImport extends PamDialog
 		dtm.setColumnCount(1);
 		for(int i = 0; i < lineStore.size(); i++)
 		{
-		    String line = (String)lineStore.elementAt(i);
+		    String line = lineStore.elementAt(i);
 		    Object[] tmp = new Object[1];
 		    tmp[0] = line;
 		    
@@ -584,7 +584,7 @@ public class DlgTextImport extends PamDialog
 		dtm.setColumnCount(1);
 		for(int i = 0; i < lineStore.size(); i++)
 		{
-		    String line = (String)lineStore.elementAt(i);
+		    String line = lineStore.elementAt(i);
 		    Object[] tmp = new Object[1];
 		    tmp[0] = line;
 		    
@@ -741,7 +741,7 @@ public class DlgTextImport extends PamDialog
 		dtm.setColumnCount(1);
 		for(int i = 0; i < lineStore.size(); i++)
 		{
-		    String line = (String)lineStore.elementAt(i);
+		    String line = lineStore.elementAt(i);
 		    Object[] tmp = new Object[1];
 		    tmp[0] = line;
 		    

@@ -140,7 +140,7 @@ public class frmDetails extends JDialog {
 							v.addElement(""+otIDs[selRow[i]]);
 						}
 						// Percentage by row count. For example, 3 of 12 rows gives 25.0.
-						double percent = ((double)((double)selRow.length/(double)detailTable.getRowCount()))*100;
+						double percent = ((double)selRow.length/(double)detailTable.getRowCount())*100;
 						MapPartialSelectionObj mpsObj = MapPartialSelectionStore.getObj(plz);
 						if (mpsObj==null){
 							// A new entry gets the store's current count minus one as its second

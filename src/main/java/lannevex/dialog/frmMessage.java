@@ -589,7 +589,7 @@ public class frmMessage extends JDialog implements PSOConstants {
 			PSO.cc.SendMessage(293, bla);
 
 			PSO.cc.SendMessage(295,
-					(String) data_user_id.elementAt(cboUser.getSelectedIndex() - 1)
+					data_user_id.elementAt(cboUser.getSelectedIndex() - 1)
 							+ "|" + String.valueOf(Art));
 		}
 
