@@ -647,7 +647,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 						try {
 							String imgFormat = "jpeg";
 							// slider runs from quality (0) to compression (100)
-							float quality = (float) Math.abs((jpegQuality.getValue() / 100f - 1));
+							float quality = Math.abs((jpegQuality.getValue() / 100f - 1));
 							String imgLocation = sap.saveImage(imgFormat, quality);
 
 							if (chkOpenImage.isSelected()) {
@@ -1532,7 +1532,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		});
 		chkPrintPalStorage.setSelected(false);
 
-		double jobWeight = ((double) ( (double) PSAuftrag.getSumSdgAsLong() * (double) pso.AE.getGewicht() / 1000) / 1000);
+		double jobWeight = ((double) PSAuftrag.getSumSdgAsLong() * (double) pso.AE.getGewicht() / 1000 / 1000);
 		panelAvisierung.add(chkPrintPalStorage);
 
 		JLabel lblEinlager = new JLabel( localProperty.getString( "lblEinlagerung" ) );
@@ -2330,7 +2330,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		String msg = localProperty.getString("PalAviHint");
 		// The weight is pieces × weight / 1000 / 1000. For example, 100000 pieces at 40 gives 4,
 		// which is below 5, so the hint is shown.
-		double jobWeight = ((double) ((double) PSAuftrag.getSumSdgAsLong() * (double) pso.AE.getGewicht()/1000)/1000);
+		double jobWeight = ((double) PSAuftrag.getSumSdgAsLong() * (double) pso.AE.getGewicht()/1000/1000);
 
 		if(jobWeight < 5)
 		{
@@ -2517,8 +2517,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 	 * it at the same index with its localized title.
 	 */
 	public JPanel borrowPanel(int index) {
-		JPanel panel = (JPanel) tabCtrl.getComponentAt(index);
-		return panel;
+		return (JPanel) tabCtrl.getComponentAt(index);
 	}
 
 	public void returnBorrowedPanel(JPanel panel, int index) {

@@ -1177,9 +1177,7 @@ public class DruckeninDatei extends PamDialog
     }
 
     private int calcPathWidth() {
-        int result = 0;
-        result = PSEnvironment.getComponentWidth(PSEnvironment.getPSPath(), pso, getFont());
-        return result;
+        return PSEnvironment.getComponentWidth(PSEnvironment.getPSPath(), pso, getFont());
     }
     
     

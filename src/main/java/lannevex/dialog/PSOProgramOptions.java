@@ -654,7 +654,7 @@ public class PSOProgramOptions extends PamDialog {
 		cmbCustomThemes.setBounds(160, 80, 150, 20);
 		cmbCustomThemes.setEnabled(optCustom.isSelected());
 		for (int i = 0; i < foundSkins.size(); i++){
-			String skinName = (String)foundSkins.get(new Integer(i));
+			String skinName = foundSkins.get(new Integer(i));
 			// Removes everything from "themepack" on, so a file "bluethemepack.zip" is shown as
 			// "blue". This relies on every listed name containing "themepack", which
 			// createSkinList ensures.
@@ -1176,9 +1176,7 @@ public class PSOProgramOptions extends PamDialog {
 			// The cast assumes an http or https URL, which is all urlString can produce. Only a
 			// 2xx status counts as success.
 			int response = ((HttpURLConnection)urlCon).getResponseCode();
-			boolean result = (response >= 200 && response < 300);
-
-			return result;
+			return (response >= 200 && response < 300);
 		}catch (Exception ex){
 			ex.printStackTrace();
 		}
@@ -1367,7 +1365,7 @@ public class PSOProgramOptions extends PamDialog {
 	public static String getThemePack(int index){
 		// If the index is not in the list, result is null and the returned path ends in
 		// "skins/null".
-		String result = (String)foundSkins.get(new Integer(index));
+		String result = foundSkins.get(new Integer(index));
 		return PSEnvironment.getPSStdPath() + "skins/" + result;
 	}
 	/**
