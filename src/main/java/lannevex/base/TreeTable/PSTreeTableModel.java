@@ -453,7 +453,7 @@ public class PSTreeTableModel extends AbstractTreeTableModel {
 			ZBNode actNode;
 
 			for (i = 0; i < children.size(); i++) {
-				actNode = (ZBNode) children.elementAt(i);
+				actNode = children.elementAt(i);
 
 				// call the classe's setter
 				actNode.setUserObject(actNode.equals(node) ? chkIcon : stdIcon);
@@ -470,8 +470,7 @@ public class PSTreeTableModel extends AbstractTreeTableModel {
 		 */
 		public Object[] getPathFromRoot(Object root) {
 			// A two-element path of strings, valid only for nodes directly below the root.
-			Object[] path = { root.toString(), this.toString() };
-			return path;
+			return new Object[] { root.toString(), this.toString() };
 		}
 
 		/**

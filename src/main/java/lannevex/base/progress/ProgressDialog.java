@@ -103,7 +103,7 @@ public abstract class ProgressDialog extends Thread
 				screenDim.height / dlgHeghtToScreen);
 		// Panel width is the dialog width minus the border on both sides, e.g. 640 - 2*5 = 630.
 		int dlgPanelsWidth = prgDialogDim.width - (2 * dlgBorderWidth);
-		int charHeight = (int) parentFrame.getFontMetrics(parentFrame.getFont()).getHeight();
+		int charHeight = parentFrame.getFontMetrics(parentFrame.getFont()).getHeight();
 
 		/*
 		 * Find the parent: - parentFrame is used in usually, but it can use
@@ -116,7 +116,7 @@ public abstract class ProgressDialog extends Thread
 		// dialog stays above that dialog rather than the frame.
 		for (int i = 0; i < children.length; i++)
 		{
-			Window actWnd = ((Window) children[i]);
+			Window actWnd = children[i];
 			if (actWnd instanceof JDialog)
 			{
 				JDialog dlg = (JDialog) actWnd;

@@ -292,9 +292,9 @@ public abstract class ProgressPanel extends JPanel {
 		String sec = ":00";
 		// Splits seconds into parts, e.g. 3725 gives 1 hour, 2 minutes, 5 seconds, shown as
 		// "1:02:05"; hours are not zero-padded.
-		int hourDur  = (int)(seconds / 3600);
-		int minDur   = (int)((seconds - hourDur * 3600) / 60);
-		int secDur   = (int)(seconds - hourDur * 3600 - minDur * 60);
+		int hourDur  = seconds / 3600;
+		int minDur   = (seconds - hourDur * 3600) / 60;
+		int secDur   = seconds - hourDur * 3600 - minDur * 60;
 		if (hourDur > 0) hour = String.valueOf(hourDur);
 		// A zero part keeps its ":00" default; single digits get a leading zero.
 		if (minDur > 0)  min = ":" + ((minDur > 9) ? "" : "0") + String.valueOf(minDur);

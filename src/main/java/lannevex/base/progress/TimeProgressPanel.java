@@ -61,7 +61,7 @@ public class TimeProgressPanel extends ProgressPanel {
 		// 1, 2500 ms gives 2.
 		if (addMillisecondsDuration <= 0) remainSecondsDuration = 0;
 		else if (addMillisecondsDuration < 1000) remainSecondsDuration = 1;
-		else remainSecondsDuration = (int)(addMillisecondsDuration/1000);
+		else remainSecondsDuration = addMillisecondsDuration/1000;
 		progressBar.repaint();
 		refreshProgressMessages();
 		super.restartProgress();

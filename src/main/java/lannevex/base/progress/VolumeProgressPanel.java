@@ -86,7 +86,7 @@ public class VolumeProgressPanel extends ProgressPanel {
 		// shown as 1.
 		if (lastStepMillisecondsDuration <= 0) remainSecondsDuration = 0;
 		else if (lastStepMillisecondsDuration < 1000) remainSecondsDuration = 1;
-		else remainSecondsDuration = (int)(lastStepMillisecondsDuration/1000);
+		else remainSecondsDuration = lastStepMillisecondsDuration/1000;
 		progressBar.repaint();
 		refreshProgressMessages();
 		super.restartProgress();
