@@ -223,7 +223,6 @@ public class ZipUtil
 	private static int byteArrayToInt(final byte[] data)
 	{
 		// Masking each byte with 0xFF stops sign extension of negative bytes.
-		final int value = (data[0] & 0xFF) + ((data[1] & 0xFF) << 8) + ((data[2] & 0xFF) << 16) + ((data[3] & 0xFF) << 24);
-		return value;
+		return (data[0] & 0xFF) + ((data[1] & 0xFF) << 8) + ((data[2] & 0xFF) << 16) + ((data[3] & 0xFF) << 24);
 	}
 }
