@@ -25,7 +25,7 @@ public class TableAnnahme extends PsoTableModel {
 	
 	public Object getValueAt(int row, int col) {
 		String result = (String)super.getValueAt(row,col);
-		if (!result.equals("c/f")) return (String)result;
+		if (!result.equals("c/f")) return result;
 		else {
 			// A row inside a block already requested returns "c/f" again so scrolling sends no
 			// duplicate request before the answer arrives.

@@ -44,7 +44,7 @@ public class TableAuswahl extends PsoTableModel {
 		// Negative rows return empty text and never trigger a request.
 		if (row<0) return "";
 		String result = (String)super.getValueAt(row,col);
-		if (!result.equals("c/f")) return (String)result;
+		if (!result.equals("c/f")) return result;
 		else {
 			if (row == this.lastFetchedRow[0] || 
 					row > this.lastFetchedRow[0] &&

@@ -72,7 +72,7 @@ public class TableDetail extends PsoTableModel {
     		break;
     	}
 		String result = (String)super.getValueAt(row,col);
-		if (!result.equals("c/f")) return (String)result;
+		if (!result.equals("c/f")) return result;
 		else {
 			if (row == this.lastFetchedRow[0] || 
 					row > this.lastFetchedRow[0] &&
