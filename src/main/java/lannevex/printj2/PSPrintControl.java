@@ -171,7 +171,7 @@ public class PSPrintControl
 		{
 			if (pj.printDialog())
 			{
-				printService = (PrintService) pj.getPrintService();
+				printService = pj.getPrintService();
 				PWPrintJob newJob = new PWPrintJob();
 				newJob.jobType = type;
 				newJob.printJob = pj;
@@ -262,7 +262,7 @@ public class PSPrintControl
 		{
 			if (pj.printDialog())
 			{
-				printService = (PrintService) pj.getPrintService();
+				printService = pj.getPrintService();
 				PWPrintJob newJob = new PWPrintJob();
 				newJob.pageCnt = pages;
 				newJob.jobType = type;
@@ -343,7 +343,7 @@ public class PSPrintControl
 		{
 			if (pj.printDialog())
 			{
-				printService = (PrintService) pj.getPrintService();
+				printService = pj.getPrintService();
 				actJob = new PWPrintJob();
 				actJob.pageCnt = pages;
 				actJob.jobType = type;
@@ -413,7 +413,7 @@ public class PSPrintControl
 	{
 		if(jobs.size() > 0)
 		{
-			actJob = (PWPrintJob) jobs.get(0);
+			actJob = jobs.get(0);
 			// The Detailübersicht and Leitregionen cases open their own progress dialog after they
 			// compute the page count.
 			if (actJob.jobType != 8 && actJob.jobType != 6)
