@@ -925,8 +925,7 @@ public int getFontWidth(String str)
       // PDF y grows upward from the bottom, AWT y downward from the top, so y is mirrored against
       // the page top after adding the margin. Example: on A4 portrait (top 842), y = 0 maps to
       // 817.
-      int foo = (int) pageRect.getTop() - (yCoord+PDF_MARGIN_Y);
-      return foo;
+      return (int) pageRect.getTop() - (yCoord+PDF_MARGIN_Y);
     }
     private int getPdfCoordX(int xCoord)
     {

@@ -1010,8 +1010,7 @@ public class PrintPaletteStorage extends PrintableObject
         double storageDays = stDays;
         double num = Math.ceil(storageDays/30);
         if(num == 0) num = 1.0;
-        double cost = num*storagePrice;
-        return cost;
+        return num*storagePrice;
     }
     /**
      * Draws the bundle plan page. It has the same header and customer block as the order form, a
@@ -1369,13 +1368,11 @@ public class PrintPaletteStorage extends PrintableObject
      * for example "KW 12 / 2024". Week numbering follows the default Calendar locale.
      */
     private String getDeliveryWeek() {
-        String result = "";
         Date d = PSAuftrag.getCommitalDate();
         Calendar c = Calendar.getInstance();
         c.setTime(d);
         c.add(Calendar.WEEK_OF_YEAR, PSAuftrag.getDeliveryOffset());
-        result = "KW " + c.get(Calendar.WEEK_OF_YEAR) + " / " + c.get(Calendar.YEAR);
-        return result;
+        return "KW " + c.get(Calendar.WEEK_OF_YEAR) + " / " + c.get(Calendar.YEAR);
     }
     /**
      * Draws the two-column terms page. xCorrection moves the whole page 10 units left. It always

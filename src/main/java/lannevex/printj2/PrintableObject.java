@@ -598,9 +598,7 @@ public class PrintableObject implements Printable, PSOConstants {
 		attributes.put(TextAttribute.WIDTH, TextAttribute.WIDTH_CONDENSED);
 		
 		// apply to original font
-		final Font condensed = orgFont.deriveFont(attributes);
-		
-		return condensed;
+		return orgFont.deriveFont(attributes);
 	}
 	
 	protected void drawCondensedString(String value, int x, int y, float scaleX, float scaleY, Graphics g, Font font) {
