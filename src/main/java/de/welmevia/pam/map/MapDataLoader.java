@@ -235,8 +235,7 @@ public class MapDataLoader {
     }
     
     public static Geometry getAreaGeometry(String key, AreaTypes type) {
-        Geometry g = collectionForAreaType(type).get(key);
-        return g;
+        return collectionForAreaType(type).get(key);
     }
     
     public static enum AreaTypes {

@@ -45,8 +45,7 @@ public class MapPartialSelectionStore
 	 */
 	public static MapPartialSelectionObj getObj(String key)
 	{
-		MapPartialSelectionObj obj =  embeddedObjects.get(key);
-		return obj;
+		return embeddedObjects.get(key);
 	}
 	
 	/**
