@@ -64,9 +64,9 @@ public class PSOStart {
       de.welmevia.pam.map.WebMapPanel.init(args);
     
       // The window title comes from the PSO resource bundle in the environment's language.
-      PSO bla = new PSO(ResourceBundle.getBundle("properties.PSO", PSEnvironment.getEnvironmentLanguage()).getString("Title"));
+      PSO pso = new PSO(ResourceBundle.getBundle("properties.PSO", PSEnvironment.getEnvironmentLanguage()).getString("Title"));
     if (PSEnvironment.isMacOSPlatform()) {
-        PSEnvironment.fixOSXModalWndBug(bla);
+        PSEnvironment.fixOSXModalWndBug(pso);
     }
   }
   

@@ -29,8 +29,8 @@ public class frmIntro extends JWindow {
 	
 	private PSO pso;
 
-	public frmIntro(PSO bla) {
-		pso = bla;
+	public frmIntro(PSO pso) {
+		this.pso = pso;
 		// Vertical shift applied to all text rows below the title, so the block can be moved as
 		// one.
 		int offset = 195;
