@@ -87,9 +87,9 @@ public class frmUpdateManager extends PamDialog implements PSOConstants {
     /* 
      * Konstruktor
      */
-    public frmUpdateManager(PSO bla) {
-        super(bla, "", true);
-        pso = bla;
+    public frmUpdateManager(PSO pso) {
+        super(pso, "", true);
+        this.pso = pso;
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         pso.flgExitUpdate = false;
         localProperty = ResourceBundle.getBundle("properties.frmUpdateManager", PSEnvironment.getEnvironmentLanguage());
@@ -292,9 +292,9 @@ public class frmUpdateManager extends PamDialog implements PSOConstants {
     /* 
      * aktiviert buttons anhand, ob download erlaubt ist
      */
-    public void setDownloadModus(boolean flag, String bla) {
+    public void setDownloadModus(boolean flag, String neueVersionsnummer) {
         if (flag) {
-            NewVersionsnummer = bla.trim();
+            NewVersionsnummer = neueVersionsnummer.trim();
 
             boolean show = !(PSEnvironment.getPSClientProperty("PS.DisabledUpdates", "0").equals("1"));
 
@@ -380,10 +380,10 @@ public class frmUpdateManager extends PamDialog implements PSOConstants {
 
         /**
          * Konstruktor
-         * @param bla Objekt von frmUpdateManager
+         * @param manager Objekt von frmUpdateManager
          */
-        LoadJar(frmUpdateManager bla) {
-            upd = bla;
+        LoadJar(frmUpdateManager manager) {
+            upd = manager;
         }
 
         public void run() {
@@ -501,12 +501,12 @@ public class frmUpdateManager extends PamDialog implements PSOConstants {
                         progressBar.setMinimum(0);
                         progressBar.setMaximum(Groesse);
 
-                        ZipInputStream bla = new ZipInputStream(c.getInputStream());
+                        ZipInputStream zipIn = new ZipInputStream(c.getInputStream());
                         offset = 0;
                         ZipEntry zipE;
 
                         if (PSEnvironment.DEBUG) System.out.println("trying to get ZipEntry from InputStream...");
-                        while ((zipE = bla.getNextEntry()) != null) {
+                        while ((zipE = zipIn.getNextEntry()) != null) {
                             if (PSEnvironment.DEBUG) System.out.println("trying to extract entry...");
                             if (((zipE.getName().startsWith("bin/")) ||
                                     (zipE.getName().startsWith("properties/")))
@@ -531,28 +531,28 @@ public class frmUpdateManager extends PamDialog implements PSOConstants {
                                     if (zipE.getCompressedSize() > 0) {
                                         Ratio = (double) zipE.getCompressedSize() / (double) zipE.getSize();
                                     }
-                                    String blu = "";
+                                    String targetPath = "";
                                     if (PSEnvironment.isWindowsPlatform()) {
-                                        blu = PSEnvironment.getPSStdPath() + zipE.getName();
-                                        File DataDir = new File(blu);
-                                        blu = DataDir.getCanonicalPath();
+                                        targetPath = PSEnvironment.getPSStdPath() + zipE.getName();
+                                        File DataDir = new File(targetPath);
+                                        targetPath = DataDir.getCanonicalPath();
                                     }
                                     else {
-                                        blu = zipE.getName();
+                                        targetPath = zipE.getName();
                                     }
 
-                                    StringTokenizer st = new StringTokenizer(blu, PSEnvironment.FILE_SEPARATOR);
-                                    blu = "";
+                                    StringTokenizer st = new StringTokenizer(targetPath, PSEnvironment.FILE_SEPARATOR);
+                                    targetPath = "";
                                     int anztoken = st.countTokens();
                                     for (int i = 1; i < anztoken; i++) {
-                                        if (blu.trim().length() == 0) {
-                                            blu = st.nextToken();
+                                        if (targetPath.trim().length() == 0) {
+                                            targetPath = st.nextToken();
                                         }
                                         else {
-                                            blu += PSEnvironment.FILE_SEPARATOR + st.nextToken();
+                                            targetPath += PSEnvironment.FILE_SEPARATOR + st.nextToken();
                                         }
-                                        blu += PSEnvironment.FILE_SEPARATOR;
-                                        File DataDir = new File(blu);
+                                        targetPath += PSEnvironment.FILE_SEPARATOR;
+                                        File DataDir = new File(targetPath);
                                         if (!(DataDir.exists())) {
                                             DataDir.mkdir();
                                         }
@@ -561,10 +561,10 @@ public class frmUpdateManager extends PamDialog implements PSOConstants {
                                         File DataDir = new File(PSEnvironment.getPSStdPath());
                                         DataDir.delete();
                                         FileOutputStream outFile = new FileOutputStream(PSEnvironment.getPSStdPath() + zipE.getName());
-                                        int bytes_read = bla.read(buffer, offset, 4096);
+                                        int bytes_read = zipIn.read(buffer, offset, 4096);
                                         while (bytes_read != -1) {
                                             outFile.write(buffer, offset, bytes_read);
-                                            bytes_read = bla.read(buffer, offset, 4069);
+                                            bytes_read = zipIn.read(buffer, offset, 4069);
                                             AktProgress += bytes_read * Ratio;
                                             progressBar.setValue((int) AktProgress);
                                         }
