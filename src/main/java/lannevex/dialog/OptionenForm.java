@@ -253,27 +253,27 @@ public class OptionenForm extends PamDialog {
 		lblHH.setForeground(chkOrtgrosse.getForeground());
 		optionenpanel.add(lblHH);
 		// // Suchbereich Ortsgroessenauswahl
-		JPanel bla = new JPanel();
-		bla.setLayout(new FlowLayout(FlowLayout.LEFT));
-		bla.setBorder(new EmptyBorder(0,10,0,0));
+		JPanel groessenpanel = new JPanel();
+		groessenpanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		groessenpanel.setBorder(new EmptyBorder(0,10,0,0));
 		optGroesse[0] = new PSJRadioButton(">");
 		optGroesse[0].setActionCommand("0");
 		optGroesse[0].addItemListener(GroessenAuswahlListener);
 		JLabel lbl = new JLabel(" >");
 		lbl.setForeground(chkOrtgrosse.getForeground());
-		bla.add(lbl);
+		groessenpanel.add(lbl);
 		txtKleiner = new JTextField();
 		txtKleiner.setDocument(new JTextFieldFilter("0123456789"));
 		txtKleiner.setPreferredSize(new Dimension(70,20));
-		bla.add(txtKleiner);
+		groessenpanel.add(txtKleiner);
 		txtKleiner.setEnabled(false);
 		lbl = new JLabel("<");
 		lbl.setForeground(chkOrtgrosse.getForeground());
-		bla.add(lbl);
+		groessenpanel.add(lbl);
 		txtGrosser = new JTextField();
 		txtGrosser.setDocument(new JTextFieldFilter("0123456789"));
 		txtGrosser.setPreferredSize(new Dimension(70,20));
-		bla.add(txtGrosser);
+		groessenpanel.add(txtGrosser);
 		txtGrosser.setEnabled(false);
 		// // Weitere Radiobuttons fuer die Ortsgroessenauswahl
 		optGroesse[1] = new PSJRadioButton(localProperty.getString("RadioButton3"));
@@ -288,7 +288,7 @@ public class OptionenForm extends PamDialog {
 			optGroesse[j].setEnabled(false);
 			groupAuswahlOrtgrosse.add(optGroesse[j]);
 		}
-		optionenpanel.add(bla);
+		optionenpanel.add(groessenpanel);
 		// // CheckBox Tarifgebiete
 		chkTarifgebiete = new PSJCheckBox(localProperty.getString("CheckBox2"));
 		chkTarifgebiete.setActionCommand("Tarifgebiete");
