@@ -448,9 +448,9 @@ public class DetailForm extends PamDialog implements PSOConstants
 			// only a default and can be edited.
 			DateFormat df = new SimpleDateFormat("dd.MM.yyyy");
 			df.setTimeZone(TimeZone.getDefault());
-			String bla = df.format(new Date());
+			String heute = df.format(new Date());
 			
-			txtDatum = new PSJTextField(bla);
+			txtDatum = new PSJTextField(heute);
 			txtDatum.setBounds(400, 90, 180, 20);
 			adresspanel.add(txtDatum);
 			
