@@ -530,7 +530,7 @@ public class frmAuftragsManager extends PamDialog {
    */
   public void DeleteAuftrag(boolean showQuestion) {
 
-    String bla = "";
+    String auftragsIds = "";
 
     if (showQuestion) {
       int fb = Feedback.showQuestion(this, 5);
@@ -546,16 +546,16 @@ public class frmAuftragsManager extends PamDialog {
     TreePath tp = getActTreePath(txtBezeichnung.getText());
     if (tp != null) {
       PSJobTreeNode jtn = (PSJobTreeNode) tp.getLastPathComponent();
-      bla = jtn.getNodeAID();
+      auftragsIds = jtn.getNodeAID();
       if (!jtn.getNodeMID().equals("0"))
-        bla += "|" + jtn.getNodeMID(); // Master POJob
+        auftragsIds += "|" + jtn.getNodeMID(); // Master POJob
 
       PSJobTreeNode parent = (PSJobTreeNode) jtn.getParent();
       parent.remove(jtn);
     }
 
-    if (bla.length() > 0)
-      PSO.cc.SendMessage(67, bla);
+    if (auftragsIds.length() > 0)
+      PSO.cc.SendMessage(67, auftragsIds);
   }
 
   /**
