@@ -255,10 +255,10 @@ public class frmRelease extends PamDialog
      */
     public void ChangeUser() {
         // Auftraege des gewaehlten Benutzers anfordern
-        String bla = "";
+        String userId = "";
         if (cboUser.getSelectedIndex() > -1) {
-            bla = data_user_id[cboUser.getSelectedIndex()];
-            PSO.cc.SendMessage(297,bla);
+            userId = data_user_id[cboUser.getSelectedIndex()];
+            PSO.cc.SendMessage(297,userId);
             cmdRelease.setEnabled(false);
             cmdSuspend.setEnabled(false);
         }
@@ -300,12 +300,12 @@ public class frmRelease extends PamDialog
      */
     public void setJob(int Art) {
         // Art = 1 dann "1" senden sonst sperren.
-        String bla = "";
+        String message = "";
         if (cboUser.getSelectedIndex() > -1 && lstjobs.getSelectedIndex() > -1 ) {
-            bla = data_user_id[cboUser.getSelectedIndex()] + "|";
-            bla =  bla + data_job_id[lstjobs.getSelectedIndex()] +"|";
-            bla =  bla + String.valueOf(Art);
-            PSO.cc.SendMessage(298,bla);
+            message = data_user_id[cboUser.getSelectedIndex()] + "|";
+            message =  message + data_job_id[lstjobs.getSelectedIndex()] +"|";
+            message =  message + String.valueOf(Art);
+            PSO.cc.SendMessage(298,message);
             data_release[lstjobs.getSelectedIndex()] =String.valueOf(Art);
            
             lstjobs.repaint();
