@@ -576,10 +576,6 @@ public class MapLegend extends JTabbedPane
 
             if (destination.equals("Karte")) {
                 boolean createOwnAK = AKManager.createOwnAK;
-                if (colors.typ == AKOWN && i == 0) {
-                    Color bla = new Color(233, 255, 233);
-                    bla=null;
-                }
             }
 
             if ((destination.equals("Legende1")) && (index > 0)) {
