@@ -1113,9 +1113,9 @@ public class MapLegend extends JTabbedPane
         return contentPanel;
     }
 
-    public void setcmdSave(String bla) {
+    public void setcmdSave(String name) {
         // A null name switches save off without further checks.
-        if (bla == null) {
+        if (name == null) {
             cmdSave.setEnabled(false);
 
             return;
@@ -1123,7 +1123,7 @@ public class MapLegend extends JTabbedPane
 
         // Save needs a non-blank name plus at least one combined source, except in the mode whose
         // value equals DEFINE1.
-        if ((bla.trim().length() != 0) && (!AKcombinedList.isEmpty() || (defineMainAction == DEFINE1))) {
+        if ((name.trim().length() != 0) && (!AKcombinedList.isEmpty() || (defineMainAction == DEFINE1))) {
             cmdSave.setEnabled(true);
         } else {
             cmdSave.setEnabled(false);
