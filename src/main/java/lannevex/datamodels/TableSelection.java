@@ -23,8 +23,6 @@ public class TableSelection extends PsoTableModel
 
 	private DOMParser parser = new DOMParser();
 
-	private int bla;
-
 
 	public void initColumnNames()
 	{
