@@ -398,16 +398,16 @@ public class ZbnDataHandler implements ZbnConstants {
 					selectedRecords=PSEnvironment.getIntValue(records);
 				if (settings.isOptFileModeSelected())
 				{
-					String blub = " " ,bla = "";
+					String hhCount = " " ,data = "";
 					if (t.hasMoreTokens())
-						blub = t.nextToken();
+						hhCount = t.nextToken();
 					if (t.hasMoreTokens())
-						bla = t.nextToken();
+						data = t.nextToken();
 					else {
-						bla = blub;
-						blub = "";
+						data = hhCount;
+						hhCount = "";
 					}
-					addToProtocol(blub, bla);
+					addToProtocol(hhCount, data);
 				}
 			}
 			if (importCnt==0) {
