@@ -295,16 +295,16 @@ public class BorderJTextField extends JTextField implements FocusListener {
 			// Weights digits 0 to 7 by 2 to 9, e.g. "12345678" gives 2+6+12+20+30+42+56+72 = 240,
 			// and 240 mod 97 = 46.
 			for (int i = 0; i <= 7; i++) {
-				String bla = value.substring(i, i + 1);
-				akku += (long) (PSEnvironment.getIntValue(bla) * (i + 2));
+				String ziffer = value.substring(i, i + 1);
+				akku += (long) (PSEnvironment.getIntValue(ziffer) * (i + 2));
 			}
 
 			BigInteger BigInt1 = BigInteger.valueOf(akku);
 			BigInteger BigInt2 = BigInteger.valueOf(97);
 			BigInt1 = BigInt1.mod(BigInt2);
 
-			String bla = value.substring(value.length() - 2, value.length());
-			if (BigInt1.intValue() == PSEnvironment.getIntValue(bla)) {
+			String pruefziffer = value.substring(value.length() - 2, value.length());
+			if (BigInt1.intValue() == PSEnvironment.getIntValue(pruefziffer)) {
 				return true;
 			} else {
 				return false;
