@@ -385,12 +385,12 @@ public class PDFPrinterGraphics extends java.awt.Graphics implements PrinterGrap
 			Filename = PSEnvironment.getPSStdPath() + Filename;
 		}
 
-	    File bla = new File(Filename);
+	    File file = new File(Filename);
 	    try
 	    {
-		Filename = bla.getCanonicalPath();
+		Filename = file.getCanonicalPath();
 		// A missing file is skipped silently, and so is an IOException from getCanonicalPath.
-		if (bla.exists())
+		if (file.exists())
 		{
 		    awtImg = Toolkit.getDefaultToolkit().getImage(Filename);
 		    img = com.lowagie.text.Image.getInstance(awtImg, null);
@@ -403,7 +403,7 @@ public class PDFPrinterGraphics extends java.awt.Graphics implements PrinterGrap
 	    } catch (IOException fileNotFound)
 	    {
 	    }
-	    bla = null;
+	    file = null;
 	} catch (DocumentException docEx)
 	{
 	    docEx.printStackTrace();
@@ -435,11 +435,11 @@ public class PDFPrinterGraphics extends java.awt.Graphics implements PrinterGrap
 			Filename = PSEnvironment.getPSStdPath() + Filename;
 		}
 
-	    File bla = new File(Filename);
+	    File file = new File(Filename);
 	    try
 	    {
-		Filename = bla.getCanonicalPath();
-		if (bla.exists())
+		Filename = file.getCanonicalPath();
+		if (file.exists())
 		{
 		    awtImg = Toolkit.getDefaultToolkit().getImage(Filename);
 		    img = com.lowagie.text.Image.getInstance(awtImg, null);
@@ -456,7 +456,7 @@ public class PDFPrinterGraphics extends java.awt.Graphics implements PrinterGrap
 	    } catch (IOException fileNotFound)
 	    {
 	    }
-	    bla = null;
+	    file = null;
 	} catch (DocumentException docEx)
 	{
 	    docEx.printStackTrace();
