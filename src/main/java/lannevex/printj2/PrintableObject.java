@@ -132,14 +132,14 @@ public class PrintableObject implements Printable, PSOConstants {
 	 * @param g Graphics instance to read fontmetrics from
 	 */
 	public int getFontWidth(String str, Graphics g) {
-		FontMetrics bla;
+		FontMetrics metrics;
 		int l = 0;
 		
 		// PDF graphics measure the width themselves
 		if (!(g instanceof PDFPrinterGraphics)) {
-			bla = g.getFontMetrics(g.getFont());
-			l = bla.stringWidth(str);
-			bla = null;
+			metrics = g.getFontMetrics(g.getFont());
+			l = metrics.stringWidth(str);
+			metrics = null;
 		} else {
 			PDFPrinterGraphics pg = (PDFPrinterGraphics) g;
 			l = pg.getFontWidth(str);
@@ -439,12 +439,12 @@ public class PrintableObject implements Printable, PSOConstants {
 				Filename = Filename.substring(0, Filename.lastIndexOf(".")) + ".gif";
 			}
 			
-			File bla = new File(Filename);
+			File file = new File(Filename);
 			
 			try {
-				Filename = bla.getCanonicalPath();
+				Filename = file.getCanonicalPath();
 				
-				if (bla.exists()) {  
+				if (file.exists()) {  
 					MediaTracker mt = 
 						new MediaTracker(PSEnvironment.mainframe); 
 					Image img = 
@@ -467,7 +467,7 @@ public class PrintableObject implements Printable, PSOConstants {
 				}
 			} catch (IOException e) {}
 			
-			bla	= null;
+			file	= null;
 		}
 	}
 	
