@@ -57,7 +57,7 @@ public class LoginForm extends JFrame{
 	private JLabel lblPW = null;
   private JLabel lblRegHinw = null; 
   private JButton cmdEnde;
-	private MouseListener mausi;
+	private MouseListener forgotPasswordListener;
   
 	public RegForm regform;
 	public PSJTextField txtName = null;
@@ -157,7 +157,7 @@ public class LoginForm extends JFrame{
 		lblPW.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		loginpanel.add(lblPW);
 
-		mausi = new MouseListener(){
+		forgotPasswordListener = new MouseListener(){
 					public void mouseEntered(MouseEvent e) {
 						lblPW.setForeground(Color.green.darker().darker());
 					}
@@ -175,11 +175,11 @@ public class LoginForm extends JFrame{
 						}
 						// Passwort-Wiederherstellung beim Server anfordern
 						PSO.cc.SendMessage(74, txtName.getText().trim());
-						lblPW.removeMouseListener(mausi);
+						lblPW.removeMouseListener(forgotPasswordListener);
 						lblPW.setText(localProperty.getString("Warten"));
 					}
 				};
-		lblPW.addMouseListener(mausi);
+		lblPW.addMouseListener(forgotPasswordListener);
 
 		
 		JPanel dmy1 = new JPanel();
@@ -318,7 +318,7 @@ public class LoginForm extends JFrame{
       txtName.setEditable(false);
       txtPassword.setEditable(false);
       echte_pwd = new String(txtPassword.getPassword());
-      lblPW.removeMouseListener(mausi);
+      lblPW.removeMouseListener(forgotPasswordListener);
       cmdOK.setEnabled(false);
       cmdReg.setEnabled(false);
       cmdEnde.setEnabled(false);
@@ -353,7 +353,7 @@ public class LoginForm extends JFrame{
 	public void enableLogin(){
 		txtName.setEditable(true);
 		txtPassword.setEditable(true);
-    lblPW.addMouseListener(mausi);
+    lblPW.addMouseListener(forgotPasswordListener);
 		cmdOK.setEnabled(true);
 		cmdReg.setEnabled(true);
 		cmdEnde.setEnabled(true);
@@ -371,7 +371,7 @@ public class LoginForm extends JFrame{
    */
   public void mailRecieved(){
     lblPW.setText(localProperty.getString("Hinweis"));
-    lblPW.addMouseListener(mausi);
+    lblPW.addMouseListener(forgotPasswordListener);
     Feedback.showMessage(pso, 13);
   }
 
@@ -380,7 +380,7 @@ public class LoginForm extends JFrame{
 	 */
 	public void mailNotRecieved(){
     lblPW.setText(localProperty.getString("Hinweis"));
-    lblPW.addMouseListener(mausi);
+    lblPW.addMouseListener(forgotPasswordListener);
     Feedback.showMessage(pso, 28);
   }
 	
