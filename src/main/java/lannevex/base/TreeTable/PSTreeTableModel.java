@@ -254,9 +254,9 @@ public class PSTreeTableModel extends AbstractTreeTableModel {
 		 * @param newTown
 		 * @param newStreet
 		 * @param nodeLevel
-		 * @param daddy
+		 * @param parentNode
 		 */
-		public ZBNode(Object newZbn, int newPlz, String newTown, String newStreet, int nodeLevel, ZBNode daddy) {
+		public ZBNode(Object newZbn, int newPlz, String newTown, String newStreet, int nodeLevel, ZBNode parentNode) {
 			// A zbn that is not a String is ignored and zbn stays null.
 			if (newZbn instanceof String) {
 				zbn = (String) newZbn;
@@ -265,7 +265,7 @@ public class PSTreeTableModel extends AbstractTreeTableModel {
 			town = newTown;
 			street = newStreet;
 			level = nodeLevel;
-			parent = daddy;
+			parent = parentNode;
 		}
 
 		/**
