@@ -367,7 +367,7 @@ public class ZbnLogData
 	}
 	
 	/**
-	 * Lists each owned zbn that another entry also resolved, once each, using the taboo list.
+	 * Lists each owned zbn that another entry also resolved, once each, tracked in alreadyListed.
 	 * Returns null if an exception occurs.
 	 */
 	public String[] getAmbiguousEntries()
@@ -375,7 +375,7 @@ public class ZbnLogData
 		try
 		{ 
 			Vector<String> ambiguousData = new Vector<String>();
-			Vector<String> taboo = new Vector<String>();
+			Vector<String> alreadyListed = new Vector<String>();
 			
 			Enumeration<ZbnLogEntry> enumEntries = logEntries.elements();
 			ZbnLogEntry actEntry;
@@ -405,10 +405,10 @@ public class ZbnLogData
 						itemState >>= (BIT_SHIFT_AMOUNT * tokenCnt++);
 						actZbn = t.nextToken();
 					
-						if( findElement( actZbn) != null && (itemState & ALREADY_FOUND) != 0 && !taboo.contains( actZbn) )
+						if( findElement( actZbn) != null && (itemState & ALREADY_FOUND) != 0 && !alreadyListed.contains( actZbn) )
 						{ 
 							ambiguousData.addElement( formAmbiguousEntry( actZbn) );
-							taboo.addElement( actZbn );
+							alreadyListed.addElement( actZbn );
 						}
 					}
 					else
@@ -418,16 +418,16 @@ public class ZbnLogData
 						itemStateEx >>= (BIT_SHIFT_AMOUNT * shifter);
 						actZbn = t.nextToken();
 					
-						if( findElement( actZbn) != null && (itemStateEx & ALREADY_FOUND) != 0 && !taboo.contains( actZbn) )
+						if( findElement( actZbn) != null && (itemStateEx & ALREADY_FOUND) != 0 && !alreadyListed.contains( actZbn) )
 						{ 
 							ambiguousData.addElement( formAmbiguousEntry( actZbn) );
-							taboo.addElement( actZbn );
+							alreadyListed.addElement( actZbn );
 						}					
 					}
 				}
 			}
 			
-			taboo.removeAllElements();
+			alreadyListed.removeAllElements();
 			
 			String[] data = new String[ ambiguousData.size() ];
 			ambiguousData.copyInto( data );
