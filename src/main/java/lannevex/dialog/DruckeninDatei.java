@@ -346,7 +346,7 @@ public class DruckeninDatei extends PamDialog
                         {
                             // Variablen initialisieren
                             String[] paletteInfo = null;
-                            String smutString;
+                            String restFelder;
                             int AnzahlGeb = 0, SdgVerpack = 0, RestSendungen = 0, palIndex = 0, switchPal = 1;
                             String actPal = "";
                             //Stringtokenizer an Trennzeichen »#« erzeugen
@@ -366,7 +366,7 @@ public class DruckeninDatei extends PamDialog
                             //Vorbereitungen zur Erzeugung 2D-Code
                             zspId = p11.nextToken();
                             if (p11.hasMoreTokens()) tmp = p11.nextToken();
-                            smutString = "";
+                            restFelder = "";
                             // Writes one line per package (Gebinde). Every line carries SdgVerpack
                             // as its shipment count except the last, which carries RestSendungen.
                             // For example, AnzahlGeb=3, SdgVerpack=50 and RestSendungen=20 give
@@ -427,8 +427,8 @@ public class DruckeninDatei extends PamDialog
                                     }
                                 } 
                                 bw.write(String.valueOf(i) + ";" + String.valueOf(AnzahlGeb) + ";" + (i == AnzahlGeb ? String.valueOf(RestSendungen) : String.valueOf(SdgVerpack)) + ";" + tmp);
-                                while (p11.hasMoreTokens()) smutString += "#" + p11.nextToken();
-                                bw.write(smutString);
+                                while (p11.hasMoreTokens()) restFelder += "#" + p11.nextToken();
+                                bw.write(restFelder);
                                 bw.newLine();
                                 bw.flush();
                             }
