@@ -51,7 +51,6 @@ public class DlgFontSelection extends JDialog {
     public static final int FONT_AZ= 0;
     public static final int FONT_PALETTE = 1;
     private static final int WIDTH= 450;
-    private static final int HEIGTH= 300;
     private JPanel labelPanel, listPanel, previewPanel, btnPanel;
     private JList lstFontNames;
     private JComboBox cmbFontSizes;
