@@ -513,34 +513,34 @@ public class frmMessage extends JDialog implements PSOConstants {
 	}
 
 	public void SendMessage() {
-		String bla = "";
+		String message = "";
 
 		if (cboUser.getSelectedIndex() > 0 && txtsubject.getText().length() > 0
 				&& txtbody.getText().length() > 0) {
 			// Empfänger ID|Betreff|Inhalt|Art
-			bla = data_user_id.elementAt(cboUser.getSelectedIndex() - 1).toString();
-			bla += "|" + txtsubject.getText() + "|" + txtbody.getText();
+			message = data_user_id.elementAt(cboUser.getSelectedIndex() - 1).toString();
+			message += "|" + txtsubject.getText() + "|" + txtbody.getText();
 
 			// von|ToJustRead werden durch den Server gesetzt.
-			bla += "|" + "0" + "|" + "0";
+			message += "|" + "0" + "|" + "0";
 
 			// Nachricht senden
-			PSO.cc.SendMessage(293, bla);
+			PSO.cc.SendMessage(293, message);
 
 			// Nachricht zum Protokoll hinzufügen
-			bla = "";
+			message = "";
 			// The local copy begins with "->" so ReadMessages marks it as written here. With only
 			// three fields it has no sender, and GetMailSender returns Integer.MIN_VALUE for it.
-			bla = "-> " + (String) cboUser.getSelectedItem() + " ";
+			message = "-> " + (String) cboUser.getSelectedItem() + " ";
 			DateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 			df.setTimeZone(TimeZone.getDefault());
 			String Datum = df.format(new Date());
-			bla += Datum.toString();
-			bla += ": " + txtsubject.getText();
-			bla += "|" + txtbody.getText();
-			bla += "|" + txtsubject.getText();
+			message += Datum.toString();
+			message += ": " + txtsubject.getText();
+			message += "|" + txtbody.getText();
+			message += "|" + txtsubject.getText();
 			// Appends the sent message to the local file in the same way as a received one.
-			FetchMails(bla);
+			FetchMails(message);
 			txtsubject.setText("");
 			txtbody.setText("");
 			cboUser.setSelectedIndex(-1);
@@ -550,18 +550,18 @@ public class frmMessage extends JDialog implements PSOConstants {
 	}
 
 	public void SendInvitation() {
-		String bla = "";
+		String message = "";
 
 		if (cboUser.getSelectedIndex() > 0) {
 			// ID|Betreff|Inhalt|Art
-			bla = data_user_id.elementAt(cboUser.getSelectedIndex() - 1).toString();
-			bla = bla + "|" + localProperty.getString("invitation2") + "|"
+			message = data_user_id.elementAt(cboUser.getSelectedIndex() - 1).toString();
+			message = message + "|" + localProperty.getString("invitation2") + "|"
 					+ localProperty.getString("invitation1");
 
 			// von|ToJustRead werden durch den Server gesetzt.
-			bla += "|" + "1" + "|" + "0"; // Art: 1 = Einladung, ToJustRead : Ungelesen
+			message += "|" + "1" + "|" + "0"; // Art: 1 = Einladung, ToJustRead : Ungelesen
 
-			PSO.cc.SendMessage(293, bla);
+			PSO.cc.SendMessage(293, message);
 		}
 
 	}
@@ -571,22 +571,22 @@ public class frmMessage extends JDialog implements PSOConstants {
 	 * request carrying the recipient id.
 	 */
 	public void AnswerInvitation(int Art) {
-		String bla = "";
+		String message = "";
 
 		if (cboUser.getSelectedIndex() > 0) {
 			// ID|Betreff|Inhalt|Art
-			bla = data_user_id.elementAt(cboUser.getSelectedIndex() - 1).toString();
+			message = data_user_id.elementAt(cboUser.getSelectedIndex() - 1).toString();
 
 			if (Art == 1) {
-				bla = bla + "|" + localProperty.getString("invitation2") + "|"
+				message = message + "|" + localProperty.getString("invitation2") + "|"
 						+ localProperty.getString("invitation4");
 			} else {
-				bla = bla + "|" + localProperty.getString("invitation2") + "|"
+				message = message + "|" + localProperty.getString("invitation2") + "|"
 						+ localProperty.getString("invitation3");
 			}
-			bla += "|" + "2" + "|" + String.valueOf(Art);
+			message += "|" + "2" + "|" + String.valueOf(Art);
 
-			PSO.cc.SendMessage(293, bla);
+			PSO.cc.SendMessage(293, message);
 
 			PSO.cc.SendMessage(295,
 					data_user_id.elementAt(cboUser.getSelectedIndex() - 1)
@@ -618,16 +618,16 @@ public class frmMessage extends JDialog implements PSOConstants {
 				+ PSEnvironment.FILE_SEPARATOR
 				+ PSMAIL_FILE;
 
-		Properties bla = new Properties();
+		Properties mails = new Properties();
 		FileInputStream fisMail;
 		try {
 			filePSMail = new File(Datei);
 			fisMail = new FileInputStream(filePSMail);
-			bla.load(fisMail);
+			mails.load(fisMail);
 
 			// Einzelne Nachricht löschen
-			if (bla.getProperty(mailIndex + "") != null)
-				bla.remove(mailIndex + "");
+			if (mails.getProperty(mailIndex + "") != null)
+				mails.remove(mailIndex + "");
 
 			fisMail.close();
 		} catch (IOException ioe) {
@@ -655,16 +655,16 @@ public class frmMessage extends JDialog implements PSOConstants {
 				+ PSEnvironment.FILE_SEPARATOR
 				+ PSMAIL_FILE;
 
-		Properties bla = new Properties();
+		Properties mails = new Properties();
 		FileInputStream fisMail;
 		try {
 			filePSMail = new File(Datei);
 			fisMail = new FileInputStream(filePSMail);
-			bla.load(fisMail);
+			mails.load(fisMail);
 			fisMail.close();
 		} catch (IOException e) {
 		}
-		return bla;
+		return mails;
 	}
 
 	public void ReadMessages() {
@@ -676,11 +676,11 @@ public class frmMessage extends JDialog implements PSOConstants {
 			String[] data = new String[PSEnvironment.getIntValue(Anzahl)];
 			String[] data_an = new String[PSEnvironment.getIntValue(Anzahl)];
 
-			String bla = "";
+			String record = "";
 
 			for (int i = 1; i <= PSEnvironment.getIntValue(Anzahl); i++) {
-				bla = prpPSMail.getProperty(String.valueOf(i), "");
-				StringTokenizer t = new StringTokenizer(bla, "|");
+				record = prpPSMail.getProperty(String.valueOf(i), "");
+				StringTokenizer t = new StringTokenizer(record, "|");
 				if (t.hasMoreTokens()) {
 					data[i - 1] = t.nextToken();
 
@@ -705,27 +705,27 @@ public class frmMessage extends JDialog implements PSOConstants {
 	 * field moves the later ones forward.
 	 */
 	public String GetMailBody(int MailIndex) {
-		String bla = "";
+		String body = "";
 		if (prpPSMail != null) {
 			// List index 0 corresponds to key "1".
-			bla = prpPSMail.getProperty(String.valueOf(MailIndex + 1), "");
-			StringTokenizer t = new StringTokenizer(bla, "|");
+			body = prpPSMail.getProperty(String.valueOf(MailIndex + 1), "");
+			StringTokenizer t = new StringTokenizer(body, "|");
 			if (t.hasMoreTokens()) {
 				// Subject überspringen
 				t.nextToken();
 			}
 			if (t.hasMoreTokens()) {
-				bla = t.nextToken();
+				body = t.nextToken();
 			}
 		}
-		return bla;
+		return body;
 	}
 
 	public String GetMailSubject(int MailIndex) {
-		String bla = "";
+		String subject = "";
 		if (prpPSMail != null) {
-			bla = prpPSMail.getProperty(String.valueOf(MailIndex + 1), "");
-			StringTokenizer t = new StringTokenizer(bla, "|");
+			subject = prpPSMail.getProperty(String.valueOf(MailIndex + 1), "");
+			StringTokenizer t = new StringTokenizer(subject, "|");
 			if (t.hasMoreTokens()) {
 				// Subject überspringen
 				t.nextToken();
@@ -735,10 +735,10 @@ public class frmMessage extends JDialog implements PSOConstants {
 				t.nextToken();
 			}
 			if (t.hasMoreTokens()) {
-				bla = t.nextToken();
+				subject = t.nextToken();
 			}
 		}
-		return bla;
+		return subject;
 	}
 
 	/**
@@ -748,11 +748,11 @@ public class frmMessage extends JDialog implements PSOConstants {
 	 * button only for a known sender.
 	 */
 	public int GetMailSender(int MailIndex) {
-		String bla = "";
-		int blub = -1;
+		String sender = "";
+		int senderIndex = -1;
 		if (prpPSMail != null) {
-			bla = prpPSMail.getProperty(String.valueOf(MailIndex + 1), "");
-			StringTokenizer t = new StringTokenizer(bla, "|");
+			sender = prpPSMail.getProperty(String.valueOf(MailIndex + 1), "");
+			StringTokenizer t = new StringTokenizer(sender, "|");
 			if (t.hasMoreTokens()) {
 				// Subject überspringen
 				t.nextToken();
@@ -766,21 +766,21 @@ public class frmMessage extends JDialog implements PSOConstants {
 				t.nextToken();
 			}
 			if (t.hasMoreTokens()) {
-				bla = t.nextToken();
+				sender = t.nextToken();
 			} else {
 				return Integer.MIN_VALUE; // Mail.dat ist defekt
 			}
 			try {
-				blub = data_user_von.indexOf(bla) + 1; // 0 = Nicht vorhanden !
+				senderIndex = data_user_von.indexOf(sender) + 1; // 0 = Nicht vorhanden !
 			}
 			catch (NumberFormatException Ex) {
 			}
 		}
 
 		// "Re: " anzeigen ?
-		cmdAnswer.setEnabled(blub > 0);
+		cmdAnswer.setEnabled(senderIndex > 0);
 
-		return blub;
+		return senderIndex;
 	}
 
 	/**
@@ -791,8 +791,8 @@ public class frmMessage extends JDialog implements PSOConstants {
 		if (value.trim().length() > 0 && prpPSMail != null && filePSMail != null) {
 			StringTokenizer t = new StringTokenizer(value, "+");
 			int newmails = t.countTokens();
-			String bla = prpPSMail.getProperty("Count", "0");
-			int oldmails = PSEnvironment.getIntValue(bla);
+			String count = prpPSMail.getProperty("Count", "0");
+			int oldmails = PSEnvironment.getIntValue(count);
 			prpPSMail.put("Count", String.valueOf(newmails + oldmails));
 
 			for (int i = oldmails; i < oldmails + newmails; i++) {
@@ -826,8 +826,8 @@ public class frmMessage extends JDialog implements PSOConstants {
 		prpPSMail.clear();
 
 		if (prpPSMailOld != null) {
-			String bla = prpPSMailOld.getProperty("Count", "0");
-			PSEnvironment.getIntValue(bla);
+			String count = prpPSMailOld.getProperty("Count", "0");
+			PSEnvironment.getIntValue(count);
 
 			prpPSMail.put("Count", String.valueOf(counter));
 			FileOutputStream fosMail;
