@@ -1515,12 +1515,12 @@ public final void handleEventAnzahlVE() {
 	 * explicit bounds. All texts come from localProperty, which must be loaded before this runs.
 	 */
 	private final JPanel createAuftragTab() {
-		JPanel bla = new JPanel();
-		bla.setLayout(null);
+		JPanel panel = new JPanel();
+		panel.setLayout(null);
 		
 		jLabelAngebot = MyLabel(localProperty.getString("auftragLabel1"),
 																	100, 20, 150, 20);
-		bla.add(jLabelAngebot);
+		panel.add(jLabelAngebot);
 		
 		int i;
 
@@ -1712,7 +1712,7 @@ public final void handleEventAnzahlVE() {
 		//**************************Auftragsbezeichnung***************************
 		jLabelAuftragsbezeichnung = MyLabel(localProperty.getString("auftragLabel11"),
 																100, 370, 120, 15);
-		bla.add(jLabelAuftragsbezeichnung);
+		panel.add(jLabelAuftragsbezeichnung);
 		
 		
 		txtBezeichnung = new  PSJTextField(){
@@ -1763,7 +1763,7 @@ public final void handleEventAnzahlVE() {
 		txtBezeichnung.setBounds(240, 367, 330, 20);
 		txtBezeichnung.setHorizontalAlignment(JTextField.LEFT);
 		txtBezeichnung.setToolTipText(localProperty.getString("txtBezeichnungtt"));
-		bla.add(txtBezeichnung);
+		panel.add(txtBezeichnung);
 	
 		txtBezeichnung.addKeyListener(new KeyAdapter() {
 			public void keyTyped(KeyEvent ev) {
@@ -2108,17 +2108,17 @@ public final void handleEventAnzahlVE() {
 		txtAbrunden.setNextFocusableComponent(txtBezeichnung);
 		txtBezeichnung.setNextFocusableComponent(cmdOK);
 
-		bla.add(jPanelAuftrag);
-		bla.add(jPanelStueckdaten);
+		panel.add(jPanelAuftrag);
+		panel.add(jPanelStueckdaten);
 		
-		return bla;
+		return panel;
 	}
 
 	
 	private final JPanel createFormulareNew() {
 	
-	    JPanel bla = new JPanel();
-	    bla.setLayout(null);
+	    JPanel panel = new JPanel();
+	    panel.setLayout(null);
 	    
 		jPanelFormulare = new JPanel();
 		jPanelFormulare.setBounds(10,10,619,397);
@@ -3390,8 +3390,8 @@ public final void handleEventAnzahlVE() {
 		formulareNavBar.setBounds(240,358,formulareNavBar.getMinimumSize().width,formulareNavBar.getMinimumSize().height);
 		
 		panelStammdaten.add(formulareNavBar);
-		bla.add(panelStammdaten);
-		bla.add(panelEinlieferung);
+		panel.add(panelStammdaten);
+		panel.add(panelEinlieferung);
 		
 		txtAbsender_Name.setNextFocusableComponent(txtAbsender_Strasse);
 		txtAbsender_Strasse.setNextFocusableComponent(txtAbsender_Land);
@@ -3426,7 +3426,7 @@ public final void handleEventAnzahlVE() {
 		optScheck.setNextFocusableComponent(optLastschrift);
 		optLastschrift.setNextFocusableComponent(txtAbsender_Geldinstitut);
 		
-		return bla;
+		return panel;
 		
 	}
 
@@ -3483,8 +3483,8 @@ private final JPanel createAnnahmeTab() {
 
 		String[] header = {};
 
-		JPanel bla = new JPanel();
-		bla.setLayout(new BorderLayout());
+		JPanel panel = new JPanel();
+		panel.setLayout(new BorderLayout());
 
 		// LEFT SIDE (default)
 
@@ -4290,14 +4290,14 @@ private final JPanel createAnnahmeTab() {
 
 		jPanelLeft.add(Box.createVerticalGlue());
 
-		bla.add(jPanelLeft, BorderLayout.WEST);
+		panel.add(jPanelLeft, BorderLayout.WEST);
 
 		jPanelRight.add(lblAnnahme, BorderLayout.NORTH);
 		jPanelRight.add(annahmepanel, BorderLayout.CENTER);
 
 		// RIGHT
 
-		bla.add(jPanelRight, BorderLayout.CENTER);
+		panel.add(jPanelRight, BorderLayout.CENTER);
 
 		table_annahme.getTableHeader().addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
@@ -4366,7 +4366,7 @@ private final JPanel createAnnahmeTab() {
 			cmbAbholCountry.setSelectedIndex(findCountryIndex("Deutschland"));
 		}
 
-		return bla;
+		return panel;
 	}
 
 
@@ -4376,8 +4376,8 @@ private final JPanel createAnnahmeTab() {
 	 * loaded first, or every getString call fails.
 	 */
 	private final JPanel createAMTab() {
-		JPanel bla = new JPanel();
-		bla.setLayout(null);
+		JPanel panel = new JPanel();
+		panel.setLayout(null);
 
 		zustellTPanel = new JPanel();
 		zustellTPanel.setLayout(null);
@@ -4672,14 +4672,14 @@ private final JPanel createAnnahmeTab() {
 		jPanelAM.add(lblAMInfo);
 		jPanelAM.add(lblAMInfoLink);
 
-		bla.add(jPanelAM);
-		bla.add(panelAMState);
+		panel.add(jPanelAM);
+		panel.add(panelAMState);
 
 		// Runs once after both buttons and the checkbox exist, so the initial enabled state
 		// matches AM_State and the checkbox.
 		updateAMButtons();
 
-		return bla;
+		return panel;
 	}
 
 
@@ -4892,10 +4892,10 @@ private final JPanel createAnnahmeTab() {
    * Label, Buttons und Eingabefelder tab "Information":
    */
   private final JPanel createInformationTab() {
-    // bla uses absolute positioning (null layout), so every child needs explicit setBounds or it
+    // panel uses absolute positioning (null layout), so every child needs explicit setBounds or it
     // stays at zero size.
-    JPanel bla = new JPanel();
-    bla.setLayout(null);
+    JPanel panel = new JPanel();
+    panel.setLayout(null);
     jPanelInformation = new JPanel();
 
     jPanelInformation.setBorder(new TitledBorder(
@@ -5166,7 +5166,7 @@ private final JPanel createAnnahmeTab() {
       localProperty.getString("informationPanel1")));
     // These bounds are relative to jPanelInformation and place the options panel at y=325, but the
     // parent is only 320 high, so it falls outside the visible area; it is also never added to
-    // bla.
+    // panel.
     jPanelInfoAnzeigeoptionen.setBounds(5,325,610,45);
     jPanelInfoAnzeigeoptionen.setLayout(null);
     jLabelInfoGesamtentgeltIn = MyLabel(
@@ -5271,7 +5271,7 @@ private final JPanel createAnnahmeTab() {
     optMWSt.addActionListener(groupEntgeltAlsListener);
     optBrutto.addActionListener(groupEntgeltAlsListener);
 
-    bla.add(jPanelInformation);
+    panel.add(jPanelInformation);
 
     pnlDetailInfo = new JPanel();
     pnlDetailInfo.setBorder(new TitledBorder(
@@ -5290,12 +5290,12 @@ private final JPanel createAnnahmeTab() {
         pso.detailform.setVisible(true);
       }
     });
-    bla.add(pnlDetailInfo);
+    panel.add(pnlDetailInfo);
     // The detail panel starts hidden; its bounds overlap jPanelInfoAnzeigeoptionen's vertical
     // range, so both should not be shown in the same place.
     pnlDetailInfo.setVisible(false);
 
-    return bla;
+    return panel;
   }
 
 
