@@ -6000,16 +6000,16 @@ private final JPanel createAnnahmeTab() {
      */
     public void setSumSdgInfo(String value) {
         long Anzahl = 0;
-        String bla = "";
+        String stueckzahlGesamt = "";
         StringTokenizer t = new StringTokenizer(value, "|");
         i_rundungG.setText(t.nextToken());
         i_rundungA.setText(t.nextToken());
         i_rundungB.setText(t.nextToken());
         i_rundungC.setText(t.nextToken());
-        bla = t.nextToken();
+        stueckzahlGesamt = t.nextToken();
         // The total piece count is also shown in the status bar, after the trimmed label text.
-        pso.l_bar3.setText(localProperty.getString("pso.l_bar3").trim() + bla);
-        i_stuckzahlG.setText(bla);
+        pso.l_bar3.setText(localProperty.getString("pso.l_bar3").trim() + stueckzahlGesamt);
+        i_stuckzahlG.setText(stueckzahlGesamt);
         i_stuckzahlA.setText(t.nextToken());
         i_stuckzahlAP.setText(t.nextToken());
         i_stuckzahlB.setText(t.nextToken());
