@@ -3315,8 +3315,6 @@ public final void handleEventAnzahlVE() {
 		cmbEinlieferer.addActionListener(checkAuftragStatus);
 		cmbZahlungspflichtiger.addActionListener(checkAuftragStatus);
 		
-		String blub = " ";
-		
 		tulZahlungsweise = new TextUnderline(localProperty.getString("formulareTul0"), PSEnvironment.Arial11);
 		tulZahlungsweise.setBounds(10,180,120,15);
 		panelEinlieferung.add(tulZahlungsweise);
