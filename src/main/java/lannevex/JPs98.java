@@ -2276,7 +2276,7 @@ public final void handleEventAnzahlVE() {
 		
 		panelStammdaten.add(jLabelAbsender);
 		
-		KeyAdapter semiKiller = new KeyAdapter() {
+		KeyAdapter trennzeichenFilter = new KeyAdapter() {
 
 		    public void keyTyped(KeyEvent e) {
 		    	
@@ -2315,7 +2315,7 @@ public final void handleEventAnzahlVE() {
 		txtAbsender_Name.setToolTipText(localProperty.getString("txtAbsenderNamett"));
 		txtAbsender_Name.addPropertyChangeListener("InputValid",FormPropChange);
 		txtAbsender_Name.addActionListener(FormulareAction);
-		txtAbsender_Name.addKeyListener(semiKiller);
+		txtAbsender_Name.addKeyListener(trennzeichenFilter);
 		txtAbsender_Name.addKeyListener(new KeyAdapter() {
 			
 			public void keyTyped(KeyEvent e) {
@@ -2338,7 +2338,7 @@ public final void handleEventAnzahlVE() {
 		txtAbsender_Strasse.setToolTipText(localProperty.getString("txtAbsenderStrassett"));
 		txtAbsender_Strasse.addPropertyChangeListener("InputValid", FormPropChange);
 		txtAbsender_Strasse.addActionListener(FormulareAction);
-		txtAbsender_Strasse.addKeyListener(semiKiller);		
+		txtAbsender_Strasse.addKeyListener(trennzeichenFilter);		
 		
 		panelStammdaten.add(txtAbsender_Strasse);
 		
@@ -2365,7 +2365,7 @@ public final void handleEventAnzahlVE() {
 		txtAbsender_Land.setHorizontalAlignment(JTextField.CENTER);
 		
 		txtAbsender_Land.setToolTipText(localProperty.getString("txtAbsenderLandtt"));
-		txtAbsender_Land.addKeyListener(semiKiller);
+		txtAbsender_Land.addKeyListener(trennzeichenFilter);
 		txtAbsender_Land.addActionListener(FormulareAction);
 		
 		txtAbsender_Land.addKeyListener(new KeyAdapter() {
@@ -2419,7 +2419,7 @@ public final void handleEventAnzahlVE() {
 		txtAbsender_PLZ.setToolTipText(localProperty.getString("txtAbsenderPLZtt"));
 		txtAbsender_PLZ.addPropertyChangeListener("InputValid",FormPropChange);
 		txtAbsender_PLZ.addActionListener(FormulareAction);
-		txtAbsender_PLZ.addKeyListener(semiKiller);
+		txtAbsender_PLZ.addKeyListener(trennzeichenFilter);
 		txtAbsender_PLZ.addKeyListener(PLZKeyListener);
 		
 		panelStammdaten.add(txtAbsender_PLZ);
@@ -2431,7 +2431,7 @@ public final void handleEventAnzahlVE() {
 		
 		txtAbsender_PF.setToolTipText(localProperty.getString("txtAbsenderPFtt"));
 		txtAbsender_PF.addActionListener(FormulareAction);
-		txtAbsender_PF.addKeyListener(semiKiller);
+		txtAbsender_PF.addKeyListener(trennzeichenFilter);
 		txtAbsender_PF.addKeyListener(pfKeyAdapter);
 		
 		txtAbsender_PF.addKeyListener(new KeyAdapter() {
@@ -2454,7 +2454,7 @@ public final void handleEventAnzahlVE() {
 		
 		txtAbsender_PFPLZ.setToolTipText(localProperty.getString("txtAbsenderPFPLZtt"));
 		txtAbsender_PFPLZ.addActionListener(FormulareAction);
-		txtAbsender_PFPLZ.addKeyListener(semiKiller);
+		txtAbsender_PFPLZ.addKeyListener(trennzeichenFilter);
 		txtAbsender_PFPLZ.addKeyListener(pfKeyAdapter);
 		
 		txtAbsender_PFPLZ.addKeyListener(new KeyAdapter() {
@@ -2488,7 +2488,7 @@ public final void handleEventAnzahlVE() {
 		txtAbsender_Ort.setToolTipText(localProperty.getString("txtAbsenderOrttt"));
 		txtAbsender_Ort.addPropertyChangeListener("InputValid",FormPropChange);
 		txtAbsender_Ort.addActionListener(FormulareAction);
-		txtAbsender_Ort.addKeyListener(semiKiller);
+		txtAbsender_Ort.addKeyListener(trennzeichenFilter);
 		
 		panelStammdaten.add(txtAbsender_Ort);
 		
@@ -2501,7 +2501,7 @@ public final void handleEventAnzahlVE() {
 	    
 		txtAbsender_PFOrt.setToolTipText(localProperty.getString("txtAbsenderOrttt"));
 		txtAbsender_PFOrt.addActionListener(FormulareAction);
-		txtAbsender_PFOrt.addKeyListener(semiKiller);
+		txtAbsender_PFOrt.addKeyListener(trennzeichenFilter);
 		txtAbsender_PFOrt.addKeyListener(pfKeyAdapter);
 		
 		panelStammdaten.add(txtAbsender_PFOrt);
@@ -2643,7 +2643,7 @@ public final void handleEventAnzahlVE() {
 		
 		txtAbsender_Telefon.setToolTipText(localProperty.getString("txtAbsenderTelefontt"));
 		txtAbsender_Telefon.addActionListener(FormulareAction);
-		txtAbsender_Telefon.addKeyListener(semiKiller);
+		txtAbsender_Telefon.addKeyListener(trennzeichenFilter);
 		
 		txtAbsender_Telefon.addKeyListener(new KeyAdapter() {
 		
@@ -2786,7 +2786,7 @@ public final void handleEventAnzahlVE() {
 		txtAbsender_Geldinstitut.setToolTipText(localProperty.getString("txtAbsenderGeldinstituttt"));
 		txtAbsender_Geldinstitut.addPropertyChangeListener("InputValid", FormPropChange);
 		txtAbsender_Geldinstitut.addActionListener(FormulareAction);
-		txtAbsender_Geldinstitut.addKeyListener(semiKiller);
+		txtAbsender_Geldinstitut.addKeyListener(trennzeichenFilter);
 		txtAbsender_Geldinstitut.setEnabled(!PSEnvironment.getCheckBankAccounts());
 		
 		panelStammdaten.add(txtAbsender_Geldinstitut);
@@ -2810,7 +2810,7 @@ public final void handleEventAnzahlVE() {
 			txtAbsender_BLZ.addPropertyChangeListener("InputValid",FormPropChange);
 		}
 		
-		txtAbsender_BLZ.addKeyListener(semiKiller);
+		txtAbsender_BLZ.addKeyListener(trennzeichenFilter);
 		txtAbsender_BLZ.addFocusListener(focusAdapter);
 		txtAbsender_BLZ.addActionListener(FormulareAction);
 		txtAbsender_BLZ.setEnabled(!PSEnvironment.isSepaActive());
@@ -2828,7 +2828,7 @@ public final void handleEventAnzahlVE() {
 		
 		txtAbsender_Kontonummer.addFocusListener(focusAdapter);
 		txtAbsender_Kontonummer.addActionListener(FormulareAction);
-		txtAbsender_Kontonummer.addKeyListener(semiKiller);
+		txtAbsender_Kontonummer.addKeyListener(trennzeichenFilter);
 		txtAbsender_Kontonummer.setEnabled(!PSEnvironment.isSepaActive());
 		
 		jLabelMail = MyLabel(localProperty.getString("formulareLabel20"), 10, 220, 150, 20);
@@ -2838,7 +2838,7 @@ public final void handleEventAnzahlVE() {
 		txtAbsender_Email.updateTextFilter("abcdefghijklmnopqrstuvwxyzäöüßABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÜ0123456789 .,-_():!?§$%&=<>@\"\r\n");
 		txtAbsender_Email.setBounds(10,240,280,20);
 		txtAbsender_Email.setStatus(true);
-		txtAbsender_Email.addKeyListener(semiKiller);
+		txtAbsender_Email.addKeyListener(trennzeichenFilter);
 		txtAbsender_Email.addPropertyChangeListener("InputValid", FormPropChange);
 		panelStammdaten.add(txtAbsender_Email);
 		
@@ -2853,7 +2853,7 @@ public final void handleEventAnzahlVE() {
 		}
 		
 		txtAbsender_BIC.addFocusListener(focusAdapter);
-		txtAbsender_BIC.addKeyListener(semiKiller);
+		txtAbsender_BIC.addKeyListener(trennzeichenFilter);
 		txtAbsender_BIC.setEnabled(PSEnvironment.isSepaActive());
 		
 		panelStammdaten.add(txtAbsender_BIC);
@@ -2894,7 +2894,7 @@ public final void handleEventAnzahlVE() {
 		
 		txtAbsender_IBAN.addFocusListener(focusAdapter);
 		txtAbsender_IBAN.setEnabled(PSEnvironment.isSepaActive());
-		txtAbsender_IBAN.addKeyListener(semiKiller);
+		txtAbsender_IBAN.addKeyListener(trennzeichenFilter);
 		
 		panelStammdaten.add(txtAbsender_IBAN);
 		
