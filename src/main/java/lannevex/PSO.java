@@ -1757,9 +1757,9 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
         {
             public void actionPerformed(ActionEvent e)
             {
-                frmPrinterSettings bla = new frmPrinterSettings(mainpanel, PSEnvironment.mainframe);
+                frmPrinterSettings dlg = new frmPrinterSettings(mainpanel, PSEnvironment.mainframe);
 
-                bla = null;
+                dlg = null;
             }
         });
 
@@ -1881,10 +1881,10 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                 // can, the table data is reset to match the new size.
                 if (!setWindowSize(800, 600))
                 {
-                    JRadioButtonMenuItem bla = (JRadioButtonMenuItem) e.getSource();
+                    JRadioButtonMenuItem item = (JRadioButtonMenuItem) e.getSource();
 
-                    bla.setSelected(false);
-                    bla = null;
+                    item.setSelected(false);
+                    item = null;
                 }
                 else
                 {
@@ -1902,10 +1902,10 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 
                 if (!setWindowSize(1024, 768))
                 {
-                    JRadioButtonMenuItem bla = (JRadioButtonMenuItem) e.getSource();
+                    JRadioButtonMenuItem item = (JRadioButtonMenuItem) e.getSource();
 
-                    bla.setSelected(false);
-                    bla = null;
+                    item.setSelected(false);
+                    item = null;
                 }
                 else
                 {
@@ -1922,10 +1922,10 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 
                 if (!setWindowSize(1280, 1024))
                 {
-                    JRadioButtonMenuItem bla = (JRadioButtonMenuItem) e.getSource();
+                    JRadioButtonMenuItem item = (JRadioButtonMenuItem) e.getSource();
 
-                    bla.setSelected(false);
-                    bla = null;
+                    item.setSelected(false);
+                    item = null;
                 }
                 else
                 {
@@ -2312,9 +2312,9 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
         {
             public void actionPerformed(ActionEvent e)
             {
-                frmAbout Bla = new frmAbout(mainpanel, PSEnvironment.mainframe);
+                frmAbout about = new frmAbout(mainpanel, PSEnvironment.mainframe);
 
-                Bla.setVisible(true);
+                about.setVisible(true);
             }
         });
         jMenuHilfe.add(jMenuItemProgramminfo);
@@ -2565,7 +2565,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                 Logger.getLogger("PSO").info("keyReleased");
                 String temp = "";
 
-                PSJTextField bla = (PSJTextField) e.getSource();
+                PSJTextField field = (PSJTextField) e.getSource();
                 char keyChar = e.getKeyChar();
                 int keyCode = e.getKeyCode();
 
@@ -2577,14 +2577,14 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                 else if (PSEnvironment.isWindowsPlatform() || PSEnvironment.isMacOSPlatform())
                 {
                     // Abholen des Textes
-                    temp = bla.getText().trim();
+                    temp = field.getText().trim();
                 }
                 else
                 {
                     // Abholen des Textes
-                    if (bla.getText().length() > 0)
+                    if (field.getText().length() > 0)
                     {
-                        temp = bla.getText().trim();
+                        temp = field.getText().trim();
                     }
 
                     // Taste "5" auf dem Ziffernblock
@@ -3630,9 +3630,9 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
     private final JPanel createKarteTab() {
 
         // Hauptkomponente
-        JPanel bla = new JPanel();
+        JPanel panel = new JPanel();
 
-        bla.setLayout(new BorderLayout());
+        panel.setLayout(new BorderLayout());
 
         PanelKarte.setLayout(new FlowLayout(FlowLayout.LEFT));
 
@@ -3918,9 +3918,9 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 
         // Only kartePanel is added to the returned panel; PanelKarte, the toolbar, is a public
         // field that has to be placed by the caller.
-        bla.add(kartePanel, BorderLayout.CENTER);
+        panel.add(kartePanel, BorderLayout.CENTER);
 
-        return bla;
+        return panel;
 
     }
 
@@ -3956,8 +3956,8 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 		final Insets StdInset = new Insets (5,5,5,5);
 		GridBagLayout gridbag = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
-		javax.swing.JPanel bla = new javax.swing.JPanel();
-		bla.setLayout (gridbag);
+		javax.swing.JPanel panel = new javax.swing.JPanel();
+		panel.setLayout (gridbag);
 
 		javax.swing.JPanel ortepanel = new javax.swing.JPanel();
 		c.fill = GridBagConstraints.BOTH;
@@ -3982,7 +3982,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 		scrollpane_orte = new JScrollPane (table_orte);
 		ortepanel.add (scrollpane_orte, BorderLayout.CENTER);
 
-		bla.add(ortepanel);
+		panel.add(ortepanel);
 		javax.swing.JPanel selectionpanel = new javax.swing.JPanel();
 		c.fill = GridBagConstraints.BOTH;
 		c.gridx = 3;
@@ -4029,7 +4029,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 		scrollpane_selection = new JScrollPane (table_selection);
 		selectionpanel.add (scrollpane_selection, BorderLayout.CENTER);
 
-		bla.add (selectionpanel);
+		panel.add (selectionpanel);
 		javax.swing.JPanel ortsteilepanel = new javax.swing.JPanel();
 		c.fill = GridBagConstraints.BOTH;
 		c.gridx = 1;
@@ -4052,7 +4052,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 		scrollpane_ortsteile = new JScrollPane (table_ortsteile);
 		ortsteilepanel.add (scrollpane_ortsteile, BorderLayout.CENTER);
 
-		bla.add (ortsteilepanel);
+		panel.add (ortsteilepanel);
 		
 		cmdHinzufugen = new JSplitButton (localProperty.getString ("cmdHinzufugen"), new PSImageIcon ("images/right.gif"));	
 		c.fill = GridBagConstraints.NONE;
@@ -4075,7 +4075,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 		cmdHinzufugen.setMargin (new java.awt.Insets(0,0,0,0));
 		cmdHinzufugen.setPreferredSize (new Dimension(85, 60));
 		cmdHinzufugen.setToolTipText (localProperty.getString ("cmdHinzufugentt"));
-		bla.add (cmdHinzufugen);
+		panel.add (cmdHinzufugen);
 		cmdHinzufugen.setEnabled (false);
 		cmdHinzufugen.addActionListener (new java.awt.event.ActionListener() {
 			public void actionPerformed (java.awt.event.ActionEvent e) {
@@ -4174,7 +4174,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 		cmdEntfernen.setPreferredSize (new Dimension(85, 60));
 		cmdEntfernen.setToolTipText (localProperty.getString ("cmdEntfernentt"));
 
-		bla.add (cmdEntfernen);
+		panel.add (cmdEntfernen);
 		cmdEntfernen.setEnabled (false);
 
 		cmdEntfernen.addActionListener (new java.awt.event.ActionListener() {
@@ -4760,7 +4760,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 				}
 			}
 		});	
-		return bla;
+		return panel;
 	}
 
 
