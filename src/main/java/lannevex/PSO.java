@@ -8214,7 +8214,7 @@ public void InitTableOrtsteile() {
 	private void setMapSelection(String value)
 	{
 		Double percent = 0.0;
-		String bla = "";
+		String areaKey = "";
 		StringTokenizer t;
 		StringTokenizer p;
 
@@ -8279,7 +8279,7 @@ public void InitTableOrtsteile() {
 			for (int i = 0; i < z; i++)
 			{
 				p = new StringTokenizer(t.nextToken(), "|");
-				bla = p.nextToken();
+				areaKey = p.nextToken();
 				// A token without a second field ends the whole parse, leaving the remaining
 				// tokens unshown.
 				if (!p.hasMoreTokens())
@@ -8300,8 +8300,8 @@ public void InitTableOrtsteile() {
 					Integer complete = Integer.valueOf(p.nextToken());
 					prevSelectedAreaCompleteness.addElement(complete);
 				}
-				String key = new String(bla);
-				bla = null;
+				String key = new String(areaKey);
+				areaKey = null;
 
 				try
 				{
