@@ -7572,13 +7572,12 @@ public void InitTableOrtsteile() {
      */
     //sucht in den bestehenden Listen nach dem Eintrag in Textfeld
     private synchronized void viewTableForSearchField(String value) {
-        String sucher = value;
         search_orte = true;//Flag für Suche
         // Alphatest
-        int alphaTest = PSEnvironment.getIntValue(sucher, -1);
+        int alphaTest = PSEnvironment.getIntValue(value, -1);
         sort_alpha = (alphaTest == -1);
         // An empty search string always sorts by the first column.
-        if (sucher.length() == 0) {
+        if (value.length() == 0) {
             sort_alpha = false;
         }
         switch (Modus) {
@@ -7595,7 +7594,7 @@ public void InitTableOrtsteile() {
                     // place is selected; the row is sent one-based.
                     if (table_orte.getSelectedRow() + 1 > 0) {
                         TUnterauswahl.setMaxRecords(0);
-                        cc.SendMessage(13, TUnterauswahl.getSortColumn() + "|" + TUnterauswahl.getSortDirection() + "|" + (table_orte.getSelectedRow() + 1) + "|" + sucher);
+                        cc.SendMessage(13, TUnterauswahl.getSortColumn() + "|" + TUnterauswahl.getSortDirection() + "|" + (table_orte.getSelectedRow() + 1) + "|" + value);
                     }
 
                     setSortHeader(table_ortsteile, TUnterauswahl.getSortColumn(), TUnterauswahl.getSortDirection()); // HDR + Dir mit übergeben
@@ -7608,7 +7607,7 @@ public void InitTableOrtsteile() {
                         TAuswahl.setSortColumn(0, 1);
                     }
                     TAuswahl.setMaxRecords(0);
-                    cc.SendMessage(8, TAuswahl.getSortColumn() + "|" + TAuswahl.getSortDirection() + "|" + sucher);
+                    cc.SendMessage(8, TAuswahl.getSortColumn() + "|" + TAuswahl.getSortDirection() + "|" + value);
                     setSortHeader(table_orte, TAuswahl.getSortColumn(), TAuswahl.getSortDirection()); // HDR + Dir mit übergeben
                 }
             }
@@ -7621,7 +7620,7 @@ public void InitTableOrtsteile() {
                 }
                 TUnterauswahl.setMaxRecords(0);
                 // Mode 1 has no place selection and always sends 0 as the place.
-                cc.SendMessage(13, TUnterauswahl.getSortColumn() + "|" + TUnterauswahl.getSortDirection() + "|" + "0" + "|" + sucher);
+                cc.SendMessage(13, TUnterauswahl.getSortColumn() + "|" + TUnterauswahl.getSortDirection() + "|" + "0" + "|" + value);
                 setSortHeader(table_ortsteile, TUnterauswahl.getSortColumn(), TUnterauswahl.getSortDirection()); // HDR + Dir mit übergeben
             }
             break;
@@ -7634,7 +7633,7 @@ public void InitTableOrtsteile() {
                     TAuswahl.setSortColumn(0, 1);
                 }
                 TAuswahl.setMaxRecords(0);
-                cc.SendMessage(10, TAuswahl.getSortColumn() + "|" + TAuswahl.getSortDirection() + "|" + sucher);
+                cc.SendMessage(10, TAuswahl.getSortColumn() + "|" + TAuswahl.getSortDirection() + "|" + value);
                 setSortHeader(table_orte, TAuswahl.getSortColumn(), TAuswahl.getSortDirection()); // HDR + Dir mit übergeben
             }
             break;
@@ -7647,9 +7646,9 @@ public void InitTableOrtsteile() {
                 TAuswahl.setMaxRecords(0);
                 // Mode 4 sends only the search string without sort data; the string is also kept
                 // in TabBFAHSel.
-                cc.SendMessage(11, sucher);
+                cc.SendMessage(11, value);
                 setSortHeader(table_orte, TAuswahl.getSortColumn(), TAuswahl.getSortDirection()); // HDR + Dir mit übergeben
-                TabBFAHSel = sucher;
+                TabBFAHSel = value;
 
             }
             break;
@@ -7663,7 +7662,7 @@ public void InitTableOrtsteile() {
                     }
                     if (table_orte.getSelectedRow() + 1 > 0) {
                         TUnterauswahl.setMaxRecords(0);
-                        cc.SendMessage(13, TUnterauswahl.getSortColumn() + "|" + TUnterauswahl.getSortDirection() + "|" + (table_orte.getSelectedRow() + 1) + "|" + sucher);
+                        cc.SendMessage(13, TUnterauswahl.getSortColumn() + "|" + TUnterauswahl.getSortDirection() + "|" + (table_orte.getSelectedRow() + 1) + "|" + value);
                     }
                     setSortHeader(table_ortsteile, TUnterauswahl.getSortColumn(), TUnterauswahl.getSortDirection());
                 } else {
@@ -7674,7 +7673,7 @@ public void InitTableOrtsteile() {
                         TAuswahl.setSortColumn(0, 1);
                     }
                     TAuswahl.setMaxRecords(0);
-                    cc.SendMessage(10, TAuswahl.getSortColumn() + "|" + TAuswahl.getSortDirection() + "|" + sucher);
+                    cc.SendMessage(10, TAuswahl.getSortColumn() + "|" + TAuswahl.getSortDirection() + "|" + value);
                     setSortHeader(table_orte, TAuswahl.getSortColumn(), TAuswahl.getSortDirection()); // HDR + Dir mit übergeben
                 }
             }
