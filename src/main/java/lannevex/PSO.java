@@ -448,7 +448,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 	/**
 	 * Adapter with no overrides, usable as a placeholder listener that ignores all mouse events.
 	 */
-	private MouseAdapter dmyMouseAdapter = new MouseAdapter() {
+	private MouseAdapter inputBlocker = new MouseAdapter() {
 
 	};
 
@@ -6486,13 +6486,13 @@ public void InitTableOrtsteile() {
 			// The empty mouse listener lets the visible glass pane catch mouse events, blocking
 			// clicks while the wait cursor is shown. The same shared listener is removed again
 			// when the glass pane is hidden.
-			glasspane.addMouseListener(dmyMouseAdapter);
+			glasspane.addMouseListener(inputBlocker);
 			glasspane.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
 			glasspane.setVisible(true);
 		}
 		else
 		{
-			glasspane.removeMouseListener(dmyMouseAdapter);
+			glasspane.removeMouseListener(inputBlocker);
 			glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			glasspane.setVisible(false);
 		}
@@ -6503,14 +6503,14 @@ public void InitTableOrtsteile() {
 			glasspane = AE.getGlassPane();
 			if( waitCursorVisible )
 			{
-				glasspane.addMouseListener(dmyMouseAdapter);
+				glasspane.addMouseListener(inputBlocker);
 				glasspane.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
 				glasspane.setVisible(true);
 				PSEnvironment.printDebugMessage(getClass().getName()+".setWaitCursorVisible()", "setGlasspane -> JPS98");
 			}
 			else
 			{
-				glasspane.removeMouseListener(dmyMouseAdapter);
+				glasspane.removeMouseListener(inputBlocker);
 				glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				glasspane.setVisible(false);
 			}
@@ -6520,14 +6520,14 @@ public void InitTableOrtsteile() {
 			glasspane = alleform.getGlassPane();
 			if( waitCursorVisible )
 			{
-				glasspane.addMouseListener(dmyMouseAdapter);
+				glasspane.addMouseListener(inputBlocker);
 				glasspane.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
 				glasspane.setVisible(true);
 				PSEnvironment.printDebugMessage(getClass().getName()+".setWaitCursorVisible()", "setGlasspane -> AlleForm");
 			}
 			else
 			{
-				glasspane.removeMouseListener(dmyMouseAdapter);
+				glasspane.removeMouseListener(inputBlocker);
 				glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				glasspane.setVisible(false);
 			}
@@ -6537,14 +6537,14 @@ public void InitTableOrtsteile() {
 			glasspane = einzelnform.getGlassPane();
 			if( waitCursorVisible )
 			{
-				glasspane.addMouseListener(dmyMouseAdapter);
+				glasspane.addMouseListener(inputBlocker);
 				glasspane.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
 				glasspane.setVisible(true);
 				PSEnvironment.printDebugMessage(getClass().getName()+".setWaitCursorVisible()", "setGlasspane -> EinzelnForm");
 			}
 			else
 			{
-				glasspane.removeMouseListener(dmyMouseAdapter);
+				glasspane.removeMouseListener(inputBlocker);
 				glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				glasspane.setVisible(false);
 			}

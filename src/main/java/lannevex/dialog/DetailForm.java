@@ -785,20 +785,20 @@ public class DetailForm extends PamDialog implements PSOConstants
 	 */
 	public void setWaitCursor(boolean value)
 	{
-		MouseAdapter dmyMouseAdapter = new MouseAdapter() 
+		MouseAdapter inputBlocker = new MouseAdapter() 
 		{ 
 		};
 		Component glasspane = getGlassPane();
 
 		if (value)
 		{
-			glasspane.addMouseListener(dmyMouseAdapter);
+			glasspane.addMouseListener(inputBlocker);
 			glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				glasspane.setVisible(true);
 		}
 		else
 		{
-			glasspane.removeMouseListener(dmyMouseAdapter);
+			glasspane.removeMouseListener(inputBlocker);
 			glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			glasspane.setVisible(false);
 		}

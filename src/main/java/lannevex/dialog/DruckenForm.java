@@ -2485,14 +2485,14 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 	}
 
 	public void setWaitCursor(boolean value) {
-		MouseAdapter dmyMouseAdapter = new MouseAdapter() {};
+		MouseAdapter inputBlocker = new MouseAdapter() {};
 		Component glasspane = getGlassPane();
 		if (value) {
-			glasspane.addMouseListener(dmyMouseAdapter);
+			glasspane.addMouseListener(inputBlocker);
 			glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			glasspane.setVisible(true);
 		} else {
-			glasspane.removeMouseListener(dmyMouseAdapter);
+			glasspane.removeMouseListener(inputBlocker);
 			glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			glasspane.setVisible(false);
 		}

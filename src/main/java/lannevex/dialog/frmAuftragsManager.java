@@ -1068,17 +1068,17 @@ public class frmAuftragsManager extends PamDialog {
   public void setWaitCursor(boolean value) {
     // A new adapter is created on every call, so the remove in the else branch never finds the
     // instance added earlier. Listeners added with true accumulate on the glass pane.
-    MouseAdapter dmyMouseAdapter = new MouseAdapter() {};
+    MouseAdapter inputBlocker = new MouseAdapter() {};
 
     // the cursor is set on the glass pane, which also catches the mouse
     // events while it is visible
     Component glasspane = getGlassPane();
     if (value) {
-      glasspane.addMouseListener(dmyMouseAdapter);
+      glasspane.addMouseListener(inputBlocker);
       glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       glasspane.setVisible(true);
     } else {
-      glasspane.removeMouseListener(dmyMouseAdapter);
+      glasspane.removeMouseListener(inputBlocker);
       glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       glasspane.setVisible(false);
     }

@@ -871,18 +871,18 @@ public class frmMessage extends JDialog implements PSOConstants {
 		 * Ein MouseAdapter verhindert das Ausführen von Benutzeraktionen. Wird dieser zur
 		 * GlassPane zugefügt, sind diese 'warten'.
 		 */
-		MouseAdapter dmyMouseAdapter = new MouseAdapter() {
+		MouseAdapter inputBlocker = new MouseAdapter() {
 		};
 
 		Component glasspane = getGlassPane();
 		if (value) {
 			// Maus setzen
-			glasspane.addMouseListener(dmyMouseAdapter);
+			glasspane.addMouseListener(inputBlocker);
 			glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			glasspane.setVisible(true);
 		} else {
 			// Maus entfernen
-			glasspane.removeMouseListener(dmyMouseAdapter);
+			glasspane.removeMouseListener(inputBlocker);
 			glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			glasspane.setVisible(false);
 		}

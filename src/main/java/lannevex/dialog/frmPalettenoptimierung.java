@@ -645,16 +645,16 @@ public class frmPalettenoptimierung extends JDialog  {
      * components below it, so the dialog does not respond while the wait cursor is shown.
      */
     public void setWaitCursor(boolean value) {
-        MouseAdapter dmyMouseAdapter = new MouseAdapter() {
+        MouseAdapter inputBlocker = new MouseAdapter() {
         };
         Component glasspane = this.getGlassPane();
         if (value) {
-            glasspane.addMouseListener(dmyMouseAdapter);
+            glasspane.addMouseListener(inputBlocker);
             glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             glasspane.setVisible(true);
         }
         else {
-            glasspane.removeMouseListener(dmyMouseAdapter);
+            glasspane.removeMouseListener(inputBlocker);
             glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             glasspane.setVisible(false);
         }

@@ -343,7 +343,7 @@ public class frmRelease extends PamDialog
   {
     // A new adapter is created on every call, so the remove branch never removes the one that was
     // added earlier. Each true call leaves one more listener behind.
-    MouseAdapter dmyMouseAdapter = new MouseAdapter () {};
+    MouseAdapter inputBlocker = new MouseAdapter () {};
 
     // Nötig, damit die MauseEvent (z.B. Klicks) am Dialog nicht ankommen
     // und somit geblockt werden.
@@ -351,13 +351,13 @@ public class frmRelease extends PamDialog
 
     if ( value )
     {
-        glasspane.addMouseListener(dmyMouseAdapter);
+        glasspane.addMouseListener(inputBlocker);
         glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         glasspane.setVisible(true);
     }
     else
     {
-      glasspane.removeMouseListener(dmyMouseAdapter);
+      glasspane.removeMouseListener(inputBlocker);
       glasspane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       glasspane.setVisible(false);
     }
