@@ -796,14 +796,14 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		chkKomplett.setToolTipText(localProperty.getString("chkKomplett0Help"));
 		einlieferungslistenpanel.add(chkKomplett);
 
-		JPanel dmy1 = new JPanel();
-		dmy1.setAlignmentX(Component.LEFT_ALIGNMENT);
-		dmy1.setLayout(new BoxLayout(dmy1, BoxLayout.Y_AXIS));
-		dmy1.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 0));
+		JPanel komplettPanel = new JPanel();
+		komplettPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		komplettPanel.setLayout(new BoxLayout(komplettPanel, BoxLayout.Y_AXIS));
+		komplettPanel.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 0));
 		chkKomplett_1 = new PSJCheckBox(localProperty.getString("chkKomplett1"));
 		chkKomplett_1.setMnemonic(localProperty.getString("chkKomplett1Key").charAt(0));
 		chkKomplett_1.setToolTipText(localProperty.getString("chkKomplett1Help"));
-		dmy1.add(chkKomplett_1);
+		komplettPanel.add(chkKomplett_1);
 		// The co-op option applies only to the first two documents, so it stays enabled while
 		// either of them is selected.
 		chkKomplett_1.addActionListener(new ActionListener() {
@@ -820,7 +820,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		chkKomplett_2 = new PSJCheckBox(localProperty.getString("chkKomplett2"));
 		chkKomplett_2.setMnemonic(localProperty.getString("chkKomplett2Key").charAt(0));
 		chkKomplett_2.setToolTipText(localProperty.getString("chkKomplett2Help"));
-		dmy1.add(chkKomplett_2);
+		komplettPanel.add(chkKomplett_2);
 		chkKomplett_2.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
@@ -835,7 +835,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		chkKomplett_3 = new PSJCheckBox(localProperty.getString("chkKomplett3"));
 		chkKomplett_3.setMnemonic(localProperty.getString("chkKomplett3Key").charAt(0));
 		chkKomplett_3.setToolTipText(localProperty.getString("chkKomplett3Help"));
-		dmy1.add(chkKomplett_3);
+		komplettPanel.add(chkKomplett_3);
 		chkKomplett_3.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
@@ -853,8 +853,8 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		});
 		if (PSO.Modus == 4 || PSO.Modus == 3 || PSO.Modus == 5)
 			chkKomplett_4.setEnabled(false);
-		dmy1.add(chkKomplett_4);
-		einlieferungslistenpanel.add(dmy1);
+		komplettPanel.add(chkKomplett_4);
+		einlieferungslistenpanel.add(komplettPanel);
 
 		chkKoop = new PSJCheckBox(localProperty.getString("chkKoop"));
 		chkKoop.setMnemonic(localProperty.getString("chkKoopKey").charAt(0));
@@ -886,12 +886,12 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		});
 		einlieferungslistenpanel.add(chkPrintAbholT);
 
-		JPanel dmy3 = new JPanel();
-		dmy3.setAlignmentX(Component.LEFT_ALIGNMENT);
-		dmy3.setBorder(new EmptyBorder(1, 1, 1, 1));
-		dmy3.setLayout(new FlowLayout(FlowLayout.CENTER));
+		JPanel fuellPanel = new JPanel();
+		fuellPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		fuellPanel.setBorder(new EmptyBorder(1, 1, 1, 1));
+		fuellPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
 
-		einlieferungslistenpanel.add(dmy3);
+		einlieferungslistenpanel.add(fuellPanel);
 
 		return einlieferungslistenpanel;
 	}
@@ -1190,19 +1190,19 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		// sends message 324.
 		chkDruckPaletteNr.setSelected(PSAuftrag.getPaletteDone());
 		ButtonGroup groupEinzelnAlle = new ButtonGroup();
-		JPanel dmy2 = new JPanel();
-		dmy2.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
-		dmy2.setLayout(new FlowLayout(FlowLayout.LEFT));
-		dmy2.setAlignmentX(Component.LEFT_ALIGNMENT);
-		dmy2.setPreferredSize(new Dimension(250, 65));
+		JPanel einzelnAllePanel = new JPanel();
+		einzelnAllePanel.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
+		einzelnAllePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		einzelnAllePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		einzelnAllePanel.setPreferredSize(new Dimension(250, 65));
 
 		optEinzeln = new PSJRadioButton(localProperty.getString("optEinzeln"));
 		optEinzeln.setToolTipText(localProperty.getString("optEinzelnHelp"));
-		dmy2.add(optEinzeln);
+		einzelnAllePanel.add(optEinzeln);
 		groupEinzelnAlle.add(optEinzeln);
 		optAlle = new PSJRadioButton(localProperty.getString("optAlle"));
 		optAlle.setToolTipText(localProperty.getString("optAlleHelp"));
-		dmy2.add(optAlle);
+		einzelnAllePanel.add(optAlle);
 		groupEinzelnAlle.add(optAlle);
 		optAlle.setSelected(true);
 
@@ -1234,11 +1234,11 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		};
 		optEinzeln.addActionListener(groupEinzelnAlleListener);
 		optAlle.addActionListener(groupEinzelnAlleListener);
-		dmy2.add(Box.createRigidArea(new Dimension(100, 15)));
+		einzelnAllePanel.add(Box.createRigidArea(new Dimension(100, 15)));
 		if (PSUser.isFreitextAktiv()) {
 			lblFreitext = new JLabel(localProperty.getString("lblFreitext"));
 			lblFreitext.setPreferredSize(new Dimension(250, 12));
-			dmy2.add(lblFreitext);
+			einzelnAllePanel.add(lblFreitext);
 
 			JScrollPane scrPane = new JScrollPane();
 			scrPane.setPreferredSize(new Dimension(250, 40));
@@ -1281,14 +1281,14 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 				}
 			});
 			scrPane.setViewportView(txtFreitext);
-			dmy2.add(scrPane);
+			einzelnAllePanel.add(scrPane);
 		} else {
 			lblFreitext = new JLabel("");
 			lblFreitext.setPreferredSize(new Dimension(250, 12));
-			dmy2.add(lblFreitext);
+			einzelnAllePanel.add(lblFreitext);
 		}
 
-		aufschriftzettelpanel.add(dmy2);
+		aufschriftzettelpanel.add(einzelnAllePanel);
 
 		// "Complete" disables the single options and enables print and co-op. Unchecking restores
 		// them; the fourth stays off in modes 3 to 5.
@@ -2113,16 +2113,16 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 		});
 		panelMisc.add(chkDetailView);
 
-		JPanel dmy1 = new JPanel();
-		dmy1.setAlignmentX(Component.LEFT_ALIGNMENT);
-		dmy1.setLayout(new BoxLayout(dmy1, BoxLayout.Y_AXIS));
-		dmy1.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 0));
+		JPanel detailPanel = new JPanel();
+		detailPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		detailPanel.setLayout(new BoxLayout(detailPanel, BoxLayout.Y_AXIS));
+		detailPanel.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 0));
 		chkDetailInfo = new PSJCheckBox(localProperty.getString("checkInfo"));
 		chkDetailInfo.setEnabled(false);
-		dmy1.add(chkDetailInfo);
+		detailPanel.add(chkDetailInfo);
 		chkDetailAddress = new PSJCheckBox(localProperty.getString("checkAddress"));
 		chkDetailAddress.setEnabled(false);
-		panelMisc.add(dmy1);
+		panelMisc.add(detailPanel);
 
 
 		// The map options need the map tab (index 1) to be active and a map panel to be present.

@@ -989,18 +989,18 @@ public class PSProjectWizard extends JDialog {
 			}
 		});
 		einlieferungslistenpanel.add(chkKomplett);
-		JPanel dmy1 = new JPanel();
-			dmy1.setAlignmentX(Component.LEFT_ALIGNMENT);
-			dmy1.setBackground(java.awt.Color.white);
-			dmy1.setLayout(new BoxLayout(dmy1, BoxLayout.Y_AXIS));
-			dmy1.setBorder(BorderFactory.createEmptyBorder(0,15,0,0));
+		JPanel komplettPanel = new JPanel();
+			komplettPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+			komplettPanel.setBackground(java.awt.Color.white);
+			komplettPanel.setLayout(new BoxLayout(komplettPanel, BoxLayout.Y_AXIS));
+			komplettPanel.setBorder(BorderFactory.createEmptyBorder(0,15,0,0));
 			chkKomplett_1 = new PSJCheckBox(sharedProperty.getString("chkKomplett1"));
 			// set the mnemonics
             chkKomplett_1.setMnemonic(sharedProperty.getString("chkKomplett1Key").charAt(0));
 		
 			chkKomplett_1.setToolTipText(sharedProperty.getString("chkKomplett1Help"));
 			chkKomplett_1.setBackground(java.awt.Color.white);
-			dmy1.add(chkKomplett_1);
+			komplettPanel.add(chkKomplett_1);
 			// Cooperation printing applies only to choices 1 and 2, so it stays enabled while
 			// either is selected.
 			chkKomplett_1.addActionListener( new ActionListener()
@@ -1022,7 +1022,7 @@ public class PSProjectWizard extends JDialog {
 			chkKomplett_2.setMnemonic(sharedProperty.getString("chkKomplett2Key").charAt(0));
 			chkKomplett_2.setToolTipText(sharedProperty.getString("chkKomplett2Help"));
 			chkKomplett_2.setBackground(java.awt.Color.white);
-			dmy1.add(chkKomplett_2);
+			komplettPanel.add(chkKomplett_2);
 			chkKomplett_2.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -1042,7 +1042,7 @@ public class PSProjectWizard extends JDialog {
 			chkKomplett_3.setMnemonic(sharedProperty.getString("chkKomplett3Key").charAt(0));
 			chkKomplett_3.setToolTipText(sharedProperty.getString("chkKomplett3Help"));
 			chkKomplett_3.setBackground(java.awt.Color.white);
-			dmy1.add(chkKomplett_3);
+			komplettPanel.add(chkKomplett_3);
 			chkKomplett_3.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -1067,8 +1067,8 @@ public class PSProjectWizard extends JDialog {
 			{
 			    chkKomplett_4.setEnabled(false);
 			}
-			dmy1.add(chkKomplett_4);
-		einlieferungslistenpanel.add(dmy1);
+			komplettPanel.add(chkKomplett_4);
+		einlieferungslistenpanel.add(komplettPanel);
 		chkKoop = new PSJCheckBox(sharedProperty.getString("chkKoop"));
 		chkKoop.setMnemonic(sharedProperty.getString("chkKoopKey").charAt(0));
 		chkKoop.setToolTipText(sharedProperty.getString("chkKoopHelp"));
@@ -1087,12 +1087,12 @@ public class PSProjectWizard extends JDialog {
 		chkKoop.setSelected(false);
 		PrintKB.setFlgDruckKoop(false);
 		einlieferungslistenpanel.add(Box.createRigidArea(new Dimension(0,69)));
-		JPanel dmy3 = new JPanel();
-			dmy3.setAlignmentX(Component.LEFT_ALIGNMENT);
-			dmy3.setBorder(new EmptyBorder(1,1,1,1));
-			dmy3.setBackground(java.awt.Color.white);
-			dmy3.setLayout(new FlowLayout(FlowLayout.CENTER));
-		einlieferungslistenpanel.add(dmy3);
+		JPanel fuellPanel = new JPanel();
+			fuellPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+			fuellPanel.setBorder(new EmptyBorder(1,1,1,1));
+			fuellPanel.setBackground(java.awt.Color.white);
+			fuellPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
+		einlieferungslistenpanel.add(fuellPanel);
 		workPanel.add(einlieferungslistenpanel,new AbsoluteConstraints(150, 130, 400, 150));
 		
 		btnPrint = new JButton(localProperty
@@ -1435,23 +1435,23 @@ public class PSProjectWizard extends JDialog {
 		}
         // -----------------------
         ButtonGroup groupEinzelnAlle = new ButtonGroup();
-        JPanel dmy2 = new JPanel();
-	        dmy2.setBorder(BorderFactory.createEmptyBorder(1,1,1,1));
-	        dmy2.setLayout(new FlowLayout(FlowLayout.LEFT));
-	        dmy2.setBackground(java.awt.Color.white);
-	        dmy2.setAlignmentX(Component.LEFT_ALIGNMENT);
-	        dmy2.setPreferredSize(new Dimension(250,65));
+        JPanel einzelnAllePanel = new JPanel();
+	        einzelnAllePanel.setBorder(BorderFactory.createEmptyBorder(1,1,1,1));
+	        einzelnAllePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+	        einzelnAllePanel.setBackground(java.awt.Color.white);
+	        einzelnAllePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+	        einzelnAllePanel.setPreferredSize(new Dimension(250,65));
         	// -----------------------
 	        optEinzeln = new PSJRadioButton(sharedProperty.getString("optEinzeln"));
 	        optEinzeln.setToolTipText(sharedProperty.getString("optEinzelnHelp"));
 	        optEinzeln.setBackground(java.awt.Color.white);
-	        dmy2.add(optEinzeln);
+	        einzelnAllePanel.add(optEinzeln);
 	        groupEinzelnAlle.add(optEinzeln);
 	        // -----------------------
 	        optAlle = new PSJRadioButton(sharedProperty.getString("optAlle"));
 	        optAlle.setToolTipText(sharedProperty.getString("optAlleHelp"));
 	        optAlle.setBackground(java.awt.Color.white);
-	        dmy2.add(optAlle);
+	        einzelnAllePanel.add(optAlle);
 	        groupEinzelnAlle.add(optAlle);
 	        optAlle.setSelected(true);		
 	        // -----------------------
@@ -1489,13 +1489,13 @@ public class PSProjectWizard extends JDialog {
 	        optEinzeln.addActionListener(groupEinzelnAlleListener);
 	        optAlle.addActionListener(groupEinzelnAlleListener);
 	        // -----------------------
-	        dmy2.add(Box.createRigidArea(new Dimension(100,15)));
+	        einzelnAllePanel.add(Box.createRigidArea(new Dimension(100,15)));
 	        // -----------------------
 	        if(PSUser.isFreitextAktiv())
 	        {
 			   lblFreitext = new JLabel(sharedProperty.getString("lblFreitext"));
 			   lblFreitext.setPreferredSize(new Dimension(250,12));
-			   dmy2.add(lblFreitext);
+			   einzelnAllePanel.add(lblFreitext);
 			   JScrollPane scrPane = new JScrollPane();
 			   scrPane.setPreferredSize(new Dimension(250,40));
 			   scrPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
@@ -1524,16 +1524,16 @@ public class PSProjectWizard extends JDialog {
 					}
 				});
 				scrPane.setViewportView(txtFreitext);
-			    dmy2.add(scrPane);					
+			    einzelnAllePanel.add(scrPane);					
             }
 	        else
 	        {
 			   lblFreitext = new JLabel(""); // Dummy
 			   lblFreitext.setPreferredSize(new Dimension(250,12));
-			   dmy2.add(lblFreitext);
+			   einzelnAllePanel.add(lblFreitext);
             }
     	// -----------------------
-    	aufschriftzettelpanel.add(dmy2);
+    	aufschriftzettelpanel.add(einzelnAllePanel);
 		workPanel.add(aufschriftzettelpanel,new AbsoluteConstraints(150, 130, 400, 280));
 		
 		btnPrint = new JButton(localProperty
