@@ -208,8 +208,8 @@ public class EinzelnForm extends JDialog
 		scrollpane_einzeln= new JScrollPane(table_einzeln);
 		einzelnpanel.add(scrollpane_einzeln, BorderLayout.CENTER);
 
-		JPanel dmy1= new JPanel();
-		dmy1.setLayout( new BoxLayout(dmy1, BoxLayout.Y_AXIS ) );
+		JPanel fusspanel= new JPanel();
+		fusspanel.setLayout( new BoxLayout(fusspanel, BoxLayout.Y_AXIS ) );
 		JPanel panel= new JPanel();
 		panel.setBorder(new EmptyBorder(10,10,10,10));
 		panel.setLayout( new FlowLayout(FlowLayout.LEFT) );
@@ -235,7 +235,7 @@ public class EinzelnForm extends JDialog
 		lblAnzahlVE.setHorizontalAlignment( JLabel.CENTER );
 		lblAnzahlVE.setText(new StringBuilder().append(pso.AE.txtAnzahlVE.getText()).toString());
 		if (!pso.getPsc().isDruckEinfach() && !PrintAZ.isFlgDruckASLeitregion()) panel.add( lblAnzahlVE );
-		dmy1.add( panel );
+		fusspanel.add( panel );
 
 		GridBagLayout gridbag= new GridBagLayout();
 		GridBagConstraints c= new GridBagConstraints();
@@ -520,7 +520,7 @@ public class EinzelnForm extends JDialog
 				}
 		);
 
-		dmy1.add(restpanel);
+		fusspanel.add(restpanel);
 
 		//Zeile in Tabelle markiert -> Labels aktualisieren, Druck enable
 		table_einzeln.addKeyListener
@@ -594,7 +594,7 @@ public class EinzelnForm extends JDialog
 		);
 
 		getContentPane().add(einzelnpanel, BorderLayout.CENTER);
-		getContentPane().add(dmy1, BorderLayout.SOUTH);
+		getContentPane().add(fusspanel, BorderLayout.SOUTH);
 
 		PSO.cc.SendMessage( 50 , " ");
 	}
