@@ -620,12 +620,12 @@ public class JPs98 extends PamDialog implements PSOConstants {
       }
     });
     
-    JPanel dmy44 = new JPanel();
-    dmy44.setLayout(new FlowLayout(FlowLayout.RIGHT));
+    JPanel buttonPanel = new JPanel();
+    buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
     cmdOK = new JButton(localProperty.getString("cmdOK"));
-    dmy44.add(cmdOK);
-    getContentPane().add(dmy44, BorderLayout.SOUTH);
+    buttonPanel.add(cmdOK);
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
     cmdOK.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           setVisible(false);
