@@ -182,10 +182,10 @@ public class LoginForm extends JFrame{
 		lblPW.addMouseListener(forgotPasswordListener);
 
 		
-		JPanel dmy1 = new JPanel();
-		dmy1.setAlignmentX(Component.LEFT_ALIGNMENT);
-		dmy1.setBorder(new EmptyBorder(10,5,10,5));//oben links unten rechts
-		dmy1.setLayout(new FlowLayout(FlowLayout.CENTER));
+		JPanel buttonpanel = new JPanel();
+		buttonpanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		buttonpanel.setBorder(new EmptyBorder(10,5,10,5));//oben links unten rechts
+		buttonpanel.setLayout(new FlowLayout(FlowLayout.CENTER));
     
     cmdReg = new JButton(localProperty.getString("Button1"));
     cmdReg.setPreferredSize(new Dimension((PSEnvironment.isMacOSPlatform()) ? 100 : 90, 25));
@@ -246,11 +246,11 @@ public class LoginForm extends JFrame{
 		        });
 
 
-    dmy1.add(cmdReg);
-		dmy1.add(cmdEnde);
-		dmy1.add(cmdOK);
+    buttonpanel.add(cmdReg);
+		buttonpanel.add(cmdEnde);
+		buttonpanel.add(cmdOK);
 
-		loginpanel.add(dmy1);
+		loginpanel.add(buttonpanel);
     
 		lblRegHinw = new JLabel(localProperty.getString("RegHinweis"));
     lblRegHinw.setAlignmentX(Component.LEFT_ALIGNMENT);

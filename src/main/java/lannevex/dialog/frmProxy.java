@@ -146,10 +146,10 @@ public class frmProxy extends JDialog {
 		});
 		proxypanel.add(lblhinweis);
 
-		JPanel dmy1 = new JPanel();
-		dmy1.setAlignmentX(Component.LEFT_ALIGNMENT);
-		dmy1.setBorder(new EmptyBorder(10, 10, 5, 10));
-		dmy1.setLayout(new FlowLayout(FlowLayout.CENTER));
+		JPanel buttonpanel = new JPanel();
+		buttonpanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		buttonpanel.setBorder(new EmptyBorder(10, 10, 5, 10));
+		buttonpanel.setLayout(new FlowLayout(FlowLayout.CENTER));
 
 		cmdOK = new JButton(localProperty.getString("cmdOK"));
 		cmdOK.addActionListener(new ActionListener(){
@@ -170,10 +170,10 @@ public class frmProxy extends JDialog {
 		});
 
 		// Cancel is added before OK, so OK appears on the right.
-		dmy1.add(cmdCancel);
-		dmy1.add(cmdOK);
+		buttonpanel.add(cmdCancel);
+		buttonpanel.add(cmdOK);
 
-		proxypanel.add(dmy1);
+		proxypanel.add(buttonpanel);
 
 		getContentPane().add(proxypanel);
 		// Enter anywhere in the dialog triggers OK and stores the proxy.
