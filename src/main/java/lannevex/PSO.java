@@ -909,14 +909,14 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
         {
             public void actionPerformed(ActionEvent e)
             {
-                showAuftragsManager(3);
+                showAuftragsManager(frmAuftragsManager.AM_DELETE);
             }
         };
         ActionListener SaveAsAction = new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
-                PSO.this.showAuftragsManager(2);
+                PSO.this.showAuftragsManager(frmAuftragsManager.AM_SAVEAS);
             }
         };
         ActionListener SaveAction = new ActionListener()
@@ -943,7 +943,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                     }
                 }
 
-                PSO.this.showAuftragsManager(0);
+                PSO.this.showAuftragsManager(frmAuftragsManager.AM_LOAD);
             }
         };
         ActionListener NewAction = new ActionListener()
@@ -1047,7 +1047,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                     }
                     else
                     {
-                        showAuftragsManager(1);
+                        showAuftragsManager(frmAuftragsManager.AM_SAVE);
                     }
                 }
 
@@ -1606,7 +1606,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
                     }
                     else
                     {
-                        showAuftragsManager(1);
+                        showAuftragsManager(frmAuftragsManager.AM_SAVE);
 
                         if (!AuftragSaved || saveforfirsttime)
                         {
@@ -8833,7 +8833,7 @@ public void InitTableOrtsteile() {
 		if (!saveforfirsttime) {
 			cc.SendMessage(63, actuell_filename);
 		} else {
-			showAuftragsManager(1);
+			showAuftragsManager(frmAuftragsManager.AM_SAVE);
 		}
 	}
 

@@ -196,7 +196,7 @@ public class DlgStartupOptions extends PamDialog {
 						dispose();
 						pso.setExtendedState(Frame.MAXIMIZED_BOTH);
 						pso.setVisible(true);
-						pso.showAuftragsManager(0);
+						pso.showAuftragsManager(frmAuftragsManager.AM_LOAD);
 					}
 				});
 		btnOpenJob.addMouseListener(
