@@ -158,7 +158,7 @@ public abstract class ProgressPanel extends JPanel {
 		if (isProgressMessagesVisible) startDurationTimer();
 		startProgressTimer();
 		// Listeners get the start event after both timers are running.
-		fireProgressEvent(101);
+		fireProgressEvent(ProgressEvent.START_EVENT_ID);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public abstract class ProgressPanel extends JPanel {
 	public void breakProgress() {
 		if (isProgressMessagesVisible) breakDurationTimer();
 		breakProgressTimer();
-		fireProgressEvent(103);
+		fireProgressEvent(ProgressEvent.BREAK_EVENT_ID);
 		// Cursor auf normalen Pfeil setzen
 		ppInstance.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
@@ -181,7 +181,7 @@ public abstract class ProgressPanel extends JPanel {
 		// The bar is forced to the maximum even if the timer stopped earlier, so a finished run
 		// always shows full.
 		progressBar.setValue(currentProgressMaximum);
-		fireProgressEvent(104);
+		fireProgressEvent(ProgressEvent.END_EVENT_ID);
 		// Cursor auf normalen Pfeil setzen
 		ppInstance.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
@@ -203,13 +203,13 @@ public abstract class ProgressPanel extends JPanel {
 	protected void fireProgressEvent(int id) {
 		if (ppListener != null) {
 			switch (id) {
-			case 102:
+			case ProgressEvent.CHANGE_EVENT_ID:
 				ppListener.progressChanged(new ProgressEvent(ppInstance, id)); break;
-			case 101:
+			case ProgressEvent.START_EVENT_ID:
 				ppListener.progressStarted(new ProgressEvent(ppInstance, id)); break;
-			case 103:
+			case ProgressEvent.BREAK_EVENT_ID:
 				ppListener.progressBroken(new ProgressEvent(ppInstance, id)); break;
-			case 104:
+			case ProgressEvent.END_EVENT_ID:
 				ppListener.progressEndet(new ProgressEvent(ppInstance, id)); break;
 			case 105:
 				ppListener.progressMaxChanged(new ProgressEvent(ppInstance, id)); break;
@@ -243,7 +243,7 @@ public abstract class ProgressPanel extends JPanel {
 		// Timerdauer wieder auf Anfangsdauer setzen mit erneuter Methodenverbindung
 		restartProgressTimer();
 		// Alle definierten Listener über Änderung informieren
-		fireProgressEvent(102);
+		fireProgressEvent(ProgressEvent.CHANGE_EVENT_ID);
 	}
 
 	protected void refreshProgressMessages() {

@@ -120,7 +120,7 @@ public class VolumeProgressPanel extends ProgressPanel {
 	@Override
 	protected void changeProgressValue() {
 		// Alle definierten Listener über Änderung informieren
-		if (isPureVolumeProgress) fireProgressEvent(102);
+		if (isPureVolumeProgress) fireProgressEvent(ProgressEvent.CHANGE_EVENT_ID);
 		else super.changeProgressValue();
 	}
 
