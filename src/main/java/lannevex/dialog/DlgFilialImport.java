@@ -1662,7 +1662,7 @@ public class DlgFilialImport extends PamDialog {
 	                new java.awt.GridLayout(4,1));
 	        
 	        JLabel filenameLbl = new JLabel(localProperty.getString("Label1")+"  "+
-	                PSEnvironment.getPSPath()+ZbnConstants.LOG_FILE_DIR+"zbnSelection.txt");
+	                PSEnvironment.getPSPath()+ZbnConstants.LOG_FILE_DIR+ZbnConstants.ZBN_FILE_NAME);
 	        JLabel rowCountInFile = new JLabel(localProperty.getString("Label2")+"  "+
 	                        ZBTable.getRowCount());
 	        
@@ -1970,7 +1970,7 @@ public class DlgFilialImport extends PamDialog {
     	                            pso,
     	                            localProperty.getString("CannotWriteFileTitle"),
     	                            localProperty.getString("CannotWriteFilePt1") + PSEnvironment.getPSPath() +
-    	                                ZbnConstants.LOG_FILE_DIR + "aoui0001"+"\n"+localProperty.getString("CannotWriteFilePt2"));
+    	                                ZbnConstants.LOG_FILE_DIR + ZbnConstants.LOG_FILE_NAME+"\n"+localProperty.getString("CannotWriteFilePt2"));
                             cancelAction();
     	  				}
     	  			}
@@ -1984,7 +1984,7 @@ public class DlgFilialImport extends PamDialog {
     	                            pso,
     	                            localProperty.getString("CannotWriteFileTitle"),
     	                            localProperty.getString("CannotWriteFilePt1") + PSEnvironment.getPSPath() +
-    	                            ZbnConstants.LOG_FILE_DIR + "zbnSelection.txt"+"\n"+localProperty.getString("CannotWriteFilePt2"));
+    	                            ZbnConstants.LOG_FILE_DIR + ZbnConstants.ZBN_FILE_NAME+"\n"+localProperty.getString("CannotWriteFilePt2"));
                             cancelAction();
     	  				}
     	  			}

@@ -267,7 +267,7 @@ public class ZbnDataHandler implements ZbnConstants {
 		String line = "";
 		Vector<Vector> importZBVector = new Vector<Vector>();
 		try {
-			File file = new File(PSEnvironment.getPSPath()+LOG_FILE_DIR+"zbnSelection.txt");
+			File file = new File(PSEnvironment.getPSPath()+LOG_FILE_DIR+ZBN_FILE_NAME);
 			if ( file.exists() ) {
 				String charset = PSEnvironment.guessCharEncoding(file);
 				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file),charset));
@@ -365,7 +365,7 @@ public class ZbnDataHandler implements ZbnConstants {
 		logFileDir = new File(logFileDir.getCanonicalPath());
 		if (!logFileDir.exists())
 			logFileDir.mkdirs();
-		circleSelFile = new BufferedWriter( new FileWriter(PSEnvironment.getPSPath()+LOG_FILE_DIR+"zbnSelection.txt") );
+		circleSelFile = new BufferedWriter( new FileWriter(PSEnvironment.getPSPath()+LOG_FILE_DIR+ZBN_FILE_NAME) );
 	}
 	public void closeCircleSelFile() throws IOException {
 		if (circleSelFile != null) {
@@ -566,7 +566,7 @@ public class ZbnDataHandler implements ZbnConstants {
 	public void go() {
 		if ( settings.isChkUmkreisSelected() ) {
 			if ( zbnRadiusSelector == null ) {
-				zbnRadiusSelector = ZbnRadiusSelectorFactory.getZbnRadiusSelector(2);
+				zbnRadiusSelector = ZbnRadiusSelectorFactory.getZbnRadiusSelector(ZBNRADIUSSELECTOR_DATABASE);
 				// Waits without a time limit until the selector reports it is ready. An interrupt
 				// is ignored and the wait goes on.
 				while (!zbnRadiusSelector.initialized()) {

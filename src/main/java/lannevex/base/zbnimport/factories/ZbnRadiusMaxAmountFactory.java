@@ -1,5 +1,7 @@
 package lannevex.base.zbnimport.factories;
 
+import lannevex.base.zbnimport.ZbnConstants;
+
 import lannevex.base.zbnimport.factories.zbnRadiusMaxAmount.IZbnRadiusMaxAmount;
 import lannevex.base.zbnimport.factories.zbnRadiusMaxAmount.ZbnFullRangeCalculator;
 import lannevex.base.zbnimport.factories.zbnRadiusMaxAmount.ZbnInsideOutCalculator;
@@ -26,16 +28,16 @@ public class ZbnRadiusMaxAmountFactory
     
     switch( type )
     {
-    	case 1:
+    	case ZbnConstants.RANGE_CALCULATOR:
         maxAmount = new ZbnRangeCalculator();
         break;
-    	case 2:
+    	case ZbnConstants.RANGEPLUS_CALCULATOR:
         maxAmount = new ZbnRangePlusCalculator();
         break;        
-    	case 3:
+    	case ZbnConstants.FULLRANGE_CALCULATOR:
         maxAmount = new ZbnFullRangeCalculator();
         break;     
-    	case 4:
+    	case ZbnConstants.INSIDEOUT_CALCULATOR:
         maxAmount = new ZbnInsideOutCalculator();
         break;   
     }

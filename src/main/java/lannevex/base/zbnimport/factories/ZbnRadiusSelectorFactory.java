@@ -1,5 +1,7 @@
 package lannevex.base.zbnimport.factories;
 
+import lannevex.base.zbnimport.ZbnConstants;
+
 import lannevex.base.zbnimport.factories.zbnRadiusSelector.DatabaseSelector;
 import lannevex.base.zbnimport.factories.zbnRadiusSelector.IZbnRadiusSelector;
 import lannevex.base.zbnimport.factories.zbnRadiusSelector.MapSelector;
@@ -22,7 +24,7 @@ public class ZbnRadiusSelectorFactory
     
     switch( type )
     {
-    	case 1:
+    	case ZbnConstants.ZBNRADIUSSELECTOR_MAP:
     	 selector = new MapSelector( );
     	 // The cast is needed because errorOccured is checked here on the concrete MapSelector
     	 // just created.
@@ -30,7 +32,7 @@ public class ZbnRadiusSelectorFactory
     	   selector = null;
     	break;
     	 
-    	case 2:
+    	case ZbnConstants.ZBNRADIUSSELECTOR_DATABASE:
         selector = new DatabaseSelector( );
         break;
     }
