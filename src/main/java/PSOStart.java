@@ -32,7 +32,7 @@ public class PSOStart {
         // the environment variable is not expanded by File.
         if(dbgVersion) 
         {
-        File f = new File("%USERPROFILE%/Desktop/pamdbg.log");  
+        File f = new File(DBG_FILE_WIN);  
           PrintStream ps = new PrintStream(f);
           System.setOut(ps);
           System.setErr(ps);    

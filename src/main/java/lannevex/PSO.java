@@ -95,6 +95,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import org.jdesktop.swinghelper.layer.JXLayer;
 import lannevex.base.BrowserLauncher;
+import lannevex.base.zbnimport.ZbnConstants;
 import lannevex.base.zbnimport.ZbnDataHandler;
 import lannevex.dialog.DlgAddInvitation;
 import lannevex.dialog.PSOProgramOptions;
@@ -790,7 +791,7 @@ public class PSO extends javax.swing.JFrame implements lannevex.PSOConstants {
 
         PSEnvironment.mainframe = this;
 
-        setMinimumSize(new Dimension(800, 600));
+        setMinimumSize(new Dimension(APP_WIDTH_MIN, APP_HEIGHT_MIN));
 
         // The intro is shown only on macOS. It is disposed again below, after the update manager
         // has been created.
@@ -7967,7 +7968,7 @@ public void InitTableOrtsteile() {
 
 				// Only 8-character keys are taken, and a key equal to the one just before it is
 				// skipped, so consecutive duplicates are sent once.
-				if ((areas[i].trim().length() == 8) && (!areas[i].equals(prevZbn)))
+				if ((areas[i].trim().length() == ZbnConstants.ZBN_LENGTH) && (!areas[i].equals(prevZbn)))
 				{
 					String area = areas[i];
 					System.out.println("adding area: " + area);
@@ -8120,7 +8121,7 @@ public void InitTableOrtsteile() {
 				}
 				// An 8-character key in mode 5 has its sixth character dropped, e.g. "12345-67"
 				// becomes "1234567".
-				if ((plz.length() == 8) && (Modus == 5))
+				if ((plz.length() == ZbnConstants.ZBN_LENGTH) && (Modus == 5))
 				{
 					plz = plz.substring(0, 5) + plz.substring(6);
 				}
