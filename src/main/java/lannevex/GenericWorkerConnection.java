@@ -72,7 +72,7 @@ public class GenericWorkerConnection {
       System.out.println( " Response =" + Response );
     if(PSEnvironment.DEBUG)
       System.out.println( " Action Data =" + data );
-    if ( Response == 1000 )
+    if ( Response == PSOConstants.ERROR )
       return null;
     else
       return data;

@@ -287,7 +287,7 @@ public class ServerConnection extends Thread implements PSOConstants {
     xmlRequest.setActionType(actionsOut.get(objcode + ""));
     xmlRequest.setActionIndex(QueryIndex);
     xmlRequest.setDatenCoded(false);
-    xmlRequest.setResponse(1001);
+    xmlRequest.setResponse(ACK);
     xmlRequest.setCurrentRow(0);
     xmlRequest.setFetchSize(0);
 
@@ -455,7 +455,7 @@ public class ServerConnection extends Thread implements PSOConstants {
         }
         // </editor-fold>  
 
-        if (Response != 1000) {
+        if (Response != ERROR) {
           if (pso.progress_bar7 != null) {
             pso.progress_bar7.setValue(100);
           }
@@ -2479,7 +2479,7 @@ public class ServerConnection extends Thread implements PSOConstants {
                 @Override
                 public void run() {
                   Feedback.showMessage(pso, PSEnvironment.getIntValue(Data));
-                  pso.detailform.InitTableDetail(200);
+                  pso.detailform.InitTableDetail(MAX_DETAIL);
                 }
               });
               break;
