@@ -1862,7 +1862,7 @@ public final void handleEventAnzahlVE() {
 		spnEinzelgewicht.setChildField(txtGewicht);
 		// Spinner range for the single weight is 0 to 1000.
 		spnEinzelgewicht.setMinSpinValue(0);
-		spnEinzelgewicht.setMaxSpinValue(1000);
+		spnEinzelgewicht.setMaxSpinValue(MAX_EINZELGEWICHT_NORM);
 		spnEinzelgewicht.setToolTipText(localProperty.getString("bGewichttt"));
 		jPanelStueckdaten.add(spnEinzelgewicht);
 
@@ -5879,7 +5879,7 @@ private final JPanel createAnnahmeTab() {
             txtAbrunden.setEnabled(false);
             spnAbrunden.setEnabled(false);
 
-            spnEinzelgewicht.setMaxSpinValue(1000);
+            spnEinzelgewicht.setMaxSpinValue(MAX_EINZELGEWICHT_BFAH);
 
         } else {
             txtGewicht.setToolTipText(localProperty.getString("txtGewichttt1_2008"));
@@ -5902,7 +5902,7 @@ private final JPanel createAnnahmeTab() {
             optAbrunden.setEnabled(true);
             lblAbrunden.setEnabled(true);
 
-            spnEinzelgewicht.setMaxSpinValue(1000);
+            spnEinzelgewicht.setMaxSpinValue(MAX_EINZELGEWICHT_NORM);
 
             // Mode 4 runs after the general branch, so its settings override it. It also lowers
             // the single-weight maximum from 1000 to 50.
@@ -5918,7 +5918,7 @@ private final JPanel createAnnahmeTab() {
                 lblEinzelEntgelt[2].setVisible(false);
                 lbl_A.setText(localProperty.getString("informationLabel17"));
                 lbl_B.setText(localProperty.getString("informationLabel18"));
-                spnEinzelgewicht.setMaxSpinValue(50);
+                spnEinzelgewicht.setMaxSpinValue(MAX_EINZELGEWICHT_EAPWS);
             }
         }
 
