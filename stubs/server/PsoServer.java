@@ -289,7 +289,7 @@ public class PsoServer {
 			case 470: return s.job.fields.getOrDefault(469, "");
 			case 290: return d;
 			case 360: return "";
-			// online, messages, settings (issue 16)
+			// online, messages, settings
 			case 292: return Online.users(data, s, d);
 			case 293: return Online.send(data, s, d);
 			case 294: return Online.fetch(s);
@@ -306,7 +306,7 @@ public class PsoServer {
 			case 385: return Online.bankData(s);
 			case 398: return user(s).getOrDefault("salesState", "0");
 			case 452: user(s).replace("salesState", "1", "0"); return "";
-			// the map (issue 12)
+			// the map
 			case 80: s.job.fields.put(80, d.trim()); return "";
 			case 375: s.beginSelectionChange(); return "";
 			case 71: case 72: return Maps.change(data, s, code, d);
@@ -315,14 +315,14 @@ public class PsoServer {
 			case 366: return Maps.search(data, d);
 			case 254: case 287: case 313: return Maps.info(data, code, d);
 			case 255: case 276: case 256: case 257: return Maps.ak(data, code, d);
-			// imports and export (issue 14)
+			// imports and export
 			case 341: case 342: case 363: case 364: case 365: return Imports.resolve(data, s, code, d);
 			case 79: case 318: return Imports.resolveZbn(data, s, code, d);
 			case 322: return Imports.households(data, orders, s, d);
 			case 314: return Imports.addZbn(data, s, d);
 			case 315: return "";
 			case 326: return Imports.export(data, s, d);
-			// the order dialog and the detail overview (issue 13)
+			// the order dialog and the detail overview
 			case 282: s.job.fields.put(code, d); return "";
 			case 201: return orders.unitPrices(s);
 			case 213: return orders.status(s);
@@ -349,7 +349,7 @@ public class PsoServer {
 			case 275: return orders.details(s, d);
 			case 69: return "";
 			case 283: return orders.print(s);
-			// printing and pallets (issue 15)
+			// printing and pallets
 			case 279: case 280: return Prints.deliveryList(orders, s);
 			case 43: case 52: case 241: case 252: return Prints.list(s, code, d);
 			case 44: case 53: case 51: case 76: return "";

@@ -17,7 +17,7 @@ import lannevex.dialog.PSOProgramOptions;
 import lannevex.dialog.frmUpdateManager;
 
 /**
- * Job 61 (issue 23): English chosen in the settings shows the program in English after the restart;
+ * Job 61: English chosen in the settings shows the program in English after the restart;
  * a German user on the same machine, whose default locale is English, still sees German.
  */
 class Job61LanguageTest {

@@ -27,7 +27,7 @@ import lannevex.dialog.frmUpdateManager;
 /**
  * Job 61: Online/settings: the flat look, the language (386) and the AM credentials (393) are stored in the
  * client settings and on the stand-in; the program started again uses the stored look. The skin pack in skins/ is
- * listed, chosen, and applied at the next start (issue 22).
+ * listed, chosen, and applied at the next start.
  */
 class Job61ProgramSettingsTest {
 	@Test
@@ -68,7 +68,7 @@ class Job61ProgramSettingsTest {
 		assertEquals("Steel", MetalLookAndFeel.getCurrentTheme().getName()); // flat, not the standard look (Ocean)
 		assertEquals(java.util.Locale.ENGLISH, PSEnvironment.getEnvironmentLanguage());
 
-		// the skin pack in skins/ (issue 22) is listed, chosen, and applied at the next start
+		// the skin pack in skins/ is listed, chosen, and applied at the next start
 		click(window(frmUpdateManager.class), bundle("frmUpdateManager").getString("cmdWeiter"));
 		login(window(LoginForm.class), "tester", "Muster#Plan2024");
 		click(window(RegForm.class), bundle("RegForm").getString("RightButton3"));

@@ -429,7 +429,7 @@ public class JobHarness {
 		});
 	}
 
-	// ---- online, messages, settings (issue 16) ----
+	// ---- online, messages, settings ----
 
 	/** Adds a client setting to the settings file before start(). */
 	public static void setting(File settings, String key, String value) throws IOException {
@@ -462,7 +462,7 @@ public class JobHarness {
 		return to.toFile();
 	}
 
-	// ---- the map tab (issue 12) ----
+	// ---- the map tab ----
 
 	/** The port of the stand-in's map listener in prepare() (0: a free one); map tests set 80, as the map URL has no port. */
 	public static int mapPort;
@@ -499,7 +499,7 @@ public class JobHarness {
 		return b.scripts.subList(n, b.scripts.size());
 	}
 
-	// ---- imports (issue 14) ----
+	// ---- imports ----
 
 	/** Waits for the showing file chooser, selects the file in it and approves it, as the user's "open" or "save". */
 	public static void chooseFile(File file) throws Exception {
@@ -514,7 +514,7 @@ public class JobHarness {
 		});
 	}
 
-	// ---- the order dialog (issue 13) ----
+	// ---- the order dialog ----
 
 	/** Types the text as the user does: the field's text, a key release, then the focus moves on. */
 	public static void enter(JTextComponent field, String text) throws Exception {
@@ -643,7 +643,7 @@ public class JobHarness {
 		return tabs;
 	}
 
-	// ---- printing and pallets (issue 15) ----
+	// ---- printing and pallets ----
 
 	/** The text of the PDF file's pages, read with OpenPDF once the file is complete. */
 	public static String pdfText(File pdf) throws Exception {

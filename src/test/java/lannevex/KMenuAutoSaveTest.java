@@ -21,7 +21,7 @@ import lannevex.dialog.frmAutoSave;
 
 /**
  * Online menu, autosave (jMenuItemAutoSave → frmAutoSave): the dialog opens with the stored interval and OK keeps that
- * autosave running (issue 22); a new interval is stored and set, and the program settings show it and keep it with
+ * autosave running; a new interval is stored and set, and the program settings show it and keep it with
  * their OK; the timer then saves the changed job (321).
  */
 class KMenuAutoSaveTest {

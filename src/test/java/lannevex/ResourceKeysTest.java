@@ -136,7 +136,7 @@ class ResourceKeysTest {
 	}
 
 	/**
-	 * Issue 23: each bundle X has X_en with the same keys, and X_de, which keeps Locale.GERMAN at X when the
+	 * Each bundle X has X_en with the same keys, and X_de, which keeps Locale.GERMAN at X when the
 	 * default locale is English.
 	 */
 	@Test
