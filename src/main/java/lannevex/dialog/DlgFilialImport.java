@@ -1344,10 +1344,7 @@ public class DlgFilialImport extends PamDialog {
         		// For optimization type 2 the household budget is spread over all data rows; the
         		// row count comes from the parsed table, which already leaves out a header row.
         		// The integer division truncates.
-        		if (settings.isChkHasColumnHeader())
-        			settings.setMaxRadiusHH(settings.getMaxRadiusHH()/settings.getFileRowCount());
-        		else
-        			settings.setMaxRadiusHH(settings.getMaxRadiusHH()/settings.getFileRowCount());
+        		settings.setMaxRadiusHH(settings.getMaxRadiusHH()/settings.getFileRowCount());
         	}
 
         	// The fixed-size bounds are kept so resetWndDimension can return to the wizard size
