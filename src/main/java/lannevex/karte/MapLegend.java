@@ -574,10 +574,6 @@ public class MapLegend extends JTabbedPane
         for (int i = 0; i < colors.Class.size(); i++) {
             index = PSEnvironment.getIntValue(colors.Class.elementAt(i));
 
-            if (destination.equals("Karte")) {
-                boolean createOwnAK = AKManager.createOwnAK;
-            }
-
             if ((destination.equals("Legende1")) && (index > 0)) {
                 index--;
                 txtc[index].setBackground(colors.unselected.elementAt(i));
