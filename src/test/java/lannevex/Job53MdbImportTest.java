@@ -74,7 +74,7 @@ class Job53MdbImportTest {
 		});
 		click(select, bundle("DlgTASelect").getString("btnOk"));
 		DlgShowJobInfo info = window(DlgShowJobInfo.class);
-		String text = onEdt(() -> ((javax.swing.JEditorPane) all(info, javax.swing.JEditorPane.class, p -> true).get(0)).getText());
+		String text = onEdt(() -> all(info, javax.swing.JEditorPane.class, p -> true).get(0).getText());
 		assertTrue(text.contains("Herbst") && text.contains("Alle Haushalte") && text.contains("Orte/Ortsteile"), text);
 		click(info, bundle("DlgShowJobInfo").getString("btnOk"));
 		answer(bundle("Feedback").getString("showQuestion15m"), bundle("Feedback").getString("no")); // the job's sender is not in the address book
