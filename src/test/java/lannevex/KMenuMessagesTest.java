@@ -24,7 +24,7 @@ import lannevex.dialog.frmMessage;
 /**
  * Online menu, messages (jMenuItemMessage → frmMessage): the partners (292), sending (293), fetching (294) into the
  * mailbox file, accepting an invitation (293, 295), deleting (299), and the print data mailed to the partner
- * (DruckeninDatei with download: 286 steps, 328).
+ * (DruckeninDatei without and with download: 286 steps, 328).
  */
 class KMenuMessagesTest {
 	@Test
@@ -83,7 +83,6 @@ class KMenuMessagesTest {
 			partner.setSelectedIndex(1);
 			return null;
 		});
-		click(msg, b.getString("chkDownloadPrintFiles")); // job 56: with "download" ticked, a job not packed by delivery points (mode 0) is mailed too
 		click(msg, b.getString("cmdSendPrintData"));
 		DruckeninDatei did = window(DruckeninDatei.class);
 		String sent = bundle("DruckeninDatei").getString("labelMailSent");
@@ -91,5 +90,22 @@ class KMenuMessagesTest {
 		assertTrue(server.seen.containsAll(List.of(292, 293, 294, 295, 299, 286, 328)));
 		assertTrue(fetchMessages("1002").contains("|Druckdaten des Auftrags  (2 Orte): Max Mustermann|Druckdaten|1001"));
 		assertFalse(msg.isShowing());
+
+		// job 56: with "download" ticked, a job not packed by delivery points (mode 0) is mailed too
+		click(did, bundle("DruckeninDatei").getString("cmdOK"));
+		menu(pso, "menu_6_string02");
+		frmMessage again = window(frmMessage.class);
+		PSComboBox to = waitFor("partners again", () -> all(again, PSComboBox.class, c -> c.getItemCount() == 2).stream().findFirst().orElse(null));
+		onEdt(() -> {
+			to.setSelectedIndex(1);
+			return null;
+		});
+		click(again, b.getString("chkDownloadPrintFiles"));
+		click(again, b.getString("cmdSendPrintData"));
+		waitFor("mail sent with download", () -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof DruckeninDatei d && d != did && d.isShowing() && d.txtMessage.getText().contains(sent) && d.cmdOK.isEnabled()) return true;
+			return false;
+		});
 	}
 }
