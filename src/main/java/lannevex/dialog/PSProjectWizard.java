@@ -1805,80 +1805,11 @@ public class PSProjectWizard extends JDialog {
 	}
 
 	/**
-	 * Hands every borrowed panel back to the main form with its original bounds and colors,
-	 * restores the PDF print setting captured in the constructor, shows the main window again and
-	 * resets the step counter. Each panel field is set to null after it is returned, so a second
-	 * dispose does nothing for that panel.
+	 * Hands every borrowed panel back to the main form with its original bounds and colors.
+	 * Each panel field is set to null after it is returned, so a second call does nothing for
+	 * that panel.
 	 */
-	@Override
-	public void dispose() {
-		try {
-			if (panelStammdaten != null) {
-				panelStammdaten.setBounds(storedMasterDataBounds);
-				restorePanelColors(panelStammdaten, false);
-				pso.AE.returnBorrowedPanel(panelStammdaten);
-				panelStammdaten = null;
-			}
-			if (panelFormulare != null) {
-				panelFormulare.setBounds(storedFormBounds);
-				restorePanelColors(panelFormulare, false);
-				pso.AE.returnBorrowedPanel(panelFormulare);
-				panelFormulare = null;
-			}
-			if (panelAnnahme != null) {
-				panelAnnahme.setBounds(storedAnnahmeBounds);
-				restorePanelColors(panelAnnahme, true);
-				// The pickup panel is whitened together with the acceptance panel in
-				// stepSelectionOffice, so it is restored here as well, although it is not itself a
-				// borrowed panel.
-				restorePanelColors(pso.AE.getAbholPanel(), false);
-				pso.AE.returnBorrowedPanel(panelAnnahme);
-				panelAnnahme = null;
-			}
-			if (panelZustellT != null) {
-				panelZustellT.setBounds(storedZustellTBounds);
-				restorePanelColors(panelZustellT, true);
-				pso.AE.returnBorrowedPanel(panelZustellT);
-				panelZustellT = null;
-			}
-			if (panelAM != null) {
-				panelAM.setBounds(storedAMBounds);
-				restorePanelColors(panelAM, true);
-				pso.AE.returnBorrowedPanel(panelAM);
-				panelAM = null;
-			}
-			if (panelAMState != null) {
-				panelAMState.setBounds(storedAMStateBounds);
-				restorePanelColors(panelAMState, true);
-				pso.AE.returnBorrowedPanel(panelAMState);
-				panelAMState = null;
-			}
-			if (panelAuftrag != null) {
-				panelAuftrag.setBounds(storedAuftragBounds);
-				restorePanelColors(panelAuftrag, true);
-				panelAuftrag.setBorder(storedBorder);
-				pso.AE.returnBorrowedPanel(panelAuftrag);
-
-				panelAuftrag = null;
-			}
-			// restore pdf settings
-			pso.getPsc().setPrintToPdf(pdfPrintState);
-
-			// basically return to main panel.
-			pso.setVisible(true);
-			// Resets to the welcome step so that the next new instance starts from the beginning
-			// unless checkJobStatus moves it.
-			actStep = 0;
-
-			super.dispose();
-
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-	}
-
-	@Override
-	public void setVisible(boolean flag) {
+	private void returnBorrowedPanels() {
 		if (panelStammdaten != null) {
 			panelStammdaten.setBounds(storedMasterDataBounds);
 			restorePanelColors(panelStammdaten, false);
@@ -1894,15 +1825,12 @@ public class PSProjectWizard extends JDialog {
 		if (panelAnnahme != null) {
 			panelAnnahme.setBounds(storedAnnahmeBounds);
 			restorePanelColors(panelAnnahme, true);
+			// The pickup panel is whitened together with the acceptance panel in
+			// stepSelectionOffice, so it is restored here as well, although it is not itself a
+			// borrowed panel.
+			restorePanelColors(pso.AE.getAbholPanel(), false);
 			pso.AE.returnBorrowedPanel(panelAnnahme);
 			panelAnnahme = null;
-		}
-		if (panelAuftrag != null) {
-			panelAuftrag.setBounds(storedAuftragBounds);
-			panelAuftrag.setBorder(storedBorder);
-			restorePanelColors(panelAuftrag, true);
-			pso.AE.returnBorrowedPanel(panelAuftrag);
-			panelAuftrag = null;
 		}
 		if (panelZustellT != null) {
 			panelZustellT.setBounds(storedZustellTBounds);
@@ -1922,6 +1850,44 @@ public class PSProjectWizard extends JDialog {
 			pso.AE.returnBorrowedPanel(panelAMState);
 			panelAMState = null;
 		}
+		if (panelAuftrag != null) {
+			panelAuftrag.setBounds(storedAuftragBounds);
+			restorePanelColors(panelAuftrag, true);
+			panelAuftrag.setBorder(storedBorder);
+			pso.AE.returnBorrowedPanel(panelAuftrag);
+			panelAuftrag = null;
+		}
+	}
+
+	/**
+	 * Hands every borrowed panel back to the main form with its original bounds and colors,
+	 * restores the PDF print setting captured in the constructor, shows the main window again and
+	 * resets the step counter. Each panel field is set to null after it is returned, so a second
+	 * dispose does nothing for that panel.
+	 */
+	@Override
+	public void dispose() {
+		try {
+			returnBorrowedPanels();
+			// restore pdf settings
+			pso.getPsc().setPrintToPdf(pdfPrintState);
+
+			// basically return to main panel.
+			pso.setVisible(true);
+			// Resets to the welcome step so that the next new instance starts from the beginning
+			// unless checkJobStatus moves it.
+			actStep = 0;
+
+			super.dispose();
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public void setVisible(boolean flag) {
+		returnBorrowedPanels();
 		super.setVisible(flag);
 	}
 
