@@ -2196,10 +2196,8 @@ public class MapLegend extends JTabbedPane
 
             akSelection[i].setActionCommand(String.valueOf(i));
             akSelection[i].addActionListener(akSelListener);
-            if( i<22 ){
             bg.add(akSelection[i]);
             legendepanel.add(akSelection[i]);
-            }
         }
 
         setLegendeTabsEnabled();
