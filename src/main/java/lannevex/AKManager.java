@@ -112,9 +112,7 @@ public class AKManager implements PSOConstants{
      }
     }
     //Nächste ID ermitteln
-    AKOwnNextID = 1;
-    for (int i = 0; i < AKsOwn.size(); i++)
-      if (AKsOwn.elementAt(i).id >= AKOwnNextID) AKOwnNextID = AKsOwn.elementAt(i).id + 1;
+    AKOwnNextID = nextID(AKsOwn);
 
     if (PSEnvironment.DEBUG)
     System.out.println("AKManager (getOwnAK): " + AKsOwn.size() +
@@ -142,14 +140,22 @@ public class AKManager implements PSOConstants{
         AKsCom.addElement(ak);
       }
     }
-    // Same rule as for own AKs: highest ID + 1, or 1 when the list is empty.
-    AKComNextID = 1;
-    for (int i = 0; i < AKsCom.size(); i++)
-      if (AKsCom.elementAt(i).id >= AKComNextID) AKComNextID = AKsCom.elementAt(i).id + 1;
+    // Same rule as for own AKs.
+    AKComNextID = nextID(AKsCom);
 
     if (PSEnvironment.DEBUG)
     System.out.println("AKManager (getComAK): " + AKsCom.size() +
     " AKsCom gefunden");
+  }
+
+  /**
+   * Highest ID in the list + 1, or 1 when the list is empty.
+   */
+  private static int nextID(Vector<DefAK> aks) {
+    int next = 1;
+    for (int i = 0; i < aks.size(); i++)
+      if (aks.elementAt(i).id >= next) next = aks.elementAt(i).id + 1;
+    return next;
   }
 
   /**
