@@ -2629,6 +2629,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 
 			if (chooser.showSaveDialog(PSO.mainpanel) == JFileChooser.APPROVE_OPTION) {
 				File file = chooser.getSelectedFile();
+				// The ".csv" extension is added when it is missing.
 				if (!file.getAbsolutePath().endsWith(".csv")) {
 					file = new File(file.getAbsolutePath() + ".csv");
 				}
@@ -2639,16 +2640,9 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 					int fb = Feedback.showQuestion(PSO.mainpanel,13);
 					if (fb == 0) {
 						filename = file.getAbsolutePath();
-						// The ".csv" extension is added when it is missing.
-						if (!filename.endsWith(".csv")){
-							filename = filename + ".csv";
-						}
 					}
 				} else {
 					filename = file.getAbsolutePath();
-					if (!filename.endsWith(".csv")){
-						filename = filename + ".csv";
-					}
 				}
 			}
 			return filename;

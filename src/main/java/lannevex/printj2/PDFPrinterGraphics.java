@@ -726,6 +726,7 @@ public int getFontWidth(String str)
             if (chooser.showSaveDialog(PSO.mainpanel) == 0)
             {
               File file = chooser.getSelectedFile();
+              // The check is case sensitive, so "x.PDF" becomes "x.PDF.pdf".
               if (!file.getAbsolutePath().endsWith(".pdf"))
                 file = new File(file.getAbsolutePath() + ".pdf");
               if (file.exists())
@@ -740,21 +741,12 @@ public int getFontWidth(String str)
                   else
 			{
         	            pdfFilename = file.getAbsolutePath();
-        	            // The check is case sensitive, so "x.PDF" becomes "x.PDF.pdf".
-        	            if(!pdfFilename.endsWith(".pdf"))
-        	            {
-        	              pdfFilename += ".pdf";
-        	            }
         	            fileChooserResult = SAVE_PDF;
            		}
               }
               else
               {
         	            pdfFilename = file.getAbsolutePath();
-        	            if(!pdfFilename.endsWith(".pdf"))
-        	            {
-        	              pdfFilename += ".pdf";
-        	            }
            	      // An illegal name also returns EXISTS_PDF so the dialog is shown again.
            	      if(!isLegalFilename(file.getName()))
               	      {

@@ -428,6 +428,8 @@ public class WebMapPanel extends JPanel {
         switch (chooser.showSaveDialog(PSO.mainpanel)) {
           case JFileChooser.APPROVE_OPTION:
             File selected = chooser.getSelectedFile();
+            // The check for ".pdf" is case-sensitive, so a name ending in ".PDF" gets a second
+            // extension.
             final File file = selected.getAbsolutePath().endsWith(".pdf") ? selected
               : new File(selected.getAbsolutePath() + ".pdf");
 
@@ -439,22 +441,10 @@ public class WebMapPanel extends JPanel {
                 fileChooserResult = EXISTS_PDF;
               } else {
                 pdfFilename = file.getAbsolutePath();
-
-                // The check for ".pdf" is case-sensitive, so a name ending in ".PDF" gets a second
-                // extension.
-                if (!pdfFilename.endsWith(".pdf")) {
-                  pdfFilename = pdfFilename + ".pdf";
-                }
-
                 fileChooserResult = SAVE_PDF;
               }
             } else {
               pdfFilename = file.getAbsolutePath();
-
-              if (!pdfFilename.endsWith(".pdf")) {
-                pdfFilename = pdfFilename + ".pdf";
-              }
-
               fileChooserResult = SAVE_PDF;
             }
 
