@@ -20,7 +20,10 @@ class Job05UserDataTest {
 		login(toLogin(), "tester", "Muster#Plan2024");
 		RegForm reg = window(RegForm.class);
 		ResourceBundle r = bundle("RegForm");
-		String own = waitFor("own address (372)", () -> request("?uid=1001", 373, "", false).startsWith("Muster GmbH;") ? request("?uid=1001", 373, "", false) : null);
+		String own = waitFor("own address (372)", () -> {
+			String stored = request("?uid=1001", 373, "", false);
+			return stored.startsWith("Muster GmbH;") ? stored : null;
+		});
 		assertTrue(own.startsWith("Muster GmbH;Musterstra\u00dfe 1;10115;Berlin;AT;123456;10117;"), own);
 		JTextField phone = beside(reg, r.getString("Label15"), JTextField.class);
 		waitFor("user data (259)", () -> "1234567".equals(phone.getText()));
