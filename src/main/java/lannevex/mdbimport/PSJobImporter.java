@@ -24,6 +24,8 @@ public class PSJobImporter {
 	}
 	
 	protected void initProgress() {
+		// With no records no batch is sent, so no reply would ever close the dialog.
+		if (recordCnt <= 0) return;
 		progress = new VolumeProgressDialog( PSO.mainpanel, true, false, recordCnt, 100, false ) {
 			@Override
 			public void progressDialogStarted(ProgressEvent ppe) {}

@@ -41,9 +41,7 @@ public class PSJobImporterBFAH extends PSJobImporter {
 			if( rs.next() ) {
 				recordCnt = rs.getInt( "Records" );
 				// The progress dialog exists only if the count query returned a nonzero count.
-				if( recordCnt > 0 ) {
-					initProgress();
-				}
+				initProgress();
 			}
 			rs.close();
 

@@ -66,8 +66,7 @@ public class PSJobImporterOrt extends PSJobImporter
    if ( rs.next() )
    {
     recordCnt = rs.getInt( "Records" );
-    if ( recordCnt > 0 )
-     initProgress();
+    initProgress();
    }
    rs.close();
 

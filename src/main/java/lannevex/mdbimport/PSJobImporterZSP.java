@@ -55,8 +55,7 @@ public class PSJobImporterZSP extends PSJobImporter
    if ( rs.next() )
    {
     recordCnt = rs.getInt( "Records" );
-    if ( recordCnt > 0 )
-     initProgress();
+    initProgress();
    }
    rs.close();
 
