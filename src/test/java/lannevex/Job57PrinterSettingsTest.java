@@ -9,11 +9,15 @@ import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
 
+import lannevex.dialog.DlgChooseDirectory;
 import lannevex.dialog.DruckenForm;
 import lannevex.dialog.frmPrinterSettings;
 
@@ -40,7 +44,19 @@ class Job57PrinterSettingsTest {
 		menu(pso, "menu_1_string14");
 		frmPrinterSettings ps = window(frmPrinterSettings.class);
 		click(ps, " " + p.getString("radioDruckPdf"));
-		type(beside(ps, p.getString("lblDefaultPdfDir"), JTextField.class), documents.getPath());
+		JTextField pdfDir = beside(ps, p.getString("lblDefaultPdfDir"), JTextField.class);
+		type(pdfDir, documents.getPath());
+		// the folder dialog closed by its window's close button after a folder was marked is a cancel: the folder stays
+		click(ps, "...");
+		DlgChooseDirectory folders = window(DlgChooseDirectory.class);
+		JTree tree = all(folders, JTree.class, t -> true).get(0);
+		onEdt(() -> {
+			tree.setSelectionRow(0);
+			folders.dispatchEvent(new WindowEvent(folders, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("folder dialog closed", () -> !folders.isShowing());
+		assertEquals(documents.getPath(), onEdt(pdfDir::getText));
 		click(ps, p.getString("btnOK"));
 		waitFor("settings closed", () -> !ps.isShowing());
 		assertEquals("1", stored(settings, "PS.PrintToPDF"));

@@ -11,6 +11,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ResourceBundle;
 
@@ -77,6 +79,13 @@ public class DlgChooseDirectory extends JDialog {
 
     private DlgChooseDirectory(Frame parent, String title) {
         super(parent, title, true);
+        // Closing the window counts as Cancel: no directory is selected.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                selection = null;
+            }
+        });
     }
     
     /**
