@@ -68,8 +68,8 @@ public class AutoProxyHelper {
 			// obtain the proxy informations
 			// we first read in the helper
 			BufferedReader br = new BufferedReader(new InputStreamReader(AutoProxyHelper.class.getResourceAsStream("proxyhelp.js")));
-			// get a new context scope
-			Scriptable scope = cx.initStandardObjects();
+			// get a new context scope, without access to Java classes for the loaded scripts
+			Scriptable scope = cx.initSafeStandardObjects();
 			// and the helper JS functions
 			result = cx.evaluateReader(scope, br, "proxyhelp.js", 0, null);
 			// also the proxy function is another script,
