@@ -303,7 +303,7 @@ JPanel pdfPanel = new JPanel(new BorderLayout());
 						if (chkKomplett_1.isSelected()) {
 							// On job 0, the co-op copy is doubled only when this option is the
 							// only document selected.
-							printKoop = (PrintKB.isFlgDruckKoop() && docCnt == 1) ? true : false;
+							printKoop = (PrintKB.isFlgDruckKoop() && docCnt == 2) ? true : false;
 							pso.getPsc().newPrintJob(0, ((printKoop) ? 2 : 1));
 							PSO.cc.SendMessage(279," ");
 
