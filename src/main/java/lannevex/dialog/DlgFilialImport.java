@@ -1633,8 +1633,7 @@ public class DlgFilialImport extends PamDialog {
     	// it, so the window listener below can cancel the import.
     	btnPanel.remove(btnAbort);
     	setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-    	// actPane moves on so pages that check getActPane, such as closeAction on page 3, see this
-    	// step.
+    	// actPane moves on so pages that check getActPane see this step.
     	actPane++;
 	    Vector importHeaderVector=new Vector(1);
 	    importHeaderVector.addElement(localProperty.getString("PeripheralTableHeader"));
@@ -2506,8 +2505,9 @@ public class DlgFilialImport extends PamDialog {
     	// The log is finished as successful when records were added or in flags-only mode.
     	if (settings.isChkLogFileSelected() && settings.isOptFileModeSelected() && !settings.isChkZBFile())
     		zbHandler.finishLog((value > 0 || settings.isChkSetFlagsOnlySelected()));
-    	// The radius selection file is closed only when this runs while actPane is 3.
-    	if (getActPane() == 3) // Umkreislog beenden
+    	// The radius selection file opened for a radius import is closed here, whichever step ends
+    	// the import.
+    	if (settings.isChkUmkreisSelected()) // Umkreislog beenden
     	{
     		try {
     			zbHandler.closeCircleSelFile();
