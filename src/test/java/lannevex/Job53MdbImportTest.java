@@ -103,6 +103,25 @@ class Job53MdbImportTest {
 		click(window(DlgShowJobInfo.class), bundle("DlgShowJobInfo").getString("btnOk"));
 		waitFor("job 1 in the title", () -> pso.getTitle().contains("Frühjahr"));
 		waitFor("unlimited offices", () -> pso.AE.lblAnnahme.getText().equals(bundle("JPs98").getString("lblAnnahme1")));
+
+		// job 53: a file whose area table lacks the delivery point columns fails while it is read: its progress dialog closes
+		File old = new File(home, "alt.p09");
+		try (Database db = DatabaseBuilder.create(Database.FileFormat.V2000, old)) {
+			table(db, "Aufträge", "#AuftragsID,$Bezeichnung").addRow(1, "Sommer");
+			table(db, "Auftragseinstellungen", SETTINGS).addRowFromMap(row(SETTINGS, 1, 0, 0, 20, 50, 0, 5, true, 0, 0, "Bank", "Muster GmbH"));
+			table(db, "Sel_Orte", "#RefAuftragsID,#Art,#PLZ,$Ort,#vPLZ").addRow(1, 5, 10243, "Friedrichshain", 10115);
+		}
+		click(window(PSImportWizard.class), w.getString("stepResultsOKButton"));
+		waitFor("import ended", () -> server.seen.stream().filter(a -> a == 268).count() == 2);
+		menu(pso, "menu_1_string16");
+		answer(bundle("Feedback").getString("showQuestion3m"), bundle("Feedback").getString("yes"));
+		click(window(PSImportWizard.class), w.getString("optPSImport"));
+		click(window(PSImportWizard.class), w.getString("btnOk"));
+		chooseFile(old);
+		click(window(DlgShowJobInfo.class), bundle("DlgShowJobInfo").getString("btnOk"));
+		waitFor("import ended", () -> server.seen.stream().filter(a -> a == 268).count() == 3);
+		assertFalse(onEdt(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
+			.anyMatch(o -> o.isShowing() && !all(o, lannevex.base.progress.VolumeProgressPanel.class, v -> true).isEmpty())));
 	}
 
 	/** A table of the .mdb: columns "#name" (number), "?name" (yes/no) or "$name" (text). */
