@@ -116,7 +116,7 @@ public class frmAuftragsManager extends PamDialog {
 
   private PSO pso;
 
-  private JList listBox;
+  private JList listBox = new JList();
 
   private PSJTextField txtBezeichnung;
 
