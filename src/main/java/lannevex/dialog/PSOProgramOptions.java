@@ -1149,8 +1149,8 @@ public class PSOProgramOptions extends PamDialog {
 				encodedLogin = new String(Base64.encode(proxyLogin.getBytes("ISO8859_1")), "ISO8859_1");
 			}
 			
-			// The result of the automatic proxy lookup is not used here; only the manual proxy
-			// fields set system properties.
+			// The automatic proxy lookup puts the proxy it finds into the system properties, which
+			// the connection below uses; its boolean result is not needed here.
 			if (chkAutoProxy.isSelected()){
 				AutoProxyHelper.getAutomaticProxy(txtAutoProxyURL.getText().trim());
 			}
