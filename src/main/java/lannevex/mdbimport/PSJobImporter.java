@@ -58,6 +58,15 @@ public class PSJobImporter {
 		progress.setActionButtonVisible(false);
 	}
 	
+	/**
+	 * Ends an import that failed while reading: no further batch goes out, so no reply would close
+	 * the dialog or end the import.
+	 */
+	protected void importFailed() {
+		if (progress != null) progress.closeProgressDialog();
+		done = true;
+	}
+	
 	public boolean isDone() {
 		return done;
 	}

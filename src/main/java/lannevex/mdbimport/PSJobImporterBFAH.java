@@ -71,9 +71,7 @@ public class PSJobImporterBFAH extends PSJobImporter {
 			
 		} catch( Exception ex ) {
 			ex.printStackTrace();
-			// No further batch goes out, so no reply would close the dialog or end the import.
-			if (progress != null) progress.closeProgressDialog();
-			done = true;
+			importFailed();
 		}
 	}
 }
